@@ -1,0 +1,25 @@
+// Stand-in for the host platform's ActionManager: actions and groups are served from the plug-in descriptors by id.
+package com.intellij.openapi.actionSystem;
+
+import com.intellij.ide.plugins.PluginRegistry;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class ActionManager {
+  private static final ActionManager ourInstance = new ActionManager();
+
+  @NotNull
+  public static ActionManager getInstance() {
+    return ourInstance;
+  }
+
+  @Nullable
+  public AnAction getAction(@NotNull String id) {
+    for (PluginRegistry.Registration registration : PluginRegistry.getInstance().getRegistrations()) {
+      if ((registration.kind.equals("action") || registration.kind.equals("group")) && id.equals(registration.key)) {
+        return (AnAction)registration.getInstance(null);
+      }
+    }
+    return null;
+  }
+}

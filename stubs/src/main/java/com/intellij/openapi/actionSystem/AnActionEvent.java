@@ -1,0 +1,26 @@
+// Stand-in for the host platform's AnActionEvent: only the members this code base calls.
+package com.intellij.openapi.actionSystem;
+
+import com.intellij.openapi.project.Project;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class AnActionEvent {
+  private final Presentation myPresentation;
+  private final Project myProject;
+
+  public AnActionEvent(@Nullable Project project, @NotNull Presentation presentation) {
+    myProject = project;
+    myPresentation = presentation;
+  }
+
+  @NotNull
+  public Presentation getPresentation() {
+    return myPresentation;
+  }
+
+  @Nullable
+  public Project getProject() {
+    return myProject;
+  }
+}

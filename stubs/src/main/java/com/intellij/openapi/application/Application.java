@@ -1,0 +1,54 @@
+// Stand-in for the host platform's Application: only the members this code base calls; actions run at once.
+package com.intellij.openapi.application;
+
+import com.intellij.openapi.components.ComponentManager;
+import com.intellij.openapi.util.Computable;
+import org.jetbrains.annotations.NotNull;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Future;
+
+public interface Application extends ComponentManager {
+  default boolean isUnitTestMode() {
+    return false;
+  }
+
+  default boolean isHeadlessEnvironment() {
+    return true;
+  }
+
+  default boolean isDispatchThread() {
+    return true;
+  }
+
+  default void assertReadAccessAllowed() {
+  }
+
+  default void assertIsDispatchThread() {
+  }
+
+  default void runReadAction(@NotNull Runnable action) {
+    action.run();
+  }
+
+  default <T> T runReadAction(@NotNull Computable<T> computation) {
+    return computation.compute();
+  }
+
+  default void runWriteAction(@NotNull Runnable action) {
+    action.run();
+  }
+
+  default <T> T runWriteAction(@NotNull Computable<T> computation) {
+    return computation.compute();
+  }
+
+  default void invokeLater(@NotNull Runnable runnable) {
+    runnable.run();
+  }
+
+  @NotNull
+  default Future<?> executeOnPooledThread(@NotNull Runnable action) {
+    return CompletableFuture.runAsync(action);
+  }
+}
