@@ -1,0 +1,5 @@
+// Stand-in for the host platform's Template: only the members this code base calls.
+package com.intellij.codeInsight.template;
+
+public class Template {
+}

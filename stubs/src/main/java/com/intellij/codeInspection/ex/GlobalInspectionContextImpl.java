@@ -1,0 +1,5 @@
+// Stand-in for the host platform's GlobalInspectionContextImpl: only the members this code base calls.
+package com.intellij.codeInspection.ex;
+
+public class GlobalInspectionContextImpl {
+}

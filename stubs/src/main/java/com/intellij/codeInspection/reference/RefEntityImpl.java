@@ -1,0 +1,5 @@
+// Stand-in for the host platform's RefEntityImpl: only the members this code base calls.
+package com.intellij.codeInspection.reference;
+
+public class RefEntityImpl {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform's DefaultInspectionToolPresentation: only the members this code base calls.
+package com.intellij.codeInspection.ui;
+
+public class DefaultInspectionToolPresentation {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the database plug-in's PgBaseLikeStoredTable: only the members this code base calls.
+package com.intellij.database.dialects.postgresbase.model;
+
+public interface PgBaseLikeStoredTable {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the database plug-in's ModelConsts: only the members this code base calls.
+package com.intellij.database.model;
+
+public class ModelConsts {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the database plug-in's BasicTableOrView: only the members this code base calls.
+package com.intellij.database.model.basic;
+
+public interface BasicTableOrView {
+}

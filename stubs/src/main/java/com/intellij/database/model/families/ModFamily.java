@@ -1,0 +1,5 @@
+// Stand-in for the database plug-in's ModFamily: only the members this code base calls.
+package com.intellij.database.model.families;
+
+public class ModFamily<T> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform's HyperlinkInfo: only the members this code base calls.
+package com.intellij.execution.filters;
+
+public class HyperlinkInfo {
+}

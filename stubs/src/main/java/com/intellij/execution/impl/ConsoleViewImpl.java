@@ -1,0 +1,5 @@
+// Stand-in for the host platform's ConsoleViewImpl: only the members this code base calls.
+package com.intellij.execution.impl;
+
+public class ConsoleViewImpl {
+}

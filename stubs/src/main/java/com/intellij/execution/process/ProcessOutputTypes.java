@@ -1,0 +1,5 @@
+// Stand-in for the host platform's ProcessOutputTypes: only the members this code base calls.
+package com.intellij.execution.process;
+
+public class ProcessOutputTypes {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform's FindUsagesHandler: only the members this code base calls.
+package com.intellij.find.findUsages;
+
+public class FindUsagesHandler {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform's ExporterToTextFile: only the members this code base calls.
+package com.intellij.ide;
+
+public class ExporterToTextFile {
+}

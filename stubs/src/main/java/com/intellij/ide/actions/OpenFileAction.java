@@ -1,0 +1,5 @@
+// Stand-in for the host platform's OpenFileAction: only the members this code base calls.
+package com.intellij.ide.actions;
+
+public class OpenFileAction {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform's CreateFromTemplateActionBase: only the members this code base calls.
+package com.intellij.ide.fileTemplates.actions;
+
+public class CreateFromTemplateActionBase {
+}

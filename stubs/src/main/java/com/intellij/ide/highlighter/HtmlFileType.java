@@ -1,0 +1,5 @@
+// Stand-in for the host platform's HtmlFileType: only the members this code base calls.
+package com.intellij.ide.highlighter;
+
+public class HtmlFileType {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform's StructureViewTreeElement: only the members this code base calls.
+package com.intellij.ide.structureView;
+
+public class StructureViewTreeElement {
+}

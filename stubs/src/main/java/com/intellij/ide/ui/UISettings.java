@@ -1,0 +1,5 @@
+// Stand-in for the host platform's UISettings: only the members this code base calls.
+package com.intellij.ide.ui;
+
+public class UISettings {
+}

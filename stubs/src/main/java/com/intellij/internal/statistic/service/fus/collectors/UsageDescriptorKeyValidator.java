@@ -1,0 +1,5 @@
+// Stand-in for the host platform's UsageDescriptorKeyValidator: only the members this code base calls.
+package com.intellij.internal.statistic.service.fus.collectors;
+
+public class UsageDescriptorKeyValidator {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the JavaScript plug-in's NodeInterpreterUtil: only the members this code base calls.
+package com.intellij.javascript.nodejs.interpreter;
+
+public class NodeInterpreterUtil {
+}

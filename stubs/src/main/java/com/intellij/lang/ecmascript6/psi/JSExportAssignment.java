@@ -1,0 +1,5 @@
+// Stand-in for the JavaScript plug-in's JSExportAssignment: only the members this code base calls.
+package com.intellij.lang.ecmascript6.psi;
+
+public class JSExportAssignment {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the JavaScript plug-in's JSAttributeListOwner: only the members this code base calls.
+package com.intellij.lang.javascript.psi.ecmal4;
+
+public class JSAttributeListOwner {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the JavaScript plug-in's JSReferenceList: only the members this code base calls.
+package com.intellij.lang.javascript.psi.ecmal4;
+
+public class JSReferenceList {
+}

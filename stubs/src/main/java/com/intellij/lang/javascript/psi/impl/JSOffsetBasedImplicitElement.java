@@ -1,0 +1,5 @@
+// Stand-in for the JavaScript plug-in's JSOffsetBasedImplicitElement: only the members this code base calls.
+package com.intellij.lang.javascript.psi.impl;
+
+public class JSOffsetBasedImplicitElement {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the JavaScript plug-in's JSTagContextBuilder: only the members this code base calls.
+package com.intellij.lang.javascript.psi.resolve;
+
+public class JSTagContextBuilder {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the JavaScript plug-in's JSTypeSubstitutor: only the members this code base calls.
+package com.intellij.lang.javascript.psi.types;
+
+public class JSTypeSubstitutor {
+}

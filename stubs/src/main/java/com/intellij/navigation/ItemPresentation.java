@@ -1,0 +1,5 @@
+// Stand-in for the host platform's ItemPresentation: only the members this code base calls.
+package com.intellij.navigation;
+
+public class ItemPresentation {
+}

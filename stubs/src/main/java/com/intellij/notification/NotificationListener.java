@@ -1,0 +1,5 @@
+// Stand-in for the host platform's NotificationListener: only the members this code base calls.
+package com.intellij.notification;
+
+public interface NotificationListener {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform's DefaultActionGroup: only the members this code base calls.
+package com.intellij.openapi.actionSystem;
+
+public class DefaultActionGroup {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform's TransactionGuard: only the members this code base calls.
+package com.intellij.openapi.application;
+
+public class TransactionGuard {
+}

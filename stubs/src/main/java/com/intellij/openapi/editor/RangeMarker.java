@@ -1,0 +1,5 @@
+// Stand-in for the host platform's RangeMarker: only the members this code base calls.
+package com.intellij.openapi.editor;
+
+public class RangeMarker {
+}

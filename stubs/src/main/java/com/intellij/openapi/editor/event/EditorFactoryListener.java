@@ -1,0 +1,5 @@
+// Stand-in for the host platform's EditorFactoryListener: only the members this code base calls.
+package com.intellij.openapi.editor.event;
+
+public interface EditorFactoryListener {
+}

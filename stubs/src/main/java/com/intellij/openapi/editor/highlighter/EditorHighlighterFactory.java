@@ -1,0 +1,5 @@
+// Stand-in for the host platform's EditorHighlighterFactory: only the members this code base calls.
+package com.intellij.openapi.editor.highlighter;
+
+public class EditorHighlighterFactory {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform's RangeHighlighter: only the members this code base calls.
+package com.intellij.openapi.editor.markup;
+
+public class RangeHighlighter {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform's FileChooserDescriptor: only the members this code base calls.
+package com.intellij.openapi.fileChooser;
+
+public class FileChooserDescriptor {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform's Configurable: only the members this code base calls.
+package com.intellij.openapi.options;
+
+public interface Configurable {
+}

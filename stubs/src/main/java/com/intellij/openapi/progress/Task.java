@@ -1,0 +1,5 @@
+// Stand-in for the host platform's Task: only the members this code base calls.
+package com.intellij.openapi.progress;
+
+public class Task {
+}

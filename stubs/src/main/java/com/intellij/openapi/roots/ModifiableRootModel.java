@@ -1,0 +1,5 @@
+// Stand-in for the host platform's ModifiableRootModel: only the members this code base calls.
+package com.intellij.openapi.roots;
+
+public class ModifiableRootModel {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform's ModuleRootEvent: only the members this code base calls.
+package com.intellij.openapi.roots;
+
+public class ModuleRootEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform's ComboBox: only the members this code base calls.
+package com.intellij.openapi.ui;
+
+public class ComboBox<T> {
+}

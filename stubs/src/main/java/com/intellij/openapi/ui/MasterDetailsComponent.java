@@ -1,0 +1,5 @@
+// Stand-in for the host platform's MasterDetailsComponent: only the members this code base calls.
+package com.intellij.openapi.ui;
+
+public class MasterDetailsComponent {
+}

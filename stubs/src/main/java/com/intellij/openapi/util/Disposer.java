@@ -1,0 +1,5 @@
+// Stand-in for the host platform's Disposer: only the members this code base calls.
+package com.intellij.openapi.util;
+
+public class Disposer {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform's EmptyRunnable: only the members this code base calls.
+package com.intellij.openapi.util;
+
+public class EmptyRunnable {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform's ToolWindowEx: only the members this code base calls.
+package com.intellij.openapi.wm.ex;
+
+public class ToolWindowEx {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform's Navigatable: only the members this code base calls.
+package com.intellij.pom;
+
+public class Navigatable {
+}

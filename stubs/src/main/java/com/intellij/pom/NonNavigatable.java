@@ -1,0 +1,5 @@
+// Stand-in for the host platform's NonNavigatable: only the members this code base calls.
+package com.intellij.pom;
+
+public class NonNavigatable {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform's WhiteSpaceFormattingStrategyAdapter: only the members this code base calls.
+package com.intellij.psi.formatter;
+
+public class WhiteSpaceFormattingStrategyAdapter {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform's PsiCommentImpl: only the members this code base calls.
+package com.intellij.psi.impl.source.tree;
+
+public class PsiCommentImpl {
+}

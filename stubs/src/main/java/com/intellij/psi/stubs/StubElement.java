@@ -1,0 +1,5 @@
+// Stand-in for the host platform's StubElement: only the members this code base calls.
+package com.intellij.psi.stubs;
+
+public class StubElement {
+}

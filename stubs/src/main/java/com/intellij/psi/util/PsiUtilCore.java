@@ -1,0 +1,5 @@
+// Stand-in for the host platform's PsiUtilCore: only the members this code base calls.
+package com.intellij.psi.util;
+
+public class PsiUtilCore {
+}

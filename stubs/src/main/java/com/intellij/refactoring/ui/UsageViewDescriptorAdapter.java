@@ -1,0 +1,5 @@
+// Stand-in for the host platform's UsageViewDescriptorAdapter: only the members this code base calls.
+package com.intellij.refactoring.ui;
+
+public class UsageViewDescriptorAdapter {
+}

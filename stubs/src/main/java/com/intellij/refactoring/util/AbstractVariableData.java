@@ -1,0 +1,5 @@
+// Stand-in for the host platform's AbstractVariableData: only the members this code base calls.
+package com.intellij.refactoring.util;
+
+public class AbstractVariableData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform's RefactoringUIUtil: only the members this code base calls.
+package com.intellij.refactoring.util;
+
+public class RefactoringUIUtil {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform's RemoteSdkAdditionalData: only the members this code base calls.
+package com.intellij.remote;
+
+public class RemoteSdkAdditionalData {
+}

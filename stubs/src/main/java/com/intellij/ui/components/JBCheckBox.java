@@ -1,0 +1,5 @@
+// Stand-in for the host platform's JBCheckBox: only the members this code base calls.
+package com.intellij.ui.components;
+
+public class JBCheckBox {
+}

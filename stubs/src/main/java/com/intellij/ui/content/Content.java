@@ -1,0 +1,5 @@
+// Stand-in for the host platform's Content: only the members this code base calls.
+package com.intellij.ui.content;
+
+public class Content {
+}

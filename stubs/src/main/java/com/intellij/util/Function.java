@@ -1,0 +1,5 @@
+// Stand-in for the host platform's Function: only the members this code base calls.
+package com.intellij.util;
+
+public interface Function<T1, T2> {
+}

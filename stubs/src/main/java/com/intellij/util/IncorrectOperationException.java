@@ -1,0 +1,5 @@
+// Stand-in for the host platform's IncorrectOperationException: only the members this code base calls.
+package com.intellij.util;
+
+public class IncorrectOperationException {
+}

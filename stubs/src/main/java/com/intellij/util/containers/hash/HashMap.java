@@ -1,0 +1,5 @@
+// Stand-in for the host platform's HashMap: only the members this code base calls.
+package com.intellij.util.containers.hash;
+
+public class HashMap<T1, T2> {
+}

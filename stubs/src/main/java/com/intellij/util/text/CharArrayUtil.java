@@ -1,0 +1,5 @@
+// Stand-in for the host platform's CharArrayUtil: only the members this code base calls.
+package com.intellij.util.text;
+
+public class CharArrayUtil {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform's Transient: only the members this code base calls.
+package com.intellij.util.xmlb.annotations;
+
+public @interface Transient {
+}

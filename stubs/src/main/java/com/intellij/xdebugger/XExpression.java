@@ -1,0 +1,5 @@
+// Stand-in for the host platform's XExpression: only the members this code base calls.
+package com.intellij.xdebugger;
+
+public class XExpression {
+}

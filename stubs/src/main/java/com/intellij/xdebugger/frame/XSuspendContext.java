@@ -1,0 +1,5 @@
+// Stand-in for the host platform's XSuspendContext: only the members this code base calls.
+package com.intellij.xdebugger.frame;
+
+public class XSuspendContext {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the PHP plug-in's BladeTokenTypes: only the members this code base calls.
+package com.jetbrains.php.blade.psi;
+
+public class BladeTokenTypes {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the PHP plug-in's PhpFunctionDeclarationInstructionImpl: only the members this code base calls.
+package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
+
+public class PhpFunctionDeclarationInstructionImpl {
+}

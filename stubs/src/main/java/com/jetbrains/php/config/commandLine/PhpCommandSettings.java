@@ -1,0 +1,5 @@
+// Stand-in for the PHP plug-in's PhpCommandSettings: only the members this code base calls.
+package com.jetbrains.php.config.commandLine;
+
+public class PhpCommandSettings {
+}

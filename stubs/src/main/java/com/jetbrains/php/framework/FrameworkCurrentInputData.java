@@ -1,0 +1,5 @@
+// Stand-in for the PHP plug-in's FrameworkCurrentInputData: only the members this code base calls.
+package com.jetbrains.php.framework;
+
+public class FrameworkCurrentInputData {
+}

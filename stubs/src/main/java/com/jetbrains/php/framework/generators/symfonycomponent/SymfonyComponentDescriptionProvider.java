@@ -1,0 +1,5 @@
+// Stand-in for the PHP plug-in's SymfonyComponentDescriptionProvider: only the members this code base calls.
+package com.jetbrains.php.framework.generators.symfonycomponent;
+
+public interface SymfonyComponentDescriptionProvider {
+}

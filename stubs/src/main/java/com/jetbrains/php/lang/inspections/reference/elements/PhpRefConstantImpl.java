@@ -1,0 +1,5 @@
+// Stand-in for the PHP plug-in's PhpRefConstantImpl: only the members this code base calls.
+package com.jetbrains.php.lang.inspections.reference.elements;
+
+public class PhpRefConstantImpl {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the PHP plug-in's PhpSpecSettingsManager: only the members this code base calls.
+package com.jetbrains.php.phpspec;
+
+public class PhpSpecSettingsManager {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the PHP plug-in's PhpFileCreationInfo: only the members this code base calls.
+package com.jetbrains.php.refactoring;
+
+public class PhpFileCreationInfo {
+}

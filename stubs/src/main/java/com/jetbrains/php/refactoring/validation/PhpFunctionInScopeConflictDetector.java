@@ -1,0 +1,5 @@
+// Stand-in for the PHP plug-in's PhpFunctionInScopeConflictDetector: only the members this code base calls.
+package com.jetbrains.php.refactoring.validation;
+
+public class PhpFunctionInScopeConflictDetector {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the PHP plug-in's PhpConfigurationOption: only the members this code base calls.
+package com.jetbrains.php.run;
+
+public class PhpConfigurationOption {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the PHP plug-in's PhpUiUtil: only the members this code base calls.
+package com.jetbrains.php.ui;
+
+public class PhpUiUtil {
+}
