@@ -2,4 +2,9 @@
 package com.intellij;
 
 public class CommonBundle {
+  /** The host's common messages, read from messages/CommonBundle.properties. */
+  public static String message(@org.jetbrains.annotations.NotNull String key, Object... params) {
+    String value = java.util.ResourceBundle.getBundle("messages.CommonBundle").getString(key);
+    return params.length == 0 ? value : java.text.MessageFormat.format(value, params);
+  }
 }

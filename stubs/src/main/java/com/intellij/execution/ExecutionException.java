@@ -1,5 +1,8 @@
 // Stand-in for the host platform's ExecutionException: only the members this code base calls.
 package com.intellij.execution;
 
-public class ExecutionException {
+public class ExecutionException extends Exception {
+  public ExecutionException(String message) {
+    super(message);
+  }
 }

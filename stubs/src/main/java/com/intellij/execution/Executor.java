@@ -1,5 +1,5 @@
 // Stand-in for the host platform's Executor: only the members this code base calls.
 package com.intellij.execution;
 
-public class Executor {
+public abstract class Executor {
 }

@@ -1,5 +1,10 @@
 // Stand-in for the host platform's ASTNode: only the members this code base calls.
 package com.intellij.lang;
 
-public class ASTNode {
+public interface ASTNode {
+  com.intellij.psi.tree.IElementType getElementType();
+
+  default String getText() {
+    return null;
+  }
 }

@@ -1,5 +1,7 @@
 // Stand-in for the host platform's Navigatable: only the members this code base calls.
 package com.intellij.pom;
 
-public class Navigatable {
+public interface Navigatable {
+  default void navigate(boolean requestFocus) {
+  }
 }

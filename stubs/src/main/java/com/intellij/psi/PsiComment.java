@@ -1,5 +1,5 @@
 // Stand-in for the host platform's PsiComment: only the members this code base calls.
 package com.intellij.psi;
 
-public class PsiComment {
+public interface PsiComment extends PsiElement {
 }

@@ -1,5 +1,90 @@
 // Stand-in for the host platform's PsiElement: only the members this code base calls.
 package com.intellij.psi;
 
-public interface PsiElement {
+import com.intellij.openapi.util.UserDataHolder;
+import org.jetbrains.annotations.NotNull;
+
+public interface PsiElement extends com.intellij.openapi.util.UserDataHolder {
+  default com.intellij.openapi.project.Project getProject() {
+    PsiFile file = getContainingFile();
+    return file == null || file == this ? null : file.getProject();
+  }
+
+  default PsiFile getContainingFile() {
+    return null;
+  }
+
+  default com.intellij.lang.ASTNode getNode() {
+    return null;
+  }
+
+  default PsiElement getParent() {
+    return null;
+  }
+
+  default PsiElement getFirstChild() {
+    return null;
+  }
+
+  default PsiElement getNextSibling() {
+    return null;
+  }
+
+  default String getText() {
+    return null;
+  }
+
+  default com.intellij.openapi.util.TextRange getTextRange() {
+    return null;
+  }
+
+  @Override
+  default <T> T getUserData(@org.jetbrains.annotations.NotNull com.intellij.openapi.util.Key<T> key) {
+    return null;
+  }
+
+  @Override
+  default <T> void putUserData(@org.jetbrains.annotations.NotNull com.intellij.openapi.util.Key<T> key, T value) {
+  }
+
+  default boolean isValid() {
+    return true;
+  }
+
+  @NotNull
+  default PsiElement getNavigationElement() {
+    return this;
+  }
+
+  default PsiElement[] getChildren() {
+    return new PsiElement[0];
+  }
+
+  default void accept(@org.jetbrains.annotations.NotNull PsiElementVisitor visitor) {
+    visitor.visitElement(this);
+  }
+
+  PsiElement[] EMPTY_ARRAY = new PsiElement[0];
+
+  default PsiElement getPrevSibling() {
+    return null;
+  }
+
+  default PsiElement getLastChild() {
+    return null;
+  }
+
+  default PsiElement getOriginalElement() {
+    return this;
+  }
+
+  default PsiManager getManager() {
+    return null;
+  }
+
+  default void acceptChildren(@org.jetbrains.annotations.NotNull PsiElementVisitor visitor) {
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+      child.accept(visitor);
+    }
+  }
 }

@@ -1,5 +1,15 @@
 // Stand-in for the host platform's PsiFile: only the members this code base calls.
 package com.intellij.psi;
 
-public class PsiFile {
+import org.jetbrains.annotations.Nullable;
+
+public interface PsiFile extends PsiElement, PsiNamedElement {
+  default com.intellij.openapi.vfs.VirtualFile getVirtualFile() {
+    return null;
+  }
+
+  @Nullable
+  default PsiElement findElementAt(int offset) {
+    return null;
+  }
 }

@@ -2,4 +2,10 @@
 package com.intellij.psi;
 
 public class PsiManager {
+  public static PsiManager getInstance(com.intellij.openapi.project.Project project) {
+    return new PsiManager();
+  }
+  public PsiFile findFile(com.intellij.openapi.vfs.VirtualFile file) {
+    return null;
+  }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host platform's PsiPolyVariantReference: only the members this code base calls.
 package com.intellij.psi;
 
-public interface PsiPolyVariantReference {
+public interface PsiPolyVariantReference extends PsiReference {
 }

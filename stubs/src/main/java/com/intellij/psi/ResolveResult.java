@@ -1,5 +1,11 @@
 // Stand-in for the host platform's ResolveResult: only the members this code base calls.
 package com.intellij.psi;
 
-public class ResolveResult {
+import org.jetbrains.annotations.Nullable;
+
+public interface ResolveResult {
+  @Nullable
+  PsiElement getElement();
+
+  boolean isValidResult();
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host platform's StubBasedPsiElement: only the members this code base calls.
 package com.intellij.psi;
 
-public interface StubBasedPsiElement<T> {
+public interface StubBasedPsiElement<Stub> extends PsiElement {
 }

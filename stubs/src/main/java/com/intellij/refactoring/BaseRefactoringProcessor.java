@@ -1,5 +1,36 @@
 // Stand-in for the host platform's BaseRefactoringProcessor: only the members this code base calls.
 package com.intellij.refactoring;
 
-public class BaseRefactoringProcessor {
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Ref;
+import com.intellij.psi.PsiElement;
+import com.intellij.usageView.UsageInfo;
+import com.intellij.usageView.UsageViewDescriptor;
+import com.intellij.util.containers.MultiMap;
+
+public abstract class BaseRefactoringProcessor {
+  protected final Project myProject;
+
+  protected BaseRefactoringProcessor(Project project) {
+    myProject = project;
+  }
+
+  protected abstract UsageViewDescriptor createUsageViewDescriptor(UsageInfo[] usages);
+
+  protected abstract UsageInfo[] findUsages();
+
+  protected abstract void performRefactoring(UsageInfo[] usages);
+
+  protected abstract String getCommandName();
+
+  protected boolean preprocessUsages(Ref<UsageInfo[]> refUsages) {
+    return true;
+  }
+
+  protected boolean showConflicts(MultiMap<PsiElement, String> conflicts, UsageInfo[] usages) {
+    return conflicts.isEmpty();
+  }
+
+  public void run() {
+  }
 }

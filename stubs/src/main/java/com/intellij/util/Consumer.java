@@ -1,5 +1,6 @@
 // Stand-in for the host platform's Consumer: only the members this code base calls.
 package com.intellij.util;
 
-public class Consumer<T> {
+public interface Consumer<T> {
+  void consume(T t);
 }

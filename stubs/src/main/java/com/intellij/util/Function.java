@@ -2,4 +2,5 @@
 package com.intellij.util;
 
 public interface Function<T1, T2> {
+  T2 fun(T1 t);
 }

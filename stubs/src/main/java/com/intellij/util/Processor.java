@@ -2,4 +2,5 @@
 package com.intellij.util;
 
 public interface Processor<T> {
+  boolean process(T t);
 }

@@ -1,5 +1,18 @@
 // Stand-in for the host platform's SmartList: only the members this code base calls.
 package com.intellij.util;
 
-public class SmartList<T> {
+import java.util.ArrayList;
+import java.util.Collection;
+
+public class SmartList<T> extends ArrayList<T> {
+  public SmartList() {
+  }
+
+  public SmartList(T element) {
+    add(element);
+  }
+
+  public SmartList(Collection<? extends T> elements) {
+    super(elements);
+  }
 }

@@ -1,5 +1,15 @@
 // Stand-in for the host platform's CompletionProvider: only the members this code base calls.
 package com.intellij.codeInsight.completion;
 
-public class CompletionProvider<T> {
+public abstract class CompletionProvider<V extends CompletionParameters> {
+  protected abstract void addCompletions(@org.jetbrains.annotations.NotNull V parameters,
+                                         @org.jetbrains.annotations.NotNull com.intellij.util.ProcessingContext context,
+                                         @org.jetbrains.annotations.NotNull CompletionResultSet result);
+
+  public final void addCompletionVariants(@org.jetbrains.annotations.NotNull V parameters,
+                                          com.intellij.util.ProcessingContext context,
+                                          @org.jetbrains.annotations.NotNull CompletionResultSet result) {
+    addCompletions(parameters, context, result);
+  }
 }
+

@@ -1,5 +1,7 @@
 // Stand-in for the host platform's CompletionType: only the members this code base calls.
 package com.intellij.codeInsight.completion;
 
-public class CompletionType {
+public enum CompletionType {
+  BASIC, SMART
 }
+

@@ -2,4 +2,5 @@
 package com.intellij.codeInsight.hint;
 
 public interface QuestionAction {
+  boolean execute();
 }

@@ -2,4 +2,15 @@
 package com.intellij.codeInsight.navigation;
 
 public class GotoTargetHandler {
+  public static class GotoData {
+    private final boolean myHasDifferentNames;
+
+    public GotoData(boolean hasDifferentNames) {
+      myHasDifferentNames = hasDifferentNames;
+    }
+
+    public boolean hasDifferentNames() {
+      return myHasDifferentNames;
+    }
+  }
 }

@@ -1,5 +1,7 @@
 // Stand-in for the host platform's RefFile: only the members this code base calls.
 package com.intellij.codeInspection.reference;
 
-public class RefFile {
+public interface RefFile extends RefElement {
+  @Override
+  com.intellij.psi.PsiFile getPsiElement();
 }

@@ -1,5 +1,107 @@
 // Stand-in for the host platform's RefManagerImpl: only the members this code base calls.
 package com.intellij.codeInspection.reference;
 
-public class RefManagerImpl {
+import com.intellij.analysis.AnalysisScope;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
+import com.intellij.psi.PsiElement;
+import org.jdom.Element;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import java.util.List;
+
+public class RefManagerImpl implements RefManager {
+  private final Project myProject;
+  private final AnalysisScope myScope;
+  private final RefProjectImpl myRefProject;
+
+  public RefManagerImpl(@NotNull Project project, @Nullable AnalysisScope scope) {
+    myProject = project;
+    myScope = scope;
+    myRefProject = new RefProjectImpl(this);
+  }
+
+  @NotNull
+  @Override
+  public Project getProject() {
+    return myProject;
+  }
+
+  @Nullable
+  @Override
+  public AnalysisScope getScope() {
+    return myScope;
+  }
+
+  @NotNull
+  @Override
+  public RefEntity getRefProject() {
+    return myRefProject;
+  }
+
+  @Override
+  public void iterate(@NotNull RefVisitor visitor) {
+  }
+
+  @Nullable
+  @Override
+  public RefEntity getReference(@Nullable String type, @Nullable String fqName) {
+    return null;
+  }
+
+  @Nullable
+  @Override
+  public RefElement getReference(@Nullable PsiElement elem) {
+    return null;
+  }
+
+  @Nullable
+  @Override
+  public RefModule getRefModule(@Nullable Module module) {
+    return null;
+  }
+
+  @Override
+  public boolean belongsToScope(@Nullable PsiElement psiElement) {
+    return false;
+  }
+
+  @Nullable
+  @Override
+  public Element export(@NotNull RefEntity entity, int actualLine) {
+    return null;
+  }
+
+  @NotNull
+  @Override
+  public RefEntity getRefinedElement(@NotNull RefEntity ref) {
+    return ref;
+  }
+
+  @Override
+  public void removeRefElement(@NotNull RefElement refElement, @NotNull List<? super RefElement> deletedRefs) {
+  }
+
+  @Nullable
+  @Override
+  public <T> T getExtension(@NotNull Key<T> key) {
+    return null;
+  }
+
+  @Nullable
+  @Override
+  public String getType(@NotNull RefEntity ref) {
+    return null;
+  }
+
+  public void fireBuildReferences(RefElement refElement) {
+  }
+
+  public void fireNodeMarkedReferenced(RefElement refWhat, RefElement refFrom, boolean referencedFromClassInitializer,
+                                       boolean forReading, boolean forWriting, PsiElement element) {
+  }
+
+  public void fireNodeMarkedReferenced(PsiElement what, PsiElement from) {
+  }
 }

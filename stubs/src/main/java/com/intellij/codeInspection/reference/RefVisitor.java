@@ -2,4 +2,6 @@
 package com.intellij.codeInspection.reference;
 
 public class RefVisitor {
+  public void visitElement(@org.jetbrains.annotations.NotNull RefEntity elem) {
+  }
 }

@@ -2,4 +2,5 @@
 package com.intellij.database.model;
 
 public class DasRoutine {
+  public enum Kind {NONE}
 }

@@ -1,5 +1,8 @@
-// Stand-in for the database plug-in's NameValueConsumer: only the members this code base calls.
+// Stand-in for the database plug-in's NameValueConsumer: receives the properties a model object exports.
 package com.intellij.database.model;
 
-public class NameValueConsumer<T> {
+import org.jetbrains.annotations.NotNull;
+
+public interface NameValueConsumer<T> {
+  void accept(@NotNull String name, T value);
 }

@@ -1,5 +1,15 @@
 // Stand-in for the host platform's ConfigurationContext: only the members this code base calls.
 package com.intellij.execution.actions;
 
+import com.intellij.execution.Location;
 public class ConfigurationContext {
+  private final Location<?> myLocation;
+
+  public ConfigurationContext(Location<?> location) {
+    myLocation = location;
+  }
+
+  public Location<?> getLocation() {
+    return myLocation;
+  }
 }

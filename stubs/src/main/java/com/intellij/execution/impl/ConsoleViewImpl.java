@@ -1,5 +1,78 @@
 // Stand-in for the host platform's ConsoleViewImpl: only the members this code base calls.
 package com.intellij.execution.impl;
 
-public class ConsoleViewImpl {
+import javax.swing.JComponent;
+import java.awt.BorderLayout;
+import org.jetbrains.annotations.NotNull;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.execution.ui.ConsoleViewContentType;
+public class ConsoleViewImpl extends javax.swing.JPanel implements com.intellij.execution.ui.ConsoleView, com.intellij.openapi.actionSystem.DataProvider, com.intellij.ide.OccurenceNavigator {
+  private final Project myProject;
+  private final StringBuilder myDeferredText = new StringBuilder();
+  private final StringBuilder myText = new StringBuilder();
+  private String myHelpId;
+
+  /** A text console; no editor is built in this stand-in, the printed text is kept. */
+  public ConsoleViewImpl(Project project, boolean viewer) {
+    super(new BorderLayout());
+    myProject = project;
+  }
+
+  public void setHelpId(String helpId) {
+    myHelpId = helpId;
+  }
+
+  @Override
+  public void print(@NotNull String text, @NotNull ConsoleViewContentType contentType) {
+    synchronized (myDeferredText) {
+      myDeferredText.append(text);
+    }
+  }
+
+  /** Moves the printed text into the console's document. */
+  public void flushDeferredText() {
+    synchronized (myDeferredText) {
+      myText.append(myDeferredText);
+      myDeferredText.setLength(0);
+    }
+  }
+
+  /** Length of the console text, pending text included. */
+  public int getContentSize() {
+    synchronized (myDeferredText) {
+      return myText.length() + myDeferredText.length();
+    }
+  }
+
+  public void scrollTo(int offset) {
+  }
+
+  @Override
+  public JComponent getComponent() {
+    return this;
+  }
+
+  @Override
+  public boolean isRunning() {
+    return false;
+  }
+
+  @NotNull
+  public AnAction[] createConsoleActions() {
+    return new AnAction[0];
+  }
+
+  protected OccurenceInfo calcNextOccurrence(int delta) {
+    return null;
+  }
+
+  @Override
+  public Object getData(@NotNull String dataId) {
+    return null;
+  }
+
+  @Override
+  public void dispose() {
+  }
 }

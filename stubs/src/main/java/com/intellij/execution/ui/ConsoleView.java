@@ -1,5 +1,10 @@
 // Stand-in for the host platform's ConsoleView: only the members this code base calls.
 package com.intellij.execution.ui;
 
-public class ConsoleView {
+public interface ConsoleView extends com.intellij.openapi.Disposable {
+  void print(@org.jetbrains.annotations.NotNull String text, @org.jetbrains.annotations.NotNull ConsoleViewContentType contentType);
+
+  javax.swing.JComponent getComponent();
+
+  boolean isRunning();
 }

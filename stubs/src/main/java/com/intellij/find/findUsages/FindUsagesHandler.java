@@ -1,5 +1,62 @@
 // Stand-in for the host platform's FindUsagesHandler: only the members this code base calls.
 package com.intellij.find.findUsages;
 
-public class FindUsagesHandler {
+import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+import com.intellij.usageView.UsageInfo;
+import com.intellij.util.Processor;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class FindUsagesHandler {
+  public static final FindUsagesHandler NULL_HANDLER = new FindUsagesHandler(null) {};
+
+  private final PsiElement myPsiElement;
+
+  protected FindUsagesHandler(PsiElement psiElement) {
+    myPsiElement = psiElement;
+  }
+
+  public final PsiElement getPsiElement() {
+    return myPsiElement;
+  }
+
+  public final Project getProject() {
+    return myPsiElement == null ? null : myPsiElement.getProject();
+  }
+
+  @NotNull
+  public FindUsagesOptions getFindUsagesOptions() {
+    return getFindUsagesOptions(null);
+  }
+
+  @NotNull
+  public FindUsagesOptions getFindUsagesOptions(@Nullable DataContext dataContext) {
+    return new FindUsagesOptions(getProject());
+  }
+
+  @NotNull
+  public PsiElement[] getPrimaryElements() {
+    return new PsiElement[]{myPsiElement};
+  }
+
+  @NotNull
+  public PsiElement[] getSecondaryElements() {
+    return new PsiElement[0];
+  }
+
+  protected boolean isSearchForTextOccurrencesAvailable(@NotNull PsiElement psiElement, boolean isSingleFile) {
+    return false;
+  }
+
+  public boolean processElementUsages(@NotNull PsiElement element, @NotNull Processor<UsageInfo> processor, @NotNull FindUsagesOptions options) {
+    return true;
+  }
+
+  @NotNull
+  public AbstractFindUsagesDialog getFindUsagesDialog(boolean isSingleFile, boolean toShowInNewTab, boolean mustOpenInNewTab) {
+    return new AbstractFindUsagesDialog();
+  }
 }

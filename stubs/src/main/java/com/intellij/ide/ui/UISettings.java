@@ -2,4 +2,13 @@
 package com.intellij.ide.ui;
 
 public class UISettings {
+  private static final UISettings ourInstance = new UISettings();
+
+  public static UISettings getInstance() {
+    return ourInstance;
+  }
+
+  public boolean getShowCloseButton() {
+    return true;
+  }
 }

@@ -1,5 +1,12 @@
 // Stand-in for the JavaScript plug-in's JavascriptLanguage: only the members this code base calls.
 package com.intellij.lang.javascript;
 
-public class JavascriptLanguage {
+import com.intellij.lang.Language;
+
+public class JavascriptLanguage extends Language {
+  public static final JavascriptLanguage INSTANCE = new JavascriptLanguage();
+
+  private JavascriptLanguage() {
+    super("JavaScript");
+  }
 }

@@ -1,5 +1,8 @@
 // Stand-in for the host platform's ActionGroup: only the members this code base calls.
 package com.intellij.openapi.actionSystem;
 
-public class ActionGroup {
+public abstract class ActionGroup extends AnAction {
+  @Override
+  public void actionPerformed(@org.jetbrains.annotations.NotNull AnActionEvent e) {
+  }
 }

@@ -22,4 +22,20 @@ public class ActionManager {
     }
     return null;
   }
+
+  /** Toolbars are not drawn here: the toolbar's component is an empty panel. */
+  @NotNull
+  public ActionToolbar createActionToolbar(@NotNull String place, @NotNull ActionGroup group, boolean horizontal) {
+    javax.swing.JPanel component = new javax.swing.JPanel();
+    return new ActionToolbar() {
+      @Override
+      public javax.swing.JComponent getComponent() {
+        return component;
+      }
+
+      @Override
+      public void setTargetComponent(javax.swing.JComponent target) {
+      }
+    };
+  }
 }

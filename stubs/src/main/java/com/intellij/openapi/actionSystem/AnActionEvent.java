@@ -23,4 +23,11 @@ public class AnActionEvent {
   public Project getProject() {
     return myProject;
   }
+
+  /** The event's data: here only the project is known. */
+  @Nullable
+  @SuppressWarnings("unchecked")
+  public <T> T getData(@NotNull DataKey<T> key) {
+    return CommonDataKeys.PROJECT.getName().equals(key.getName()) ? (T)myProject : null;
+  }
 }

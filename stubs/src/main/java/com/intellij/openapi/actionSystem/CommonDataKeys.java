@@ -2,4 +2,8 @@
 package com.intellij.openapi.actionSystem;
 
 public class CommonDataKeys {
+  public static final DataKey<com.intellij.openapi.project.Project> PROJECT = DataKey.create("project");
+  public static final DataKey<com.intellij.openapi.editor.Editor> EDITOR = DataKey.create("editor");
+  public static final DataKey<com.intellij.psi.PsiElement> PSI_ELEMENT = DataKey.create("psi.Element");
+  public static final DataKey<com.intellij.pom.Navigatable> NAVIGATABLE = DataKey.create("Navigatable");
 }

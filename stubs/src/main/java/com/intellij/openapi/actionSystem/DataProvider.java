@@ -2,4 +2,5 @@
 package com.intellij.openapi.actionSystem;
 
 public interface DataProvider {
+  Object getData(@org.jetbrains.annotations.NotNull String dataId);
 }

@@ -1,5 +1,14 @@
 // Stand-in for the host platform's DefaultActionGroup: only the members this code base calls.
 package com.intellij.openapi.actionSystem;
 
-public class DefaultActionGroup {
+public class DefaultActionGroup extends ActionGroup {
+  private final java.util.List<AnAction> myChildren = new java.util.ArrayList<>();
+
+  public void add(@org.jetbrains.annotations.NotNull AnAction action) {
+    myChildren.add(action);
+  }
+
+  public AnAction[] getChildActionsOrStubs() {
+    return myChildren.toArray(new AnAction[0]);
+  }
 }

@@ -1,5 +1,10 @@
 // Stand-in for the host platform's QueryExecutorBase: only the members this code base calls.
 package com.intellij.openapi.application;
 
-public class QueryExecutorBase<T1, T2> {
+import com.intellij.util.Processor;
+
+import org.jetbrains.annotations.NotNull;
+
+public abstract class QueryExecutorBase<Result, Params> {
+  public abstract void processQuery(@NotNull Params queryParameters, @NotNull Processor<? super Result> consumer);
 }

@@ -1,5 +1,52 @@
 // Stand-in for the host platform's Document: only the members this code base calls.
 package com.intellij.openapi.editor;
 
-public class Document {
+public interface Document extends com.intellij.openapi.util.UserDataHolder {
+  default String getText() {
+    return "";
+  }
+
+  default int getLineCount() {
+    return 0;
+  }
+
+  default int getLineNumber(int offset) {
+    return 0;
+  }
+
+  default int getLineStartOffset(int line) {
+    return 0;
+  }
+
+  default int getLineEndOffset(int line) {
+    return 0;
+  }
+
+  default int getTextLength() {
+    return 0;
+  }
+
+  default CharSequence getCharsSequence() {
+    return getText();
+  }
+
+  default void insertString(int offset, @org.jetbrains.annotations.NotNull CharSequence s) {
+  }
+
+  default void replaceString(int startOffset, int endOffset, @org.jetbrains.annotations.NotNull CharSequence s) {
+  }
+
+  default RangeMarker createRangeMarker(int startOffset, int endOffset) {
+    return new RangeMarker() {
+      @Override
+      public int getStartOffset() {
+        return startOffset;
+      }
+
+      @Override
+      public int getEndOffset() {
+        return endOffset;
+      }
+    };
+  }
 }

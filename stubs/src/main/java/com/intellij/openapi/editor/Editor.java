@@ -1,5 +1,20 @@
 // Stand-in for the host platform's Editor: only the members this code base calls.
 package com.intellij.openapi.editor;
 
-public class Editor {
+import com.intellij.openapi.util.UserDataHolder;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface Editor extends com.intellij.openapi.util.UserDataHolder {
+  Document getDocument();
+
+  CaretModel getCaretModel();
+
+  com.intellij.openapi.editor.markup.MarkupModel getMarkupModel();
+
+  default javax.swing.JComponent getContentComponent() {
+    return null;
+  }
+
+  boolean isDisposed();
 }

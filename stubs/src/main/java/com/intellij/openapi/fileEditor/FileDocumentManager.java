@@ -2,4 +2,14 @@
 package com.intellij.openapi.fileEditor;
 
 public class FileDocumentManager {
+  private static final FileDocumentManager ourInstance = new FileDocumentManager();
+
+  public static FileDocumentManager getInstance() {
+    return ourInstance;
+  }
+
+  /** No documents are open in this stand-in. */
+  public com.intellij.openapi.editor.Document getDocument(@org.jetbrains.annotations.NotNull com.intellij.openapi.vfs.VirtualFile file) {
+    return null;
+  }
 }

@@ -2,4 +2,6 @@
 package com.intellij.openapi.fileTypes;
 
 public class FileTypes {
+  public static final LanguageFileType PLAIN_TEXT = new LanguageFileType(null) {
+  };
 }

@@ -2,4 +2,7 @@
 package com.intellij.openapi.module;
 
 public class Module {
+  public com.intellij.psi.search.GlobalSearchScope getModuleContentWithDependenciesScope() {
+    return new com.intellij.psi.search.GlobalSearchScope();
+  }
 }

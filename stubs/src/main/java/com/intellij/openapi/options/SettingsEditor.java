@@ -1,5 +1,5 @@
 // Stand-in for the host platform's SettingsEditor: only the members this code base calls.
 package com.intellij.openapi.options;
 
-public class SettingsEditor<T> {
+public abstract class SettingsEditor<T> {
 }

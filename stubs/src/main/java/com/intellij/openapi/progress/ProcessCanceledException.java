@@ -1,5 +1,5 @@
 // Stand-in for the host platform's ProcessCanceledException: only the members this code base calls.
 package com.intellij.openapi.progress;
 
-public class ProcessCanceledException {
+public class ProcessCanceledException extends RuntimeException {
 }

@@ -2,4 +2,6 @@
 package com.intellij.openapi.progress;
 
 public class ProgressManager {
+  public static void checkCanceled() throws ProcessCanceledException {
+  }
 }

@@ -16,6 +16,12 @@ public interface Project extends ComponentManager {
     return false;
   }
 
+  /** Messages are not delivered in this stand-in. */
+  @NotNull
+  default com.intellij.util.messages.MessageBus getMessageBus() {
+    return new com.intellij.util.messages.MessageBus();
+  }
+
   default boolean isOpen() {
     return !isDisposed();
   }

@@ -34,4 +34,8 @@ public class ProjectManager {
     myOpenProjects.add(project);
     return project;
   }
+
+  /** Project open and close events. */
+  public static final com.intellij.util.messages.Topic<ProjectManagerListener> TOPIC =
+    new com.intellij.util.messages.Topic<>("Project open and close events", ProjectManagerListener.class);
 }

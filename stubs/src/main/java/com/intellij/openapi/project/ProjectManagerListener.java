@@ -2,4 +2,6 @@
 package com.intellij.openapi.project;
 
 public interface ProjectManagerListener {
+  default void projectClosing(@org.jetbrains.annotations.NotNull Project project) {
+  }
 }

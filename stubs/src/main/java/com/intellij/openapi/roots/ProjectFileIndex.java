@@ -2,4 +2,8 @@
 package com.intellij.openapi.roots;
 
 public class ProjectFileIndex {
+  /** No modules in this stand-in. */
+  public com.intellij.openapi.module.Module getModuleForFile(com.intellij.openapi.vfs.VirtualFile file) {
+    return null;
+  }
 }

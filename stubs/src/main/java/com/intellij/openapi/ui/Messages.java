@@ -1,5 +1,29 @@
 // Stand-in for the host platform's Messages: only the members this code base calls.
 package com.intellij.openapi.ui;
 
+import com.intellij.openapi.project.Project;
+
+import javax.swing.Icon;
+
 public class Messages {
+  public static final int YES = 0;
+  public static final int NO = 1;
+  public static final int CANCEL = 2;
+
+  public static Icon getQuestionIcon() {
+    return null;
+  }
+
+  public static int showYesNoDialog(String message, String title, Icon icon) {
+    return NO;
+  }
+
+  public static int showYesNoCancelDialog(Project project, String message, String title, Icon icon) {
+    return CANCEL;
+  }
+
+  public static int showYesNoCancelDialog(Project project, String message, String title, String yesText, String noText, String cancelText,
+                                          Icon icon) {
+    return CANCEL;
+  }
 }

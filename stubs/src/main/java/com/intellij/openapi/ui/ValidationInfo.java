@@ -2,4 +2,15 @@
 package com.intellij.openapi.ui;
 
 public class ValidationInfo {
+  public final String message;
+  public final javax.swing.JComponent component;
+
+  public ValidationInfo(String message) {
+    this(message, null);
+  }
+
+  public ValidationInfo(String message, javax.swing.JComponent component) {
+    this.message = message;
+    this.component = component;
+  }
 }

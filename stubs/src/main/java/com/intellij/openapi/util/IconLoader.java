@@ -1,5 +1,15 @@
 // Stand-in for the host platform's IconLoader: only the members this code base calls.
 package com.intellij.openapi.util;
 
+import javax.swing.Icon;
+import com.intellij.util.ui.EmptyIcon;
+import com.intellij.openapi.diagnostic.Logger;
 public class IconLoader {
+  /** Finds the image through the class's loader; images are not drawn here, so every icon is a blank 16x16 one. */
+  public static Icon getIcon(String path, Class<?> aClass) {
+    if (aClass.getResource(path) == null) {
+      Logger.getInstance(IconLoader.class).warn("Icon cannot be found in '" + path + "', aClass='" + aClass + "'");
+    }
+    return EmptyIcon.ICON_16;
+  }
 }

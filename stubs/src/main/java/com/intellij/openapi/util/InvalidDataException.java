@@ -1,5 +1,11 @@
 // Stand-in for the host platform's InvalidDataException: only the members this code base calls.
 package com.intellij.openapi.util;
 
-public class InvalidDataException {
+public class InvalidDataException extends Exception {
+  public InvalidDataException() {
+  }
+
+  public InvalidDataException(String message) {
+    super(message);
+  }
 }

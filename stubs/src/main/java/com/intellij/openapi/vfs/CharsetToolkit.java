@@ -2,4 +2,6 @@
 package com.intellij.openapi.vfs;
 
 public class CharsetToolkit {
+  public static final java.nio.charset.Charset UTF8_CHARSET = java.nio.charset.StandardCharsets.UTF_8;
 }
+

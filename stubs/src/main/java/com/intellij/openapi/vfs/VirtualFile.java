@@ -1,5 +1,50 @@
 // Stand-in for the host platform's VirtualFile: only the members this code base calls.
 package com.intellij.openapi.vfs;
 
-public class VirtualFile {
+import com.intellij.openapi.util.UserDataHolderBase;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class VirtualFile extends com.intellij.openapi.util.UserDataHolderBase {
+  @org.jetbrains.annotations.NotNull
+  public abstract String getName();
+
+  /** The path with forward slashes. */
+  @org.jetbrains.annotations.NotNull
+  public abstract String getPath();
+
+  public abstract VirtualFile getParent();
+
+  public abstract boolean isDirectory();
+
+  public abstract VirtualFile[] getChildren();
+
+  public abstract byte[] contentsToByteArray() throws java.io.IOException;
+
+  public VirtualFile findChild(@org.jetbrains.annotations.NotNull String name) {
+    VirtualFile[] children = getChildren();
+    if (children == null) return null;
+    for (VirtualFile child : children) {
+      if (child.getName().equals(name)) return child;
+    }
+    return null;
+  }
+
+  public String getPresentableUrl() {
+    return getPath().replace('/', java.io.File.separatorChar);
+  }
+
+  public com.intellij.openapi.fileTypes.FileType getFileType() {
+    return null;
+  }
+
+  @Override
+  public String toString() {
+    return "VirtualFile: " + getPath();
+  }
+
+  public boolean isInLocalFileSystem() {
+    return false;
+  }
 }

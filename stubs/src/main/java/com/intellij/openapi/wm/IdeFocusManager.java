@@ -2,4 +2,12 @@
 package com.intellij.openapi.wm;
 
 public class IdeFocusManager {
+  private static final IdeFocusManager ourInstance = new IdeFocusManager();
+
+  public static IdeFocusManager getInstance(com.intellij.openapi.project.Project project) {
+    return ourInstance;
+  }
+
+  public void requestFocus(java.awt.Component component, boolean forced) {
+  }
 }

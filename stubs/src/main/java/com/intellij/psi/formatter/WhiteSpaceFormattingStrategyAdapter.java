@@ -2,4 +2,7 @@
 package com.intellij.psi.formatter;
 
 public class WhiteSpaceFormattingStrategyAdapter {
+  public boolean containsWhitespacesOnly(@org.jetbrains.annotations.NotNull com.intellij.lang.ASTNode node) {
+    return false;
+  }
 }

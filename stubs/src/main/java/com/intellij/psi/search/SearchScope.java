@@ -1,5 +1,5 @@
 // Stand-in for the host platform's SearchScope: only the members this code base calls.
 package com.intellij.psi.search;
 
-public class SearchScope {
+public abstract class SearchScope {
 }

@@ -1,5 +1,12 @@
 // Stand-in for the host platform's StubElement: only the members this code base calls.
 package com.intellij.psi.stubs;
 
-public class StubElement {
+public interface StubElement<T> {
+  default T getPsi() {
+    return null;
+  }
+
+  default StubElement getParentStub() {
+    return null;
+  }
 }

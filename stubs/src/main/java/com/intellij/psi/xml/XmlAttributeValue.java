@@ -1,5 +1,7 @@
 // Stand-in for the host platform's XmlAttributeValue: only the members this code base calls.
 package com.intellij.psi.xml;
 
-public class XmlAttributeValue {
+import com.intellij.psi.PsiElement;
+
+public interface XmlAttributeValue extends PsiElement {
 }

@@ -1,5 +1,7 @@
 // Stand-in for the host platform's XmlToken: only the members this code base calls.
 package com.intellij.psi.xml;
 
-public class XmlToken {
+import com.intellij.psi.PsiElement;
+
+public interface XmlToken extends PsiElement {
 }

@@ -1,5 +1,13 @@
 // Stand-in for the host platform's JBCheckBox: only the members this code base calls.
 package com.intellij.ui.components;
 
-public class JBCheckBox {
+import javax.swing.JCheckBox;
+
+public class JBCheckBox extends JCheckBox {
+  public JBCheckBox() {
+  }
+
+  public JBCheckBox(String text) {
+    super(text);
+  }
 }

@@ -1,5 +1,11 @@
 // Stand-in for the host platform's JBLabel: only the members this code base calls.
 package com.intellij.ui.components;
 
-public class JBLabel {
+public class JBLabel extends javax.swing.JLabel {
+  public JBLabel() {
+  }
+
+  public JBLabel(String text) {
+    super(text);
+  }
 }

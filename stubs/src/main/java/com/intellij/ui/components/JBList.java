@@ -1,5 +1,7 @@
 // Stand-in for the host platform's JBList: only the members this code base calls.
 package com.intellij.ui.components;
 
-public class JBList<T> {
+import javax.swing.JList;
+
+public class JBList<T> extends JList<T> {
 }

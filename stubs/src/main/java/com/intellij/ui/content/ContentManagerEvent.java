@@ -2,4 +2,22 @@
 package com.intellij.ui.content;
 
 public class ContentManagerEvent {
+  private final Content myContent;
+  private boolean myConsumed;
+
+  public ContentManagerEvent(Content content) {
+    myContent = content;
+  }
+
+  public Content getContent() {
+    return myContent;
+  }
+
+  public void consume() {
+    myConsumed = true;
+  }
+
+  public boolean isConsumed() {
+    return myConsumed;
+  }
 }

@@ -1,5 +1,7 @@
 // Stand-in for the host platform's Spacer: only the members this code base calls.
 package com.intellij.uiDesigner.core;
 
-public class Spacer {
+import javax.swing.JComponent;
+
+public class Spacer extends JComponent {
 }

@@ -2,4 +2,22 @@
 package com.intellij.util.io;
 
 public class StringRef {
+  private final String myString;
+
+  private StringRef(String string) {
+    myString = string;
+  }
+
+  public static StringRef fromString(String string) {
+    return string == null ? null : new StringRef(string);
+  }
+
+  public String getString() {
+    return myString;
+  }
+
+  @Override
+  public String toString() {
+    return myString;
+  }
 }

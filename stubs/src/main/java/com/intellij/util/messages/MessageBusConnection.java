@@ -2,4 +2,6 @@
 package com.intellij.util.messages;
 
 public class MessageBusConnection {
+  public <L> void subscribe(Topic<L> topic, L handler) {
+  }
 }

@@ -1,5 +1,7 @@
 // Stand-in for the host platform's SerializationFilter: only the members this code base calls.
 package com.intellij.util.xmlb;
 
-public class SerializationFilter {
+public interface SerializationFilter {
+  /** Whether the bean's field is written. */
+  boolean accepts(@org.jetbrains.annotations.NotNull java.lang.reflect.Field field, @org.jetbrains.annotations.NotNull Object bean);
 }

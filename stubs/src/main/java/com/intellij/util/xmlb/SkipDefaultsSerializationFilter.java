@@ -1,5 +1,30 @@
 // Stand-in for the host platform's SkipDefaultsSerializationFilter: only the members this code base calls.
 package com.intellij.util.xmlb;
 
-public class SkipDefaultsSerializationFilter {
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+import org.jetbrains.annotations.NotNull;
+
+public class SkipDefaultsSerializationFilter implements SerializationFilter {
+  private final Map<Class<?>, Object> myDefaults = new HashMap<>();
+
+  /** Skips a field whose value equals the one a new bean of the same class has. */
+  @Override
+  public boolean accepts(@NotNull Field field, @NotNull Object bean) {
+    try {
+      Object defaults = myDefaults.get(bean.getClass());
+      if (defaults == null) {
+        java.lang.reflect.Constructor<?> constructor = bean.getClass().getDeclaredConstructor();
+        constructor.setAccessible(true);
+        defaults = constructor.newInstance();
+        myDefaults.put(bean.getClass(), defaults);
+      }
+      return !Objects.equals(field.get(bean), field.get(defaults));
+    }
+    catch (ReflectiveOperationException e) {
+      return true;
+    }
+  }
 }

@@ -2,4 +2,7 @@
 package com.jetbrains.php.framework;
 
 public class FrameworkCurrentInputData {
+  /** Forgets the input data kept on the document. */
+  public static void clear(com.intellij.openapi.editor.Document document) {
+  }
 }

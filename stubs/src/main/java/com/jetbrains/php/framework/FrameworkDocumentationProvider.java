@@ -2,4 +2,5 @@
 package com.jetbrains.php.framework;
 
 public interface FrameworkDocumentationProvider {
+  com.intellij.openapi.util.Key<Object> FRAMEWORKS_PSI_ELEMENT_KEY = com.intellij.openapi.util.Key.create("FRAMEWORKS_PSI_ELEMENT_KEY");
 }

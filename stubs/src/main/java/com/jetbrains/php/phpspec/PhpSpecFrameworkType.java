@@ -1,5 +1,10 @@
 // Stand-in for the PHP plug-in's PhpSpecFrameworkType: only the members this code base calls.
 package com.jetbrains.php.phpspec;
 
-public class PhpSpecFrameworkType {
+public class PhpSpecFrameworkType extends com.jetbrains.php.testFramework.PhpTestFrameworkType {
+  private static final PhpSpecFrameworkType INSTANCE = new PhpSpecFrameworkType();
+
+  public static PhpSpecFrameworkType getInstance() {
+    return INSTANCE;
+  }
 }

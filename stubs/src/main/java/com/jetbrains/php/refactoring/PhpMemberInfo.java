@@ -1,5 +1,10 @@
 // Stand-in for the PHP plug-in's PhpMemberInfo: only the members this code base calls.
 package com.jetbrains.php.refactoring;
 
+import com.jetbrains.php.lang.psi.elements.PhpClassMember;
+
 public class PhpMemberInfo {
+  public PhpClassMember getMember() {
+    return null;
+  }
 }

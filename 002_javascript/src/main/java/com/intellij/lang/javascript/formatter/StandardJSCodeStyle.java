@@ -117,15 +117,13 @@ public class StandardJSCodeStyle extends PredefinedCodeStyle {
   }
 
   public static void install(@NotNull Project project) {
-    // The clone is taken before updateProjectCodeStyle runs, and apply() below writes into this
-    // clone.
     final CodeStyleSettings previousSettings = CodeStyle.getSettings(project);
     final CodeStyleSettings newSettings = previousSettings.clone();
 
     JSCodeStyleUtil.updateProjectCodeStyle(project, projectSettings -> {
       StandardJSCodeStyle predefinedCodeStyle =
         (StandardJSCodeStyle)PredefinedCodeStyle.EP_NAME.findExtension(StandardJSCodeStyle.class);
-      predefinedCodeStyle.apply(newSettings);
+      predefinedCodeStyle.apply(projectSettings);
     });
   }
 

@@ -2,4 +2,5 @@
 package com.intellij.codeInsight.daemon.impl;
 
 public class HighlightInfoType {
+  public static final String UNUSED_SYMBOL_DISPLAY_NAME = "Unused symbol";
 }

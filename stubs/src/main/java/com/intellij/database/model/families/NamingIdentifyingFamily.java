@@ -1,5 +1,5 @@
-// Stand-in for the database plug-in's NamingIdentifyingFamily: only the members this code base calls.
+// Stand-in for the database plug-in's NamingIdentifyingFamily: a naming family whose children also bear ids.
 package com.intellij.database.model.families;
 
-public class NamingIdentifyingFamily<T> {
+public interface NamingIdentifyingFamily<E> extends NamingFamily<E> {
 }

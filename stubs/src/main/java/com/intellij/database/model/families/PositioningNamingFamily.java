@@ -1,5 +1,5 @@
-// Stand-in for the database plug-in's PositioningNamingFamily: only the members this code base calls.
+// Stand-in for the database plug-in's PositioningNamingFamily: a naming family whose children bear positions.
 package com.intellij.database.model.families;
 
-public class PositioningNamingFamily<T> {
+public interface PositioningNamingFamily<E> extends NamingFamily<E> {
 }

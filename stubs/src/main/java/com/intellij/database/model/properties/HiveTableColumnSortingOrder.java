@@ -1,5 +1,4 @@
 // Stand-in for the database plug-in's HiveTableColumnSortingOrder: only the members this code base calls.
 package com.intellij.database.model.properties;
 
-public class HiveTableColumnSortingOrder {
-}
+public enum HiveTableColumnSortingOrder {NONE}

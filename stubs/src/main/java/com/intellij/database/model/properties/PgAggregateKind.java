@@ -1,5 +1,4 @@
 // Stand-in for the database plug-in's PgAggregateKind: only the members this code base calls.
 package com.intellij.database.model.properties;
 
-public class PgAggregateKind {
-}
+public enum PgAggregateKind {NORMAL}

@@ -1,5 +1,39 @@
 // Stand-in for the host platform's UsageDescriptor: only the members this code base calls.
 package com.intellij.internal.statistic.beans;
 
-public class UsageDescriptor {
+public final class UsageDescriptor {
+  private final String myKey;
+  private final int myValue;
+
+  public UsageDescriptor(String key) {
+    this(key, 1);
+  }
+
+  public UsageDescriptor(String key, int value) {
+    myKey = key;
+    myValue = value;
+  }
+
+  public String getKey() {
+    return myKey;
+  }
+
+  public int getValue() {
+    return myValue;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof UsageDescriptor && myKey.equals(((UsageDescriptor)o).myKey) && myValue == ((UsageDescriptor)o).myValue;
+  }
+
+  @Override
+  public int hashCode() {
+    return 31 * myKey.hashCode() + myValue;
+  }
+
+  @Override
+  public String toString() {
+    return myKey + "=" + myValue;
+  }
 }

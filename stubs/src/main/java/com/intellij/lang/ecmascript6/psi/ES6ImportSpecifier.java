@@ -1,5 +1,5 @@
 // Stand-in for the JavaScript plug-in's ES6ImportSpecifier: only the members this code base calls.
 package com.intellij.lang.ecmascript6.psi;
 
-public class ES6ImportSpecifier {
+public interface ES6ImportSpecifier extends ES6ImportExportDeclarationPart {
 }

@@ -2,4 +2,5 @@
 package com.intellij.lang.javascript.library;
 
 public class JSLibraryUtil {
+  public static final String[] LIBRARY_DIR_NAMES = {"node_modules", "bower_components"};
 }

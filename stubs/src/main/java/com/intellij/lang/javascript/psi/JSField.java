@@ -1,5 +1,5 @@
 // Stand-in for the JavaScript plug-in's JSField: only the members this code base calls.
 package com.intellij.lang.javascript.psi;
 
-public class JSField {
+public interface JSField extends JSVariable {
 }

@@ -1,5 +1,8 @@
 // Stand-in for the JavaScript plug-in's JSFieldVariable: only the members this code base calls.
 package com.intellij.lang.javascript.psi;
 
-public class JSFieldVariable {
+import com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner;
+
+public interface JSFieldVariable extends JSAttributeListOwner, JSTypeDeclarationOwner, JSPsiElementBase {
+  boolean hasInitializer();
 }

@@ -1,5 +1,8 @@
 // Stand-in for the JavaScript plug-in's JSFile: only the members this code base calls.
 package com.intellij.lang.javascript.psi;
 
-public class JSFile {
+import com.intellij.psi.PsiFile;
+
+public interface JSFile extends PsiFile, JSElement {
+  boolean isCommonJSModule();
 }

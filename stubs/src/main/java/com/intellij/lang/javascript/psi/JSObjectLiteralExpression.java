@@ -1,5 +1,5 @@
 // Stand-in for the JavaScript plug-in's JSObjectLiteralExpression: only the members this code base calls.
 package com.intellij.lang.javascript.psi;
 
-public class JSObjectLiteralExpression {
+public interface JSObjectLiteralExpression extends JSExpression {
 }

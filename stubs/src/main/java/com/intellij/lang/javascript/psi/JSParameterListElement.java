@@ -1,5 +1,9 @@
 // Stand-in for the JavaScript plug-in's JSParameterListElement: only the members this code base calls.
 package com.intellij.lang.javascript.psi;
 
-public class JSParameterListElement {
+import com.intellij.psi.PsiNamedElement;
+
+public interface JSParameterListElement extends JSTypeDeclarationOwner, PsiNamedElement {
+  boolean isRest();
+  boolean isOptional();
 }

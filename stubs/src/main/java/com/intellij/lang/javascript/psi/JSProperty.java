@@ -1,5 +1,8 @@
 // Stand-in for the JavaScript plug-in's JSProperty: only the members this code base calls.
 package com.intellij.lang.javascript.psi;
 
-public class JSProperty {
+import com.intellij.psi.PsiNamedElement;
+
+public interface JSProperty extends JSTypeDeclarationOwner, PsiNamedElement {
+  JSExpression getValue();
 }

@@ -1,5 +1,9 @@
 // Stand-in for the JavaScript plug-in's JSReferenceExpression: only the members this code base calls.
 package com.intellij.lang.javascript.psi;
 
-public class JSReferenceExpression {
+import com.intellij.psi.ResolveResult;
+
+public interface JSReferenceExpression extends JSExpression {
+  JSExpression getQualifier();
+  ResolveResult[] multiResolve(boolean incompleteCode);
 }

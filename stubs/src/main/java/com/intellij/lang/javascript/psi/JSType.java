@@ -1,5 +1,9 @@
 // Stand-in for the JavaScript plug-in's JSType: only the members this code base calls.
 package com.intellij.lang.javascript.psi;
 
-public class JSType {
+public interface JSType {
+  boolean isTypeScript();
+  String getTypeText(TypeTextFormat format);
+
+  enum TypeTextFormat { PRESENTABLE, CODE }
 }

@@ -2,4 +2,5 @@
 package com.intellij.openapi.editor.colors;
 
 public class CodeInsightColors {
+  public static final TextAttributesKey NOT_USED_ELEMENT_ATTRIBUTES = TextAttributesKey.createTextAttributesKey("NOT_USED_ELEMENT_ATTRIBUTES");
 }

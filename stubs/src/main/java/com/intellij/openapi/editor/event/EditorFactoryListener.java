@@ -2,4 +2,6 @@
 package com.intellij.openapi.editor.event;
 
 public interface EditorFactoryListener {
+  default void editorReleased(@org.jetbrains.annotations.NotNull EditorFactoryEvent event) {
+  }
 }

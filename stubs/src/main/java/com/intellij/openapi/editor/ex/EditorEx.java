@@ -1,5 +1,5 @@
 // Stand-in for the host platform's EditorEx: only the members this code base calls.
 package com.intellij.openapi.editor.ex;
 
-public class EditorEx {
+public interface EditorEx extends com.intellij.openapi.editor.Editor {
 }

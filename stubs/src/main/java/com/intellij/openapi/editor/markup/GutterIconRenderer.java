@@ -1,5 +1,14 @@
 // Stand-in for the host platform's GutterIconRenderer: only the members this code base calls.
 package com.intellij.openapi.editor.markup;
 
-public class GutterIconRenderer {
+import com.intellij.openapi.actionSystem.AnAction;
+
+public abstract class GutterIconRenderer {
+  public enum Alignment {
+    LEFT, RIGHT, CENTER
+  }
+
+  public AnAction getClickAction() {
+    return null;
+  }
 }

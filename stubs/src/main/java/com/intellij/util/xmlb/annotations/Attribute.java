@@ -1,5 +1,13 @@
 // Stand-in for the host platform's Attribute: only the members this code base calls.
 package com.intellij.util.xmlb.annotations;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD, ElementType.METHOD})
 public @interface Attribute {
+  String value() default "";
 }

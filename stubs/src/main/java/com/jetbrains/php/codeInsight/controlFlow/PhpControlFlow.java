@@ -1,5 +1,10 @@
 // Stand-in for the PHP plug-in's PhpControlFlow: only the members this code base calls.
 package com.jetbrains.php.codeInsight.controlFlow;
 
-public class PhpControlFlow {
+import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpInstruction;
+
+public interface PhpControlFlow {
+  PhpInstruction[] getInstructions();
+
+  PhpInstruction getExitPoint();
 }

@@ -1,5 +1,23 @@
 // Stand-in for the PHP plug-in's PhpControlFlowImpl: only the members this code base calls.
 package com.jetbrains.php.codeInsight.controlFlow;
 
-public class PhpControlFlowImpl {
+import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpInstruction;
+
+public class PhpControlFlowImpl implements PhpControlFlow {
+  public static final PhpInstruction[] EMPTY = new PhpInstruction[0];
+  private final PhpInstruction[] myInstructions;
+
+  public PhpControlFlowImpl(PhpInstruction[] instructions) {
+    myInstructions = instructions;
+  }
+
+  @Override
+  public PhpInstruction[] getInstructions() {
+    return myInstructions;
+  }
+
+  @Override
+  public PhpInstruction getExitPoint() {
+    return myInstructions.length == 0 ? null : myInstructions[myInstructions.length - 1];
+  }
 }

@@ -2,4 +2,5 @@
 package com.jetbrains.php.framework.generators;
 
 public interface FrameworkDescriptionProvider {
+  String getFrameworkName();
 }

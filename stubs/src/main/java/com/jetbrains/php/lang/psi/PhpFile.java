@@ -1,5 +1,8 @@
 // Stand-in for the PHP plug-in's PhpFile: only the members this code base calls.
 package com.jetbrains.php.lang.psi;
 
-public class PhpFile {
+import com.intellij.psi.PsiFile;
+import com.jetbrains.php.codeInsight.PhpScopeHolder;
+
+public interface PhpFile extends PsiFile, PhpScopeHolder {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the PHP plug-in's PhpTypeCodeFragment: only the members this code base calls.
 package com.jetbrains.php.lang.psi;
 
-public class PhpTypeCodeFragment {
+public interface PhpTypeCodeFragment extends PhpFile {
 }

@@ -1,5 +1,21 @@
 // Stand-in for the PHP plug-in's PhpDefaultTestRunnerSettingsValidator: only the members this code base calls.
 package com.jetbrains.php.testFramework.run;
 
+import java.util.List;
+import com.intellij.psi.PsiFile;
+import com.intellij.openapi.fileTypes.FileType;
 public class PhpDefaultTestRunnerSettingsValidator {
+  /** Tells whether a file declares a test method of the given name. */
+  public interface PhpTestMethodFinder {
+    boolean find(PsiFile file, String methodName);
+  }
+
+  private final List<FileType> myFileTypes;
+  private final PhpTestMethodFinder myMethodFinder;
+
+  public PhpDefaultTestRunnerSettingsValidator(List<FileType> fileTypes, PhpTestMethodFinder methodFinder,
+                                               boolean validateDirectory, boolean validateMethod) {
+    myFileTypes = fileTypes;
+    myMethodFinder = methodFinder;
+  }
 }

@@ -1,5 +1,93 @@
 // Stand-in for the PHP plug-in's PhpTestRunConfiguration: only the members this code base calls.
 package com.jetbrains.php.testFramework.run;
 
-public class PhpTestRunConfiguration {
+import java.util.EnumMap;
+import org.jetbrains.annotations.NotNull;
+import com.jetbrains.php.testFramework.PhpTestFrameworkType;
+import com.jetbrains.php.lang.psi.elements.Method;
+import com.intellij.util.TextFieldCompletionProvider;
+import com.intellij.openapi.util.Condition;
+import com.intellij.openapi.project.Project;
+import com.intellij.execution.testframework.sm.runner.SMTRunnerConsoleProperties;
+import com.intellij.execution.configurations.ConfigurationFactory;
+import com.intellij.execution.Executor;
+public abstract class PhpTestRunConfiguration implements com.intellij.execution.configurations.RunConfiguration {
+  private final Project myProject;
+  private final ConfigurationFactory myFactory;
+  private final PhpTestFrameworkType myFrameworkType;
+  private final PhpTestRunConfigurationSettings mySettings = new PhpTestRunConfigurationSettings();
+  private String myName;
+
+  protected PhpTestRunConfiguration(Project project, ConfigurationFactory factory, String name, PhpTestFrameworkType frameworkType,
+                                    PhpDefaultTestRunnerSettingsValidator validator, PhpTestRunConfigurationHandler handler) {
+    myProject = project;
+    myFactory = factory;
+    myName = name;
+    myFrameworkType = frameworkType;
+  }
+
+  @Override
+  public Project getProject() {
+    return myProject;
+  }
+
+  public ConfigurationFactory getFactory() {
+    return myFactory;
+  }
+
+  @Override
+  public String getName() {
+    return myName;
+  }
+
+  @Override
+  public void setName(String name) {
+    myName = name;
+  }
+
+  public PhpTestRunConfigurationSettings getSettings() {
+    return mySettings;
+  }
+
+  /** The test framework's name; not known to this stand-in. */
+  public String getFrameworkName() {
+    return null;
+  }
+
+  /** Named after the method, file or directory the run covers. */
+  public String suggestedName() {
+    PhpTestRunnerSettings settings = mySettings.getRunnerSettings();
+    switch (settings.getScope()) {
+      case Directory:
+        return fileName(settings.getDirectoryPath());
+      case File:
+        return fileName(settings.getFilePath());
+      case Method:
+        return fileName(settings.getFilePath()) + "::" + settings.getMethodName();
+      default:
+        return myName;
+    }
+  }
+
+  private static String fileName(String path) {
+    return path == null ? "" : com.intellij.util.PathUtil.getFileName(path);
+  }
+
+  protected PhpTestRunConfigurationEditor getConfigurationEditor(EnumMap<PhpTestRunnerSettings.Scope, String> scopeNames) {
+    return new PhpTestRunConfigurationEditor();
+  }
+
+  @NotNull
+  protected TextFieldCompletionProvider createMethodFieldCompletionProvider(@NotNull PhpTestRunnerConfigurationEditor editor) {
+    return new TextFieldCompletionProvider();
+  }
+
+  /** Completion of method names is not served by this stand-in. */
+  @NotNull
+  protected static TextFieldCompletionProvider createMethodFileCompletionProvider(Project project, PhpTestRunnerConfigurationEditor editor,
+                                                                                 Condition<Method> methodCondition) {
+    return new TextFieldCompletionProvider();
+  }
+
+  public abstract SMTRunnerConsoleProperties createTestConsoleProperties(Executor executor);
 }

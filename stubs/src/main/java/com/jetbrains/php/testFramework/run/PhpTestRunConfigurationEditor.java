@@ -1,5 +1,10 @@
 // Stand-in for the PHP plug-in's PhpTestRunConfigurationEditor: only the members this code base calls.
 package com.jetbrains.php.testFramework.run;
 
-public class PhpTestRunConfigurationEditor {
+public class PhpTestRunConfigurationEditor extends com.intellij.openapi.options.SettingsEditor<PhpTestRunConfiguration> {
+  private String myRunnerOptionsDocumentation;
+
+  public void setRunnerOptionsDocumentation(String url) {
+    myRunnerOptionsDocumentation = url;
+  }
 }

@@ -2,4 +2,9 @@
 package com.jetbrains.php.testFramework.run;
 
 public class PhpTestRunConfigurationSettings {
+  private final PhpTestRunnerSettings myRunnerSettings = new PhpTestRunnerSettings();
+
+  public PhpTestRunnerSettings getRunnerSettings() {
+    return myRunnerSettings;
+  }
 }

@@ -1,5 +1,7 @@
 // Stand-in for the PHP plug-in's SmartyCompositeElement: only the members this code base calls.
 package com.jetbrains.smarty.lang.psi;
 
-public class SmartyCompositeElement {
+import com.intellij.psi.PsiElement;
+
+public interface SmartyCompositeElement extends PsiElement {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the PHP plug-in's SmartyTag: only the members this code base calls.
 package com.jetbrains.smarty.lang.psi;
 
-public class SmartyTag {
+public interface SmartyTag extends SmartyCompositeElement {
 }

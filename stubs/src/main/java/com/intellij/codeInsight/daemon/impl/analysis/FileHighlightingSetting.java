@@ -1,5 +1,6 @@
 // Stand-in for the host platform's FileHighlightingSetting: only the members this code base calls.
 package com.intellij.codeInsight.daemon.impl.analysis;
 
-public class FileHighlightingSetting {
+public enum FileHighlightingSetting {
+  SKIP_HIGHLIGHTING, SKIP_INSPECTION, FORCE_HIGHLIGHTING
 }

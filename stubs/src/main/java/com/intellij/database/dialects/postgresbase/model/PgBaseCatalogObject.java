@@ -1,5 +1,10 @@
 // Stand-in for the database plug-in's PgBaseCatalogObject: only the members this code base calls.
 package com.intellij.database.dialects.postgresbase.model;
 
-public interface PgBaseCatalogObject {
+import com.intellij.database.model.basic.BasicElement;
+
+public interface PgBaseCatalogObject extends BasicElement {
+  default long getStateNumber() {
+    return 0;
+  }
 }

@@ -1,5 +1,12 @@
 // Stand-in for the database plug-in's PgBaseDefTypeAttribute: only the members this code base calls.
 package com.intellij.database.dialects.postgresbase.model;
 
-public interface PgBaseDefTypeAttribute {
+import com.intellij.database.model.basic.BasicElement;
+import org.jetbrains.annotations.Nullable;
+
+public interface PgBaseDefTypeAttribute extends PgBaseCatalogObject {
+  @Nullable
+  default BasicElement getDefType() {
+    return null;
+  }
 }

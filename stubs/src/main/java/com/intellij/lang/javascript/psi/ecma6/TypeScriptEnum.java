@@ -1,5 +1,7 @@
 // Stand-in for the JavaScript plug-in's TypeScriptEnum: only the members this code base calls.
 package com.intellij.lang.javascript.psi.ecma6;
 
-public class TypeScriptEnum {
+import com.intellij.lang.javascript.psi.ecmal4.JSClass;
+
+public interface TypeScriptEnum extends JSClass {
 }

@@ -1,5 +1,7 @@
 // Stand-in for the JavaScript plug-in's TypeScriptFunctionType: only the members this code base calls.
 package com.intellij.lang.javascript.psi.ecma6;
 
-public class TypeScriptFunctionType {
+import com.intellij.lang.javascript.psi.JSFunction;
+
+public interface TypeScriptFunctionType extends JSFunction {
 }

@@ -1,5 +1,7 @@
 // Stand-in for the JavaScript plug-in's TypeScriptInterfaceClass: only the members this code base calls.
 package com.intellij.lang.javascript.psi.ecma6;
 
-public class TypeScriptInterfaceClass {
+import com.intellij.lang.javascript.psi.ecmal4.JSClass;
+
+public interface TypeScriptInterfaceClass extends JSClass, TypeScriptTypeParameterListOwner {
 }

@@ -1,5 +1,7 @@
 // Stand-in for the JavaScript plug-in's TypeScriptTypeAlias: only the members this code base calls.
 package com.intellij.lang.javascript.psi.ecma6;
 
-public class TypeScriptTypeAlias {
+import com.intellij.lang.javascript.psi.ecmal4.JSClass;
+
+public interface TypeScriptTypeAlias extends JSClass {
 }

@@ -1,5 +1,8 @@
 // Stand-in for the JavaScript plug-in's TypeScriptTypeParameterList: only the members this code base calls.
 package com.intellij.lang.javascript.psi.ecma6;
 
-public class TypeScriptTypeParameterList {
+import com.intellij.lang.javascript.psi.JSElement;
+
+public interface TypeScriptTypeParameterList extends JSElement {
+  TypeScriptTypeParameter[] getTypeParameters();
 }

@@ -1,5 +1,8 @@
 // Stand-in for the JavaScript plug-in's TypeScriptTypeParameterListOwner: only the members this code base calls.
 package com.intellij.lang.javascript.psi.ecma6;
 
-public class TypeScriptTypeParameterListOwner {
+import com.intellij.lang.javascript.psi.JSElement;
+
+public interface TypeScriptTypeParameterListOwner extends JSElement {
+  TypeScriptTypeParameterList getTypeParameterList();
 }

@@ -1,5 +1,8 @@
 // Stand-in for the JavaScript plug-in's JSReferenceList: only the members this code base calls.
 package com.intellij.lang.javascript.psi.ecmal4;
 
-public class JSReferenceList {
+import com.intellij.lang.javascript.psi.JSElement;
+
+public interface JSReferenceList extends JSElement {
+  String[] getReferenceTexts();
 }

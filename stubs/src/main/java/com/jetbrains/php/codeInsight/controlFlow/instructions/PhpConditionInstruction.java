@@ -1,5 +1,10 @@
 // Stand-in for the PHP plug-in's PhpConditionInstruction: only the members this code base calls.
 package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
-public class PhpConditionInstruction {
+import com.intellij.psi.PsiElement;
+
+public interface PhpConditionInstruction extends PhpInstruction {
+  PsiElement getCondition();
+
+  boolean getResult();
 }

@@ -1,5 +1,8 @@
 // Stand-in for the PHP plug-in's PhpFunctionDeclarationInstruction: only the members this code base calls.
 package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
-public class PhpFunctionDeclarationInstruction {
+import com.jetbrains.php.lang.psi.elements.Function;
+
+public interface PhpFunctionDeclarationInstruction extends PhpInstruction {
+  Function getFunctionDeclaration();
 }

@@ -1,5 +1,8 @@
 // Stand-in for the PHP plug-in's PhpGotoLabelDefinitionInstruction: only the members this code base calls.
 package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
-public class PhpGotoLabelDefinitionInstruction {
+import com.jetbrains.php.lang.psi.elements.PhpGotoLabel;
+
+public interface PhpGotoLabelDefinitionInstruction extends PhpInstruction {
+  PhpGotoLabel getLabel();
 }

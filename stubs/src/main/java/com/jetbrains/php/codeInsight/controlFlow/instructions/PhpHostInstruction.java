@@ -1,5 +1,5 @@
 // Stand-in for the PHP plug-in's PhpHostInstruction: only the members this code base calls.
 package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
-public class PhpHostInstruction {
+public interface PhpHostInstruction extends PhpInstruction {
 }

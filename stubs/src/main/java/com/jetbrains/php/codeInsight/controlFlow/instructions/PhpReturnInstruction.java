@@ -1,5 +1,8 @@
 // Stand-in for the PHP plug-in's PhpReturnInstruction: only the members this code base calls.
 package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
-public class PhpReturnInstruction {
+import com.intellij.psi.PsiElement;
+
+public interface PhpReturnInstruction extends PhpInstruction {
+  PsiElement getArgument();
 }

@@ -1,5 +1,8 @@
 // Stand-in for the PHP plug-in's PhpThrowInstruction: only the members this code base calls.
 package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
-public class PhpThrowInstruction {
+import com.intellij.psi.PsiElement;
+
+public interface PhpThrowInstruction extends PhpInstruction {
+  PsiElement getArgument();
 }

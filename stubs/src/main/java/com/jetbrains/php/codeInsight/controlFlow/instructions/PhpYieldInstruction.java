@@ -1,5 +1,8 @@
 // Stand-in for the PHP plug-in's PhpYieldInstruction: only the members this code base calls.
 package com.jetbrains.php.codeInsight.controlFlow.instructions;
 
-public interface PhpYieldInstruction {
+import com.intellij.psi.PsiElement;
+
+public interface PhpYieldInstruction extends PhpInstruction {
+  PsiElement getArgument();
 }

@@ -2,4 +2,5 @@
 package com.jetbrains.php.framework.generators.composer;
 
 public interface ComposerDescriptionProvider {
+  String FRAMEWORK_NAME = "Composer";
 }

@@ -2,4 +2,5 @@
 package com.jetbrains.php.framework.generators.symfony;
 
 public interface SymfonyDescriptionProvider {
+  String FRAMEWORK_NAME = "Symfony";
 }

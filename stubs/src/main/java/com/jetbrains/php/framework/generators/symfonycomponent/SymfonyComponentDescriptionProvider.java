@@ -2,4 +2,5 @@
 package com.jetbrains.php.framework.generators.symfonycomponent;
 
 public interface SymfonyComponentDescriptionProvider {
+  String FRAMEWORK_NAME = "Symfony Console";
 }

@@ -1,5 +1,8 @@
 // Stand-in for the PHP plug-in's AssignmentExpression: only the members this code base calls.
 package com.jetbrains.php.lang.psi.elements;
 
-public interface AssignmentExpression {
+public interface AssignmentExpression extends PhpExpression {
+  default PhpPsiElement getVariable() {
+    return null;
+  }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the PHP plug-in's FieldReference: only the members this code base calls.
 package com.jetbrains.php.lang.psi.elements;
 
-public interface FieldReference {
+public interface FieldReference extends MemberReference {
 }

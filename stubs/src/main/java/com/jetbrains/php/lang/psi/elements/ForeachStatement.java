@@ -1,5 +1,10 @@
 // Stand-in for the PHP plug-in's ForeachStatement: only the members this code base calls.
 package com.jetbrains.php.lang.psi.elements;
 
-public interface ForeachStatement {
+public interface ForeachStatement extends Statement {
+  default com.intellij.psi.PsiElement getArray() {
+    return null;
+  }
+
+  com.intellij.openapi.util.Condition<com.intellij.psi.PsiElement> INSTANCEOF = element -> element instanceof ForeachStatement;
 }

@@ -1,5 +1,7 @@
 // Stand-in for the PHP plug-in's GroupStatement: only the members this code base calls.
 package com.jetbrains.php.lang.psi.elements;
 
-public interface GroupStatement {
+public interface GroupStatement extends PhpPsiElement {
+
+  com.intellij.openapi.util.Condition<com.intellij.psi.PsiElement> INSTANCEOF = element -> element instanceof GroupStatement;
 }

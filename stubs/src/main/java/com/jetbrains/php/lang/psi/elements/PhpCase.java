@@ -1,5 +1,5 @@
 // Stand-in for the PHP plug-in's PhpCase: only the members this code base calls.
 package com.jetbrains.php.lang.psi.elements;
 
-public interface PhpCase {
+public interface PhpCase extends ControlStatement {
 }

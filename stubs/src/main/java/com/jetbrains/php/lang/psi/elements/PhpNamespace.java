@@ -1,5 +1,9 @@
 // Stand-in for the PHP plug-in's PhpNamespace: only the members this code base calls.
 package com.jetbrains.php.lang.psi.elements;
 
-public interface PhpNamespace {
+import com.jetbrains.php.codeInsight.PhpScopeHolder;
+
+public interface PhpNamespace extends PhpNamedElement, PhpScopeHolder {
+
+  com.intellij.openapi.util.Condition<com.intellij.psi.PsiElement> INSTANCEOF = element -> element instanceof PhpNamespace;
 }

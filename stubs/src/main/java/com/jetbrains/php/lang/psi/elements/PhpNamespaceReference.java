@@ -1,5 +1,9 @@
 // Stand-in for the PHP plug-in's PhpNamespaceReference: only the members this code base calls.
 package com.jetbrains.php.lang.psi.elements;
 
-public interface PhpNamespaceReference {
+public interface PhpNamespaceReference extends PhpReference {
+
+  default String getFullName() {
+    return null;
+  }
 }

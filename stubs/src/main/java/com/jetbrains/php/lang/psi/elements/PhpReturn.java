@@ -1,5 +1,5 @@
 // Stand-in for the PHP plug-in's PhpReturn: only the members this code base calls.
 package com.jetbrains.php.lang.psi.elements;
 
-public interface PhpReturn {
+public interface PhpReturn extends Statement {
 }

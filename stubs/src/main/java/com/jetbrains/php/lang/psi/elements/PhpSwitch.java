@@ -1,5 +1,11 @@
 // Stand-in for the PHP plug-in's PhpSwitch: only the members this code base calls.
 package com.jetbrains.php.lang.psi.elements;
 
-public interface PhpSwitch {
+public interface PhpSwitch extends Statement {
+
+  com.intellij.openapi.util.Condition<com.intellij.psi.PsiElement> INSTANCEOF = element -> element instanceof PhpSwitch;
+
+  default PhpPsiElement getArgument() {
+    return null;
+  }
 }

@@ -1,5 +1,11 @@
 // Stand-in for the PHP plug-in's PhpTypedElement: only the members this code base calls.
 package com.jetbrains.php.lang.psi.elements;
 
-public interface PhpTypedElement {
+import com.intellij.psi.PsiElement;
+
+public interface PhpTypedElement extends PsiElement {
+  @org.jetbrains.annotations.NotNull
+  default com.jetbrains.php.lang.psi.resolve.types.PhpType getType() {
+    return com.jetbrains.php.lang.psi.resolve.types.PhpType.EMPTY;
+  }
 }

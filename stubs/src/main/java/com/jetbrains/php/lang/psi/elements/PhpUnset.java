@@ -1,5 +1,5 @@
 // Stand-in for the PHP plug-in's PhpUnset: only the members this code base calls.
 package com.jetbrains.php.lang.psi.elements;
 
-public interface PhpUnset {
+public interface PhpUnset extends Statement {
 }

@@ -1,5 +1,17 @@
 // Stand-in for the PHP plug-in's PhpUseList: only the members this code base calls.
 package com.jetbrains.php.lang.psi.elements;
 
-public interface PhpUseList {
+public interface PhpUseList extends PhpPsiElement {
+
+  default PhpUse[] getDeclarations() {
+    return new PhpUse[0];
+  }
+
+  default PhpNamespaceReference getNamespaceReference() {
+    return null;
+  }
+
+  default boolean isTraitImport() {
+    return false;
+  }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the PHP plug-in's Try: only the members this code base calls.
 package com.jetbrains.php.lang.psi.elements;
 
-public interface Try {
+public interface Try extends PhpPsiElement {
 }

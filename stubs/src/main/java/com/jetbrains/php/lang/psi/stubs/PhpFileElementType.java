@@ -2,4 +2,5 @@
 package com.jetbrains.php.lang.psi.stubs;
 
 public class PhpFileElementType {
+  public static final com.intellij.psi.tree.IElementType FILE = new com.intellij.psi.tree.IElementType("FILE", null);
 }

@@ -1,5 +1,5 @@
 // Stand-in for the PHP plug-in's PhpFunctionStub: only the members this code base calls.
 package com.jetbrains.php.lang.psi.stubs;
 
-public class PhpFunctionStub {
+public interface PhpFunctionStub extends PhpNamedStub {
 }

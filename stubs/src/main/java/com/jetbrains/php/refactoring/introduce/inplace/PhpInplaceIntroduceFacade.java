@@ -1,5 +1,5 @@
 // Stand-in for the PHP plug-in's PhpInplaceIntroduceFacade: only the members this code base calls.
 package com.jetbrains.php.refactoring.introduce.inplace;
 
-public class PhpInplaceIntroduceFacade<T> {
+public abstract class PhpInplaceIntroduceFacade<T> {
 }

@@ -1,5 +1,24 @@
 // Stand-in for the Docker plug-in's DockerComposeConfigurationV1: only the members this code base calls.
 package com.intellij.docker.compose.configuration.beans.v1;
 
-public class DockerComposeConfigurationV1 {
+import java.util.Map;
+import org.jetbrains.annotations.NotNull;
+import com.intellij.docker.compose.configuration.beans.common.DockerComposeConfiguration;
+public class DockerComposeConfigurationV1 implements DockerComposeConfiguration {
+  private final Map<String, Object> myServices;
+
+  /** The services are the file's top-level keys, in the file's order. */
+  public DockerComposeConfigurationV1(@NotNull Map<String, Object> services) {
+    myServices = services;
+  }
+
+  @NotNull
+  public Map<String, Object> getServices() {
+    return myServices;
+  }
+
+  @Override
+  public <T> T accept(@NotNull Visitor<T> visitor) {
+    return visitor.visit(this);
+  }
 }

@@ -1,5 +1,34 @@
 // Stand-in for the PHP plug-in's PhpAccessConstantInstructionImpl: only the members this code base calls.
 package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 
-public class PhpAccessConstantInstructionImpl {
+import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpAccessInstruction;
+import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
+
+import org.jetbrains.annotations.NotNull;
+
+public class PhpAccessConstantInstructionImpl extends PhpLinearInstructionImpl implements PhpAccessInstruction {
+  private final CharSequence myConstantName;
+
+  public PhpAccessConstantInstructionImpl(@NotNull PhpPsiElement anchor, @NotNull PhpAccessInstruction.Access access, @NotNull CharSequence constantName) {
+    myAnchor = anchor;
+    myAccess = access;
+    myConstantName = constantName;
+  }
+
+  public CharSequence getConstantName() {
+    return myConstantName;
+  }
+
+  private final PhpPsiElement myAnchor;
+  private final PhpAccessInstruction.Access myAccess;
+
+  @Override
+  public PhpAccessInstruction.Access getAccess() {
+    return myAccess;
+  }
+
+  @Override
+  public PhpPsiElement getAnchor() {
+    return myAnchor;
+  }
 }

@@ -1,5 +1,34 @@
 // Stand-in for the PHP plug-in's PhpAccessFieldInObjectContextInstructionImpl: only the members this code base calls.
 package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 
-public class PhpAccessFieldInObjectContextInstructionImpl {
+import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpAccessInstruction;
+import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
+
+import org.jetbrains.annotations.NotNull;
+
+public class PhpAccessFieldInObjectContextInstructionImpl extends PhpLinearInstructionImpl implements PhpAccessInstruction {
+  private final CharSequence myFieldName;
+
+  public PhpAccessFieldInObjectContextInstructionImpl(@NotNull CharSequence fieldName, @NotNull PhpPsiElement anchor, @NotNull PhpAccessInstruction.Access access) {
+    myFieldName = fieldName;
+    myAnchor = anchor;
+    myAccess = access;
+  }
+
+  public CharSequence getFieldName() {
+    return myFieldName;
+  }
+
+  private final PhpPsiElement myAnchor;
+  private final PhpAccessInstruction.Access myAccess;
+
+  @Override
+  public PhpAccessInstruction.Access getAccess() {
+    return myAccess;
+  }
+
+  @Override
+  public PhpPsiElement getAnchor() {
+    return myAnchor;
+  }
 }

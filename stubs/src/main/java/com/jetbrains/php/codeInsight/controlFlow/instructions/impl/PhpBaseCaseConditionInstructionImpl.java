@@ -1,5 +1,19 @@
 // Stand-in for the PHP plug-in's PhpBaseCaseConditionInstructionImpl: only the members this code base calls.
 package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 
-public class PhpBaseCaseConditionInstructionImpl {
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.Nullable;
+
+public class PhpBaseCaseConditionInstructionImpl extends PhpConditionInstructionImpl {
+  private final PsiElement mySwitchArgument;
+
+  public PhpBaseCaseConditionInstructionImpl(@Nullable PsiElement caseArgument, @Nullable PsiElement switchArgument, boolean result) {
+    super(caseArgument, result);
+    mySwitchArgument = switchArgument;
+  }
+
+  public PsiElement getSwitchArgument() {
+    return mySwitchArgument;
+  }
 }

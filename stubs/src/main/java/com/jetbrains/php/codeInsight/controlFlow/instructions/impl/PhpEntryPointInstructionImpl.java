@@ -1,5 +1,6 @@
 // Stand-in for the PHP plug-in's PhpEntryPointInstructionImpl: only the members this code base calls.
 package com.jetbrains.php.codeInsight.controlFlow.instructions.impl;
 
-public class PhpEntryPointInstructionImpl {
+public class PhpEntryPointInstructionImpl extends PhpLinearInstructionImpl {
+
 }

@@ -2,4 +2,5 @@
 package com.jetbrains.php.framework.generators.zendtool.first;
 
 public interface Zend1DescriptionProvider {
+  String FRAMEWORK_NAME = "Zend Framework 1";
 }

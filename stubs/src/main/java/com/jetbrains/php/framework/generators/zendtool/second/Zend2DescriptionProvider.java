@@ -2,4 +2,5 @@
 package com.jetbrains.php.framework.generators.zendtool.second;
 
 public interface Zend2DescriptionProvider {
+  String FRAMEWORK_NAME = "Zend Framework 2";
 }

@@ -1,5 +1,7 @@
 // Stand-in for the PHP plug-in's PhpDocMethod: only the members this code base calls.
 package com.jetbrains.php.lang.documentation.phpdoc.psi;
 
-public class PhpDocMethod {
+import com.jetbrains.php.lang.psi.elements.Method;
+
+public interface PhpDocMethod extends Method {
 }

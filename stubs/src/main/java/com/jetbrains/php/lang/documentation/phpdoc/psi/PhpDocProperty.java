@@ -1,5 +1,7 @@
 // Stand-in for the PHP plug-in's PhpDocProperty: only the members this code base calls.
 package com.jetbrains.php.lang.documentation.phpdoc.psi;
 
-public class PhpDocProperty {
+import com.jetbrains.php.lang.psi.elements.Field;
+
+public interface PhpDocProperty extends Field {
 }

@@ -1,5 +1,7 @@
 // Stand-in for the PHP plug-in's PhpDocRef: only the members this code base calls.
 package com.jetbrains.php.lang.documentation.phpdoc.psi;
 
-public interface PhpDocRef {
+import com.jetbrains.php.lang.psi.elements.PhpReference;
+
+public interface PhpDocRef extends PhpDocPsiElement, PhpReference {
 }

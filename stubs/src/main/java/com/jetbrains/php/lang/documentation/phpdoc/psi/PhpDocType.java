@@ -1,5 +1,5 @@
 // Stand-in for the PHP plug-in's PhpDocType: only the members this code base calls.
 package com.jetbrains.php.lang.documentation.phpdoc.psi;
 
-public interface PhpDocType {
+public interface PhpDocType extends PhpDocRef {
 }

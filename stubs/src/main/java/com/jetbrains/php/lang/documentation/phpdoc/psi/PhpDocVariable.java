@@ -1,5 +1,7 @@
 // Stand-in for the PHP plug-in's PhpDocVariable: only the members this code base calls.
 package com.jetbrains.php.lang.documentation.phpdoc.psi;
 
-public class PhpDocVariable {
+import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
+
+public interface PhpDocVariable extends PhpDocPsiElement, PhpNamedElement {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the PHP plug-in's PhpDocCoversTag: only the members this code base calls.
 package com.jetbrains.php.lang.documentation.phpdoc.psi.tags;
 
-public class PhpDocCoversTag {
+public interface PhpDocCoversTag extends PhpDocTag {
 }

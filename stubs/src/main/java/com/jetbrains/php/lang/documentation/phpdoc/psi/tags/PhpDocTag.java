@@ -1,5 +1,7 @@
 // Stand-in for the PHP plug-in's PhpDocTag: only the members this code base calls.
 package com.jetbrains.php.lang.documentation.phpdoc.psi.tags;
 
-public class PhpDocTag {
+import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocPsiElement;
+
+public interface PhpDocTag extends PhpDocPsiElement {
 }

@@ -1,0 +1,10 @@
+// Stand-in for the database plug-in's Db2SourceAware: only the members this code base calls.
+package com.intellij.database.dialects.db2.model;
+
+import com.intellij.database.model.basic.BasicElement;
+
+public interface Db2SourceAware extends BasicElement {
+  default int getSourceTextLength() {
+    return 0;
+  }
+}

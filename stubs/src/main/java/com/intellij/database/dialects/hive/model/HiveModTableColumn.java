@@ -1,0 +1,17 @@
+// Stand-in for the database plug-in's HiveModTableColumn: only the members this code base calls.
+package com.intellij.database.dialects.hive.model;
+
+import com.intellij.database.model.DataType;
+import com.intellij.database.model.basic.BasicModElement;
+import com.intellij.database.model.properties.HiveTableColumnSortingOrder;
+import com.intellij.database.model.properties.HiveTableColumnType;
+
+public interface HiveModTableColumn extends BasicModElement {
+  void setComment(String comment);
+  void setPosition(short position);
+  void setDataType(DataType dataType);
+  HiveTableColumnType getType();
+  void setType(HiveTableColumnType type);
+  HiveTableColumnSortingOrder getSorting();
+  void setSorting(HiveTableColumnSortingOrder sorting);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the database plug-in's HiveModViewColumn: only the members this code base calls.
+package com.intellij.database.dialects.hive.model;
+
+import com.intellij.database.model.DataType;
+import com.intellij.database.model.basic.BasicModElement;
+
+public interface HiveModViewColumn extends BasicModElement {
+  void setComment(String comment);
+  void setPosition(short position);
+  void setDataType(DataType dataType);
+}

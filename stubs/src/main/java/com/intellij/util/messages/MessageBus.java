@@ -1,0 +1,8 @@
+// Stand-in for the host platform's MessageBus: messages are not delivered here.
+package com.intellij.util.messages;
+
+public class MessageBus {
+  public MessageBusConnection connect() {
+    return new MessageBusConnection();
+  }
+}

@@ -1,5 +1,0 @@
-// Stand-in for the PHP plug-in's PhpRefClass: only the members this code base calls.
-package com.jetbrains.php.lang.inspections.reference.elements;
-
-public interface PhpRefClass {
-}
