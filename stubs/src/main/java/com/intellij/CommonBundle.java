@@ -7,4 +7,12 @@ public class CommonBundle {
     String value = java.util.ResourceBundle.getBundle("messages.CommonBundle").getString(key);
     return params.length == 0 ? value : java.text.MessageFormat.format(value, params);
   }
+
+  public static String getWarningTitle() {
+    return "Warning";
+  }
+
+  public static String getErrorTitle() {
+    return "Error";
+  }
 }

@@ -2,4 +2,13 @@
 package com.intellij.codeInsight;
 
 public class CodeInsightSettings {
+  public static final int NONE = 2;
+  private static final CodeInsightSettings INSTANCE = new CodeInsightSettings();
+
+  public int COMPLETION_CASE_SENSITIVE = NONE;
+
+  public static CodeInsightSettings getInstance() {
+    return INSTANCE;
+  }
 }
+

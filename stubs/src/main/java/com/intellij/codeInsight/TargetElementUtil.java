@@ -18,4 +18,9 @@ public class TargetElementUtil {
   public static PsiElement findTargetElement(Editor editor, int flags) {
     return null;
   }
+
+  /** The reference at the offset in the editor's file; the stand-in editor shows no file. */
+  public static com.intellij.psi.PsiReference findReference(Editor editor, int offset) {
+    return null;
+  }
 }

@@ -1,5 +1,9 @@
 // Stand-in for the host platform's CommonProblemDescriptor: only the members this code base calls.
 package com.intellij.codeInspection;
 
-public class CommonProblemDescriptor {
+public interface CommonProblemDescriptor {
+  @org.jetbrains.annotations.NotNull
+  String getDescriptionTemplate();
+
+  QuickFix[] getFixes();
 }

@@ -1,5 +1,8 @@
 // Stand-in for the host platform's LocalQuickFix: only the members this code base calls.
 package com.intellij.codeInspection;
 
-public interface LocalQuickFix {
+public interface LocalQuickFix extends QuickFix<ProblemDescriptor> {
+  default boolean startInWriteAction() {
+    return true;
+  }
 }

@@ -1,5 +1,58 @@
 // Stand-in for the host platform's ProblemDescriptor: only the members this code base calls.
 package com.intellij.codeInspection;
 
-public class ProblemDescriptor {
+import com.intellij.psi.PsiElement;
+import com.intellij.openapi.util.TextRange;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** A problem found in a PSI element, with its text range inside the element and its fixes. */
+public class ProblemDescriptor implements CommonProblemDescriptor {
+  private final PsiElement myElement;
+  private final String myDescription;
+  private final ProblemHighlightType myHighlightType;
+  private final TextRange myRangeInElement;
+  private final LocalQuickFix[] myFixes;
+
+  public ProblemDescriptor(@NotNull PsiElement element, @NotNull String description, @NotNull ProblemHighlightType highlightType,
+                           @Nullable TextRange rangeInElement, @NotNull LocalQuickFix... fixes) {
+    myElement = element;
+    myDescription = description;
+    myHighlightType = highlightType;
+    myRangeInElement = rangeInElement;
+    myFixes = fixes;
+  }
+
+  public PsiElement getPsiElement() {
+    return myElement;
+  }
+
+  public PsiElement getStartElement() {
+    return myElement;
+  }
+
+  public PsiElement getEndElement() {
+    return myElement;
+  }
+
+  @Nullable
+  public TextRange getTextRangeInElement() {
+    return myRangeInElement;
+  }
+
+  @NotNull
+  public ProblemHighlightType getHighlightType() {
+    return myHighlightType;
+  }
+
+  @NotNull
+  @Override
+  public String getDescriptionTemplate() {
+    return myDescription;
+  }
+
+  @Override
+  public LocalQuickFix[] getFixes() {
+    return myFixes;
+  }
 }

@@ -7,4 +7,46 @@ public interface ASTNode {
   default String getText() {
     return null;
   }
+
+  default CharSequence getChars() {
+    return getText();
+  }
+
+  default com.intellij.psi.PsiElement getPsi() {
+    return null;
+  }
+
+  default int getTextLength() {
+    String text = getText();
+    return text == null ? 0 : text.length();
+  }
+
+  default ASTNode getTreeParent() {
+    return null;
+  }
+
+  default ASTNode getTreeNext() {
+    return null;
+  }
+
+  default ASTNode getFirstChildNode() {
+    return null;
+  }
+
+  default ASTNode findChildByType(com.intellij.psi.tree.IElementType type) {
+    for (ASTNode child = getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      if (child.getElementType() == type) return child;
+    }
+    return null;
+  }
+
+  default int getStartOffset() {
+    return 0;
+  }
+
+  default void addLeaf(@org.jetbrains.annotations.NotNull com.intellij.psi.tree.IElementType leafType, @org.jetbrains.annotations.NotNull CharSequence leafText, ASTNode anchorBefore) {
+  }
+
+  default void removeChild(@org.jetbrains.annotations.NotNull ASTNode child) {
+  }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host platform's DependentLanguage: only the members this code base calls.
 package com.intellij.lang;
 
-public class DependentLanguage {
+public interface DependentLanguage {
 }

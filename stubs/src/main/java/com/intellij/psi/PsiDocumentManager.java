@@ -23,4 +23,7 @@ public class PsiDocumentManager {
   public Document getDocument(@NotNull PsiFile file) {
     return null;
   }
+
+  public void doPostponedOperationsAndUnblockDocument(@NotNull Document document) {
+  }
 }

@@ -87,4 +87,68 @@ public interface PsiElement extends com.intellij.openapi.util.UserDataHolder {
       child.accept(visitor);
     }
   }
+
+  default PsiElement copy() {
+    return null;
+  }
+
+  default PsiElement replace(@org.jetbrains.annotations.NotNull PsiElement newElement) throws com.intellij.util.IncorrectOperationException {
+    return null;
+  }
+
+  default PsiElement addBefore(@org.jetbrains.annotations.NotNull PsiElement element, PsiElement anchor) throws com.intellij.util.IncorrectOperationException {
+    return null;
+  }
+
+  default PsiElement addAfter(@org.jetbrains.annotations.NotNull PsiElement element, PsiElement anchor) throws com.intellij.util.IncorrectOperationException {
+    return null;
+  }
+
+  default PsiElement add(@org.jetbrains.annotations.NotNull PsiElement element) throws com.intellij.util.IncorrectOperationException {
+    return null;
+  }
+
+  default void delete() throws com.intellij.util.IncorrectOperationException {
+  }
+
+  default void deleteChildRange(PsiElement first, PsiElement last) throws com.intellij.util.IncorrectOperationException {
+  }
+
+  default PsiReference getReference() {
+    return null;
+  }
+
+  default int getTextOffset() {
+    com.intellij.openapi.util.TextRange range = getTextRange();
+    return range == null ? 0 : range.getStartOffset();
+  }
+
+  default int getTextLength() {
+    String text = getText();
+    return text == null ? 0 : text.length();
+  }
+
+  default int getStartOffsetInParent() {
+    return 0;
+  }
+
+  default boolean textContains(char c) {
+    String text = getText();
+    return text != null && text.indexOf(c) >= 0;
+  }
+
+  default PsiElement getContext() {
+    return getParent();
+  }
+
+  default boolean textMatches(@org.jetbrains.annotations.NotNull CharSequence text) {
+    return text.toString().equals(getText());
+  }
+
+  default boolean isWritable() {
+    return true;
+  }
+  default PsiReference[] getReferences() {
+    return PsiReference.EMPTY_ARRAY;
+  }
 }

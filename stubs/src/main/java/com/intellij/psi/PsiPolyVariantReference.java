@@ -2,4 +2,7 @@
 package com.intellij.psi;
 
 public interface PsiPolyVariantReference extends PsiReference {
+  default ResolveResult[] multiResolve(boolean incompleteCode) {
+    return new ResolveResult[0];
+  }
 }

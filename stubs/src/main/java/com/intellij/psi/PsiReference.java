@@ -2,4 +2,20 @@
 package com.intellij.psi;
 
 public interface PsiReference {
+  default PsiElement getElement() {
+    return null;
+  }
+  default com.intellij.openapi.util.TextRange getRangeInElement() {
+    return null;
+  }
+  default PsiElement resolve() {
+    return null;
+  }
+  default String getCanonicalText() {
+    return null;
+  }
+  default boolean isReferenceTo(PsiElement element) {
+    return false;
+  }
+  PsiReference[] EMPTY_ARRAY = new PsiReference[0];
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host platform's PsiWhiteSpace: only the members this code base calls.
 package com.intellij.psi;
 
-public class PsiWhiteSpace {
+public interface PsiWhiteSpace extends PsiElement {
 }

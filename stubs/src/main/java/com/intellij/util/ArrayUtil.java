@@ -14,4 +14,12 @@ public class ArrayUtil {
     }
     return false;
   }
+  @NotNull
+  public static String[] toStringArray(@NotNull java.util.Collection<String> collection) {
+    return collection.toArray(new String[0]);
+  }
+  @Nullable
+  public static <T> T getFirstElement(@Nullable T[] array) {
+    return array == null || array.length == 0 ? null : array[0];
+  }
 }

@@ -12,4 +12,30 @@ public class CommonProcessors {
       return true;
     };
   }
+  public static class CollectProcessor<T> implements Processor<T> {
+    private final java.util.Collection<T> myCollection;
+
+    public CollectProcessor() {
+      this(new java.util.ArrayList<>());
+    }
+
+    public CollectProcessor(@NotNull java.util.Collection<T> collection) {
+      myCollection = collection;
+    }
+
+    @Override
+    public boolean process(T t) {
+      if (accept(t)) myCollection.add(t);
+      return true;
+    }
+
+    protected boolean accept(T t) {
+      return true;
+    }
+
+    @NotNull
+    public java.util.Collection<T> getResults() {
+      return myCollection;
+    }
+  }
 }

@@ -19,4 +19,8 @@ public class CodeStyle {
   public static <T> T getCustomSettings(PsiFile file, Class<T> settingsClass) {
     return getSettings(file).getCustomSettings(settingsClass);
   }
+
+  public static com.intellij.psi.codeStyle.CommonCodeStyleSettings getLanguageSettings(PsiFile file, com.intellij.lang.Language language) {
+    return getSettings(file).getCommonSettings(language);
+  }
 }

@@ -2,4 +2,15 @@
 package com.intellij.codeInsight.template;
 
 public class TemplateManager {
+  private static final TemplateManager INSTANCE = new TemplateManager();
+
+  public static TemplateManager getInstance(com.intellij.openapi.project.Project project) {
+    return INSTANCE;
+  }
+
+  /** The live template being filled in the editor; the stand-in runs none. */
+  public Template getActiveTemplate(com.intellij.openapi.editor.Editor editor) {
+    return null;
+  }
 }
+

@@ -12,4 +12,14 @@ public class ASTWrapperPsiElement implements com.intellij.psi.PsiElement {
   public com.intellij.lang.ASTNode getNode() {
     return myNode;
   }
+
+  public com.intellij.psi.PsiElement findChildByType(com.intellij.psi.tree.IElementType type) {
+    com.intellij.lang.ASTNode child = myNode == null ? null : myNode.findChildByType(type);
+    return child == null ? null : child.getPsi();
+  }
+
+  @Override
+  public String getText() {
+    return myNode == null ? null : myNode.getText();
+  }
 }

@@ -49,4 +49,12 @@ public interface Document extends com.intellij.openapi.util.UserDataHolder {
       }
     };
   }
+
+  default void addDocumentListener(@org.jetbrains.annotations.NotNull com.intellij.openapi.editor.event.DocumentListener listener,
+                                   @org.jetbrains.annotations.NotNull com.intellij.openapi.Disposable parentDisposable) {
+  }
+
+  default RangeMarker createRangeMarker(@org.jetbrains.annotations.NotNull com.intellij.openapi.util.TextRange range) {
+    return createRangeMarker(range.getStartOffset(), range.getEndOffset());
+  }
 }

@@ -17,4 +17,12 @@ public interface Editor extends com.intellij.openapi.util.UserDataHolder {
   }
 
   boolean isDisposed();
+
+  default com.intellij.openapi.project.Project getProject() {
+    return null;
+  }
+
+  default javax.swing.JComponent getComponent() {
+    return getContentComponent();
+  }
 }

@@ -2,4 +2,13 @@
 package com.intellij.openapi.module;
 
 public class ModuleUtilCore {
+  @org.jetbrains.annotations.Nullable
+  public static com.intellij.openapi.module.Module findModuleForPsiElement(@org.jetbrains.annotations.Nullable com.intellij.psi.PsiElement element) {
+    return null;
+  }
+
+  public static boolean projectContainsFile(@org.jetbrains.annotations.NotNull com.intellij.openapi.project.Project project,
+                                            @org.jetbrains.annotations.Nullable com.intellij.openapi.vfs.VirtualFile file, boolean isLibraryElement) {
+    return false;
+  }
 }

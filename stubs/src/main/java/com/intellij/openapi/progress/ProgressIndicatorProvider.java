@@ -2,4 +2,7 @@
 package com.intellij.openapi.progress;
 
 public interface ProgressIndicatorProvider {
+
+  static void checkCanceled() {
+  }
 }

@@ -26,4 +26,24 @@ public class Messages {
                                           Icon icon) {
     return CANCEL;
   }
+
+  public static Icon getWarningIcon() {
+    return null;
+  }
+
+  public static Icon getErrorIcon() {
+    return null;
+  }
+
+  public static void showMessageDialog(Project project, String message, String title, Icon icon) {
+  }
+
+  public static void showErrorDialog(Project project, String message, String title) {
+  }
+
+  public static void showErrorDialog(String message, String title) {
+  }
+
+  public static void showErrorDialog(java.awt.Component component, String message) {
+  }
 }

@@ -2,4 +2,7 @@
 package com.intellij.openapi.util;
 
 public class Conditions {
+  public static <T> Condition<T> not(Condition<? super T> condition) {
+    return t -> !condition.value(t);
+  }
 }

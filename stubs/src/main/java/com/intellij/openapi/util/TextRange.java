@@ -74,4 +74,10 @@ public class TextRange {
   public String toString() {
     return "(" + myStartOffset + "," + myEndOffset + ")";
   }
+  /** The common part of the two ranges, or null when they don't touch. */
+  public TextRange intersection(TextRange range) {
+    int start = Math.max(myStartOffset, range.myStartOffset);
+    int end = Math.min(myEndOffset, range.myEndOffset);
+    return start > end ? null : new TextRange(start, end);
+  }
 }

@@ -7,6 +7,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class CommonCodeStyleSettings implements Cloneable {
+  public boolean SPACE_BEFORE_CLASS_LBRACE;
   public boolean SPACE_BEFORE_CATCH_LBRACE;
   public boolean SPACE_BEFORE_ELSE_LBRACE;
   public boolean SPACE_BEFORE_FINALLY_LBRACE;

@@ -2,4 +2,6 @@
 package com.intellij.psi.util;
 
 public class PsiModificationTracker {
+  /** The dependency that changes with any PSI change. */
+  public static final Object MODIFICATION_COUNT = new Object();
 }

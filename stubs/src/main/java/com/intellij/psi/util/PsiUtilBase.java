@@ -2,4 +2,8 @@
 package com.intellij.psi.util;
 
 public class PsiUtilBase {
+  @org.jetbrains.annotations.Nullable
+  public static com.intellij.openapi.editor.Editor findEditor(@org.jetbrains.annotations.Nullable com.intellij.psi.PsiElement element) {
+    return null;
+  }
 }

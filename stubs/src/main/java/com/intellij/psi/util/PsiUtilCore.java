@@ -20,4 +20,19 @@ public class PsiUtilCore {
   public static PsiElement[] toPsiElementArray(java.util.Collection<? extends PsiElement> collection) {
     return collection.toArray(new PsiElement[0]);
   }
+  @Nullable
+  public static com.intellij.psi.tree.IElementType getElementType(@Nullable com.intellij.lang.ASTNode node) {
+    return node == null ? null : node.getElementType();
+  }
+  @Nullable
+  public static com.intellij.psi.tree.IElementType getElementType(@Nullable PsiElement element) {
+    return element == null ? null : getElementType(element.getNode());
+  }
+
+  /** The leaf at the offset, or the file itself when there is none. */
+  @org.jetbrains.annotations.NotNull
+  public static PsiElement getElementAtOffset(@org.jetbrains.annotations.NotNull com.intellij.psi.PsiFile file, int offset) {
+    PsiElement element = file.findElementAt(offset);
+    return element != null ? element : file;
+  }
 }

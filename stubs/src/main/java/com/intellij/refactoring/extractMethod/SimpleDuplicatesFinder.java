@@ -2,4 +2,10 @@
 package com.intellij.refactoring.extractMethod;
 
 public class SimpleDuplicatesFinder {
+  public SimpleDuplicatesFinder(com.intellij.psi.PsiElement start, com.intellij.psi.PsiElement end, java.util.Collection<String> outputVariables,
+                                com.intellij.refactoring.util.AbstractVariableData[] parameters) {
+  }
+
+  public void setReplacement(com.intellij.psi.PsiElement replacement) {
+  }
 }

@@ -2,4 +2,8 @@
 package com.intellij.refactoring.rename;
 
 public interface PreferrableNameSuggestionProvider {
+
+  default boolean shouldCheckOthers() {
+    return true;
+  }
 }

@@ -2,4 +2,7 @@
 package com.intellij.refactoring.util;
 
 public class AbstractVariableData {
+  public String name;
+  public String originalName;
+  public boolean passAsParameter;
 }

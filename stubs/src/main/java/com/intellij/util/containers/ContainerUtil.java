@@ -208,4 +208,21 @@ public class ContainerUtil {
     }
     return true;
   }
+  public static <T, V> List<V> map(@NotNull Collection<? extends T> items, @NotNull com.intellij.util.Function<? super T, ? extends V> mapping) {
+    List<V> result = new ArrayList<>(items.size());
+    for (T item : items) result.add(mapping.fun(item));
+    return result;
+  }
+  public static <T, V> List<V> map(@NotNull T[] items, @NotNull com.intellij.util.Function<? super T, ? extends V> mapping) {
+    return map(Arrays.asList(items), mapping);
+  }
+  public static <T> List<T> newArrayList(@NotNull Iterable<? extends T> elements) {
+    List<T> result = new ArrayList<>();
+    for (T element : elements) result.add(element);
+    return result;
+  }
+
+  public static <K, V> java.util.Map<K, V> newTroveMap() {
+    return new gnu.trove.THashMap<>();
+  }
 }

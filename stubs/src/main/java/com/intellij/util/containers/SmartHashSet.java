@@ -2,4 +2,10 @@
 package com.intellij.util.containers;
 
 public class SmartHashSet<T> extends java.util.HashSet<T> {
+  public SmartHashSet() {
+  }
+
+  public SmartHashSet(@org.jetbrains.annotations.NotNull java.util.Collection<? extends T> elements) {
+    super(elements);
+  }
 }

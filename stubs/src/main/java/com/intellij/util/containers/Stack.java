@@ -19,4 +19,11 @@ public class Stack<T> extends ArrayList<T> {
   public boolean empty() {
     return isEmpty();
   }
+
+  public Stack() {
+  }
+
+  public Stack(java.util.Collection<? extends T> elements) {
+    super(elements);
+  }
 }

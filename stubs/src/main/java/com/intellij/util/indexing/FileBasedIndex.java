@@ -19,4 +19,15 @@ public class FileBasedIndex {
                                       ValueProcessor<? super V> processor, com.intellij.psi.search.GlobalSearchScope filter) {
     return true;
   }
+
+  @org.jetbrains.annotations.NotNull
+  public <K, V> java.util.List<V> getValues(@org.jetbrains.annotations.NotNull ID<K, V> indexId, @org.jetbrains.annotations.NotNull K dataKey,
+                                            @org.jetbrains.annotations.NotNull com.intellij.psi.search.GlobalSearchScope filter) {
+    return java.util.Collections.emptyList();
+  }
+
+  public <K> boolean processAllKeys(@org.jetbrains.annotations.NotNull ID<K, ?> indexId, @org.jetbrains.annotations.NotNull com.intellij.util.Processor<? super K> processor,
+                                    @org.jetbrains.annotations.Nullable com.intellij.openapi.project.Project project) {
+    return true;
+  }
 }

@@ -1,5 +1,10 @@
 // Stand-in for the PHP plug-in's PhpNewClassDataProvider: only the members this code base calls.
 package com.jetbrains.php.actions;
 
-public interface PhpNewClassDataProvider {
+import com.jetbrains.php.templates.PhpCreateFileFromTemplateDataProvider;
+
+public interface PhpNewClassDataProvider extends PhpCreateFileFromTemplateDataProvider {
+  String getClassName();
+
+  String getNamespaceName();
 }

@@ -2,4 +2,18 @@
 package com.jetbrains.php.config;
 
 public class PhpProjectConfigurationFacade {
+
+  private static final PhpProjectConfigurationFacade DEFAULT = new PhpProjectConfigurationFacade();
+
+  /** The project's PHP settings; a project without its own gets the defaults. */
+  public static PhpProjectConfigurationFacade getInstance(com.intellij.openapi.project.Project project) {
+    PhpProjectConfigurationFacade facade = project != null ? project.getService(PhpProjectConfigurationFacade.class) : null;
+    return facade != null ? facade : DEFAULT;
+  }
+
+  /** The PHP version the project targets: the newest one known unless set otherwise. */
+  public PhpLanguageLevel getLanguageLevel() {
+    PhpLanguageLevel[] levels = PhpLanguageLevel.values();
+    return levels[levels.length - 1];
+  }
 }

@@ -1,5 +1,8 @@
 // Stand-in for the PHP plug-in's PhpDirectoryByPsrProvider: only the members this code base calls.
 package com.jetbrains.php.roots;
 
-public interface PhpDirectoryByPsrProvider {
+public class PhpDirectoryByPsrProvider implements PhpDirectoryProvider {
+  public static PhpDirectoryProvider getDefaultProvider() {
+    return new PhpDirectoryByPsrProvider();
+  }
 }

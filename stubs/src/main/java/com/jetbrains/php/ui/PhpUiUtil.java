@@ -2,4 +2,7 @@
 package com.jetbrains.php.ui;
 
 public class PhpUiUtil {
+  public static void show(com.intellij.openapi.ui.DialogWrapper dialog) {
+    dialog.show();
+  }
 }

@@ -6,7 +6,15 @@ import com.intellij.openapi.editor.markup.TextAttributes;
 import org.jetbrains.annotations.NotNull;
 
 public class TextAttributesKey {
+  private final String myExternalName;
+
   private TextAttributesKey(@NotNull String externalName) {
+    myExternalName = externalName;
+  }
+
+  @NotNull
+  public String getExternalName() {
+    return myExternalName;
   }
 
   @NotNull

@@ -2,4 +2,9 @@
 package com.jetbrains.php.config.library;
 
 public interface PhpRuntimeLibraryRootsProvider {
+
+  /** A file of the bundled PHP runtime stubs; the stand-in bundles none. */
+  static com.intellij.openapi.vfs.VirtualFile findFile(String relativePath, com.intellij.openapi.project.Project project) {
+    return null;
+  }
 }

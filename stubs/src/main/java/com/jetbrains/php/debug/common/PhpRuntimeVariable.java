@@ -2,4 +2,12 @@
 package com.jetbrains.php.debug.common;
 
 public class PhpRuntimeVariable {
+
+  public String getPresentableName() {
+    return null;
+  }
+
+  public com.jetbrains.php.lang.psi.resolve.types.PhpType getType() {
+    return new com.jetbrains.php.lang.psi.resolve.types.PhpType();
+  }
 }

@@ -2,4 +2,6 @@
 package com.jetbrains.php.lang.classAlias;
 
 public interface PhpClassAliasProvider {
+
+  int VERSION = 0;
 }

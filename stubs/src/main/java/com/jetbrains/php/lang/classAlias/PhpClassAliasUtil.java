@@ -23,4 +23,13 @@ public class PhpClassAliasUtil {
   public static ExtractResult extractClassAlias(com.jetbrains.php.lang.psi.elements.FunctionReference reference) {
     return null;
   }
+
+  /** The providers whose declarations may occur in the text; the stand-in knows none. */
+  public static java.util.List<PhpClassAliasProvider> getRelevantProviders(CharSequence fileText) {
+    return java.util.Collections.emptyList();
+  }
+
+  public static void processClassAliasDeclarations(com.intellij.psi.PsiElement file, java.util.List<PhpClassAliasProvider> providers,
+                                                   java.util.function.BiConsumer<com.intellij.psi.PsiElement, ExtractResult> consumer) {
+  }
 }

@@ -2,4 +2,9 @@
 package com.jetbrains.php.lang.psi;
 
 public interface PhpExpressionCodeFragment extends PhpFile {
+
+  /** What the reference names in the context the fragment was made for. */
+  default java.util.Collection<? extends com.jetbrains.php.lang.psi.elements.PhpNamedElement> resolve(com.jetbrains.php.lang.psi.elements.PhpReference reference) {
+    return java.util.Collections.emptyList();
+  }
 }

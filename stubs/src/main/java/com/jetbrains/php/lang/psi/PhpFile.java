@@ -5,4 +5,12 @@ import com.intellij.psi.PsiFile;
 import com.jetbrains.php.codeInsight.PhpScopeHolder;
 
 public interface PhpFile extends PsiFile, PhpScopeHolder {
+
+  default String getMainNamespaceName() {
+    return null;
+  }
+
+  default com.intellij.util.containers.MultiMap<String, com.jetbrains.php.lang.psi.elements.PhpNamedElement> getTopLevelDefs() {
+    return new com.intellij.util.containers.MultiMap<>();
+  }
 }

@@ -53,4 +53,82 @@ public class PhpPsiUtil {
   public static <T extends PsiElement> T getParentByCondition(PsiElement element, boolean strict, Condition<? super PsiElement> condition) {
     return getParentByCondition(element, strict, condition, null);
   }
+  /** The first direct child that meets the condition. */
+  @SuppressWarnings("unchecked")
+  public static <T extends PsiElement> T getChildByCondition(PsiElement element, Condition<? super PsiElement> condition) {
+    if (element == null) return null;
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (condition.value(child)) return (T)child;
+    }
+    return null;
+  }
+  /** The direct children that meet the condition, in order. */
+  @SuppressWarnings("unchecked")
+  public static <T extends PsiElement> java.util.List<T> getChildren(PsiElement element, Condition<? super PsiElement> condition) {
+    java.util.List<T> result = new java.util.ArrayList<>();
+    if (element == null) return result;
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (condition.value(child)) result.add((T)child);
+    }
+    return result;
+  }
+  public static PsiElement getChildOfType(PsiElement element, com.intellij.psi.tree.IElementType type) {
+    return getChildByCondition(element, child -> isOfType(child, type));
+  }
+  public static PsiElement getChildOfType(PsiElement element, com.intellij.psi.tree.TokenSet types) {
+    return getChildByCondition(element, child -> isOfType(child, types));
+  }
+  public static PsiElement findNextSiblingOfAnyType(PsiElement element, com.intellij.psi.tree.IElementType... types) {
+    if (element == null) return null;
+    for (PsiElement sibling = element.getNextSibling(); sibling != null; sibling = sibling.getNextSibling()) {
+      if (isOfType(sibling, types)) return sibling;
+    }
+    return null;
+  }
+  /** The first following sibling that does not meet the skip condition. */
+  public static PsiElement getNextSibling(PsiElement element, Condition<? super PsiElement> skipCondition) {
+    if (element == null) return null;
+    PsiElement sibling = element.getNextSibling();
+    while (sibling != null && skipCondition.value(sibling)) sibling = sibling.getNextSibling();
+    return sibling;
+  }
+  public static PsiElement getNextSiblingIgnoreWhitespace(PsiElement element, boolean ignoreComments) {
+    return getNextSibling(element, e -> e instanceof com.intellij.psi.PsiWhiteSpace || ignoreComments && e instanceof com.intellij.psi.PsiComment);
+  }
+  public static PsiElement getPrevSiblingIgnoreWhitespace(PsiElement element, boolean ignoreComments) {
+    if (element == null) return null;
+    PsiElement sibling = element.getPrevSibling();
+    while (sibling instanceof com.intellij.psi.PsiWhiteSpace || ignoreComments && sibling instanceof com.intellij.psi.PsiComment) {
+      sibling = sibling.getPrevSibling();
+    }
+    return sibling;
+  }
+  /** The loop or switch that "break N" or "continue N" leaves; the stand-in PSI has no such walk, so null. */
+  public static com.jetbrains.php.lang.psi.elements.Statement getLoopStatement(com.jetbrains.php.lang.psi.elements.StatementWithArgument statement, int level) {
+    return null;
+  }
+  /** The variables of a closure's use clause; the stand-in PSI holds none. */
+  public static java.util.Collection<com.jetbrains.php.lang.psi.elements.Variable> getUsedVariables(com.jetbrains.php.lang.psi.elements.Function function) {
+    return java.util.Collections.emptyList();
+  }
+
+  /** The nearest preceding sibling of one of the types, or null. */
+  public static PsiElement findPrevSiblingOfAnyType(PsiElement element, com.intellij.psi.tree.IElementType... types) {
+    for (PsiElement e = element == null ? null : element.getPrevSibling(); e != null; e = e.getPrevSibling()) {
+      if (isOfType(e, types)) return e;
+    }
+    return null;
+  }
+
+  /** The function, class or file whose scope holds the element. */
+  public static com.jetbrains.php.codeInsight.PhpScopeHolder getScopeHolder(PsiElement element) {
+    return getParentByCondition(element, true, e -> e instanceof com.jetbrains.php.codeInsight.PhpScopeHolder, null);
+  }
+  /** A condition that holds for elements of one PSI type, so the children it selects are typed. */
+  public interface InstanceOfCondition<T extends PsiElement> extends Condition<PsiElement> {
+  }
+  @SuppressWarnings("unchecked")
+  public static <T extends PsiElement> java.util.List<T> getChildren(PsiElement element, InstanceOfCondition<T> condition) {
+    return getChildren(element, (Condition<? super PsiElement>)condition);
+  }
 }

@@ -79,15 +79,24 @@ public abstract class PhpTestRunConfiguration implements com.intellij.execution.
 
   @NotNull
   protected TextFieldCompletionProvider createMethodFieldCompletionProvider(@NotNull PhpTestRunnerConfigurationEditor editor) {
-    return new TextFieldCompletionProvider();
+    return noCompletion();
   }
 
   /** Completion of method names is not served by this stand-in. */
   @NotNull
   protected static TextFieldCompletionProvider createMethodFileCompletionProvider(Project project, PhpTestRunnerConfigurationEditor editor,
                                                                                  Condition<Method> methodCondition) {
-    return new TextFieldCompletionProvider();
+    return noCompletion();
   }
 
   public abstract SMTRunnerConsoleProperties createTestConsoleProperties(Executor executor);
+
+  private static TextFieldCompletionProvider noCompletion() {
+    return new TextFieldCompletionProvider() {
+      @Override
+      protected void addCompletionVariants(@NotNull String text, int offset, @NotNull String prefix,
+                                           @NotNull com.intellij.codeInsight.completion.CompletionResultSet result) {
+      }
+    };
+  }
 }

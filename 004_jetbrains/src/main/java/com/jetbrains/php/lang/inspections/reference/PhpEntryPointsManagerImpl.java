@@ -307,7 +307,7 @@ public class PhpEntryPointsManagerImpl extends PhpEntryPointsManager implements 
     // without clearing it first.
     getPatterns().clear();
 
-    for (Element pattern : element.getChildren("pattern")) {
+    for (Element pattern : (List<Element>)element.getChildren("pattern")) {
       ClassPattern classPattern = new ClassPattern();
       XmlSerializer.deserializeInto(classPattern, pattern);
       getPatterns().add(classPattern);
@@ -484,7 +484,7 @@ public class PhpEntryPointsManagerImpl extends PhpEntryPointsManager implements 
   }
 
   static void convert(@NotNull Element element, @NotNull Map<? super String, ? super SmartRefElementPointer> persistentEntryPoints){
-    for (Element entryElement : element.getChildren()) {
+    for (Element entryElement : (List<Element>)element.getChildren()) {
       // Entries with an empty FQNAME or an unknown TYPE are dropped without notice.
       if ("entry_point".equals(entryElement.getName())) {
         String fqName = entryElement.getAttributeValue("FQNAME");

@@ -458,7 +458,7 @@ public class PhpIntroduceConstantHandler extends PhpIntroduceBaseHandler<PhpIntr
     }
     // The member processor works on a list, so the single field is wrapped.
     final List<PhpClassMember> members = Collections.<PhpClassMember>singletonList(fieldToMove);
-    final Collection<UsageInfo> usages = PhpMoveMemberProcessor.findUsages(members);
+    final UsageInfo[] usages = PhpMoveMemberProcessor.findUsages(members);
     PhpMoveMemberProcessor.performRefactoring(scope.getProject(), usages, members, targetClass, (PhpClass)scope);
   }
 

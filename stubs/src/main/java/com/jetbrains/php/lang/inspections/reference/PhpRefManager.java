@@ -1,5 +1,9 @@
 // Stand-in for the PHP plug-in's PhpRefManager: only the members this code base calls.
 package com.jetbrains.php.lang.inspections.reference;
 
-public class PhpRefManager {
+public interface PhpRefManager {
+  com.intellij.openapi.util.Key<PhpRefManager> MANAGER = com.intellij.openapi.util.Key.create("PhpRefManager");
+
+  @org.jetbrains.annotations.NotNull
+  PhpEntryPointsManager getEntryPointsManager();
 }

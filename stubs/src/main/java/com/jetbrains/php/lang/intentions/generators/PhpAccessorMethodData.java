@@ -2,4 +2,15 @@
 package com.jetbrains.php.lang.intentions.generators;
 
 public class PhpAccessorMethodData {
+  public com.jetbrains.php.lang.psi.elements.PhpClass getTargetClass() {
+    return null;
+  }
+
+  public com.jetbrains.php.lang.psi.elements.Method getMethod() {
+    return null;
+  }
+
+  public com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocComment getDocComment() {
+    return null;
+  }
 }

@@ -2,4 +2,12 @@
 package com.jetbrains.php.lang.psi.elements;
 
 public interface ArrayCreationExpression extends PhpExpression {
+
+  default Iterable<ArrayHashElement> getHashElements() {
+    return java.util.Collections.emptyList();
+  }
+
+  default boolean isShortSyntax() {
+    return false;
+  }
 }

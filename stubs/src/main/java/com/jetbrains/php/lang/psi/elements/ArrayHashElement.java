@@ -2,4 +2,12 @@
 package com.jetbrains.php.lang.psi.elements;
 
 public interface ArrayHashElement extends PhpPsiElement {
+
+  default PhpPsiElement getKey() {
+    return null;
+  }
+
+  default PhpPsiElement getValue() {
+    return null;
+  }
 }

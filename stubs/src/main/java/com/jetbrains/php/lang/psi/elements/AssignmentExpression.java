@@ -5,4 +5,10 @@ public interface AssignmentExpression extends PhpExpression {
   default PhpPsiElement getVariable() {
     return null;
   }
+
+  com.intellij.openapi.util.Condition<com.intellij.psi.PsiElement> INSTANCEOF = element -> element instanceof AssignmentExpression;
+
+  default PhpPsiElement getValue() {
+    return null;
+  }
 }

@@ -10,4 +10,8 @@ public interface BinaryExpression extends PhpExpression {
   default com.intellij.psi.PsiElement getRightOperand() {
     return null;
   }
+
+  default com.intellij.psi.tree.IElementType getOperationType() {
+    return null;
+  }
 }

@@ -2,4 +2,14 @@
 package com.jetbrains.php.lang.psi.elements;
 
 public interface Constant extends PhpNamedElement {
+
+  com.intellij.openapi.util.Condition<com.intellij.psi.PsiElement> INSTANCEOF = element -> element instanceof Constant;
+
+  default String getValuePresentation() {
+    return null;
+  }
+
+  default PhpPsiElement getValue() {
+    return null;
+  }
 }

@@ -2,4 +2,12 @@
 package com.jetbrains.php.lang.psi.elements;
 
 public interface DoWhile extends ControlStatement {
+
+  default PhpPsiElement getCondition() {
+    return null;
+  }
+
+  default Statement getStatement() {
+    return null;
+  }
 }

@@ -2,4 +2,8 @@
 package com.jetbrains.php.lang.psi.elements;
 
 public interface Else extends PhpPsiElement {
+
+  default Statement getStatement() {
+    return null;
+  }
 }

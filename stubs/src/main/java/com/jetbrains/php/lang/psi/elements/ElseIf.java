@@ -2,4 +2,12 @@
 package com.jetbrains.php.lang.psi.elements;
 
 public interface ElseIf extends ControlStatement {
+
+  default PhpPsiElement getCondition() {
+    return null;
+  }
+
+  default Statement getStatement() {
+    return null;
+  }
 }

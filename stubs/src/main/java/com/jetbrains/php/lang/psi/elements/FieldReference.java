@@ -2,4 +2,10 @@
 package com.jetbrains.php.lang.psi.elements;
 
 public interface FieldReference extends MemberReference {
+
+  com.intellij.openapi.util.Condition<com.intellij.psi.PsiElement> INSTANCEOF = element -> element instanceof FieldReference;
+
+  default boolean isWriteAccess() {
+    return false;
+  }
 }

@@ -2,4 +2,7 @@
 package com.jetbrains.php.lang.psi.elements;
 
 public interface Finally extends PhpPsiElement {
+  default GroupStatement getStatement() {
+    return null;
+  }
 }

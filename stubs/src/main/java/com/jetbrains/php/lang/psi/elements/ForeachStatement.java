@@ -7,4 +7,16 @@ public interface ForeachStatement extends Statement {
   }
 
   com.intellij.openapi.util.Condition<com.intellij.psi.PsiElement> INSTANCEOF = element -> element instanceof ForeachStatement;
+
+  default PhpPsiElement getKey() {
+    return null;
+  }
+
+  default PhpPsiElement getValue() {
+    return null;
+  }
+
+  default Statement getStatement() {
+    return null;
+  }
 }

@@ -10,4 +10,36 @@ public interface Function extends PhpNamedElement, PhpScopeHolder, ParameterList
   default Parameter[] getParameters() {
     return new Parameter[0];
   }
+
+  default PhpReturnType getReturnType() {
+    return null;
+  }
+
+  default boolean isClosure() {
+    return false;
+  }
+
+  default boolean hasRefParams() {
+    return false;
+  }
+
+  default com.jetbrains.php.lang.psi.resolve.types.PhpType getDeclaredType() {
+    return null;
+  }
+
+  default com.jetbrains.php.lang.psi.resolve.types.PhpType getDocType() {
+    return null;
+  }
+
+  default com.jetbrains.php.lang.psi.resolve.types.PhpType getLocalType(boolean interactive) {
+    return null;
+  }
+
+  default com.jetbrains.php.lang.psi.resolve.types.PhpType getInferredType() {
+    return null;
+  }
+
+  default java.util.Collection<String> getDocExceptions() {
+    return java.util.Collections.emptyList();
+  }
 }

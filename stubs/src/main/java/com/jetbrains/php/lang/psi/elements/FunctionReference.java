@@ -4,4 +4,12 @@ package com.jetbrains.php.lang.psi.elements;
 public interface FunctionReference extends PhpReference {
 
   com.intellij.openapi.util.Condition<com.intellij.psi.PsiElement> INSTANCEOF = element -> element instanceof FunctionReference;
+
+  default com.intellij.psi.PsiElement[] getParameters() {
+    return new com.intellij.psi.PsiElement[0];
+  }
+
+  default ParameterList getParameterList() {
+    return null;
+  }
 }

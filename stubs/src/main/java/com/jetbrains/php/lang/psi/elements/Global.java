@@ -2,4 +2,8 @@
 package com.jetbrains.php.lang.psi.elements;
 
 public interface Global extends Statement {
+
+  default Variable[] getVariables() {
+    return new Variable[0];
+  }
 }

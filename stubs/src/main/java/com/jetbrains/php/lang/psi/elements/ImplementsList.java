@@ -2,4 +2,8 @@
 package com.jetbrains.php.lang.psi.elements;
 
 public interface ImplementsList extends PhpPsiElement {
+
+  default java.util.List<ClassReference> getReferenceElements() {
+    return java.util.Collections.emptyList();
+  }
 }

@@ -2,4 +2,8 @@
 package com.jetbrains.php.lang.psi.elements;
 
 public interface Include extends PhpExpression {
+
+  default PhpPsiElement getArgument() {
+    return null;
+  }
 }

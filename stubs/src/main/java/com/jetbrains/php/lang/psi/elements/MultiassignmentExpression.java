@@ -8,4 +8,12 @@ public interface MultiassignmentExpression extends PhpExpression {
   default PhpPsiElement getValue_2() {
     return null;
   }
+
+  default java.util.List<PhpPsiElement> getVariables() {
+    return null;
+  }
+
+  default PhpPsiElement getValue() {
+    return null;
+  }
 }

@@ -8,4 +8,8 @@ public interface NewExpression extends PhpExpression {
   default ClassReference getClassReference() {
     return null;
   }
+
+  default ParameterList getParameterList() {
+    return null;
+  }
 }

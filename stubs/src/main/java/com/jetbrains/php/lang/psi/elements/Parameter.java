@@ -4,4 +4,30 @@ package com.jetbrains.php.lang.psi.elements;
 public interface Parameter extends PhpNamedElement {
 
   com.intellij.openapi.util.Condition<com.intellij.psi.PsiElement> INSTANCEOF = element -> element instanceof Parameter;
+
+  com.intellij.util.ArrayFactory<Parameter> ARRAY_FACTORY = count -> new Parameter[count];
+
+  default boolean isPassByRef() {
+    return false;
+  }
+
+  default com.jetbrains.php.lang.psi.resolve.types.PhpType getDeclaredType() {
+    return null;
+  }
+
+  default boolean isVariadic() {
+    return false;
+  }
+
+  default boolean isOptional() {
+    return false;
+  }
+
+  default com.intellij.psi.PsiElement getDefaultValue() {
+    return null;
+  }
+
+  default String getDefaultValuePresentation() {
+    return null;
+  }
 }

@@ -2,4 +2,8 @@
 package com.jetbrains.php.lang.psi.elements;
 
 public interface ParenthesizedExpression extends PhpExpression {
+
+  default PhpPsiElement getArgument() {
+    return null;
+  }
 }

@@ -2,4 +2,12 @@
 package com.jetbrains.php.lang.psi.elements;
 
 public interface PhpCase extends ControlStatement {
+
+  default PhpPsiElement getArgument() {
+    return null;
+  }
+
+  default Statement getStatement() {
+    return null;
+  }
 }

@@ -69,4 +69,31 @@ public interface PhpClass extends PhpNamedElement, PhpScopeHolder {
   default boolean isTrait() {
     return false;
   }
+
+  default boolean isAnonymous() {
+    return false;
+  }
+
+  /** The super class, the implemented interfaces and the used traits. */
+  default PhpClass[] getSupers() {
+    java.util.List<PhpClass> supers = new java.util.ArrayList<>();
+    if (getSuperClass() != null) supers.add(getSuperClass());
+    supers.addAll(java.util.Arrays.asList(getImplementedInterfaces()));
+    supers.addAll(java.util.Arrays.asList(getTraits()));
+    return supers.toArray(new PhpClass[0]);
+  }
+
+  default Method findOwnMethodByName(String name) {
+    for (Method method : getOwnMethods()) {
+      if (name != null && name.equalsIgnoreCase(method.getName())) return method;
+    }
+    return null;
+  }
+
+  default Field findOwnFieldByName(String name, boolean findConstant) {
+    for (Field field : getOwnFields()) {
+      if (field.isConstant() == findConstant && name != null && name.equals(field.getName())) return field;
+    }
+    return null;
+  }
 }

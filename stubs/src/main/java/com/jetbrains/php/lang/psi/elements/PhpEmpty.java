@@ -2,4 +2,8 @@
 package com.jetbrains.php.lang.psi.elements;
 
 public interface PhpEmpty extends PhpExpression {
+
+  default PhpExpression[] getVariables() {
+    return new PhpExpression[0];
+  }
 }

@@ -2,4 +2,6 @@
 package com.jetbrains.php.lang.psi.elements;
 
 public interface PhpExpression extends PhpPsiElement, PhpTypedElement {
+
+  com.intellij.openapi.util.Condition<com.intellij.psi.PsiElement> INSTANCEOF = element -> element instanceof PhpExpression;
 }

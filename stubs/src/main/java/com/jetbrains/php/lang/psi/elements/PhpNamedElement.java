@@ -14,11 +14,29 @@ public interface PhpNamedElement extends PhpPsiElement, PsiNamedElement, PhpType
     return null;
   }
 
-  default String getNameCS() {
+  default CharSequence getNameCS() {
     return getName();
   }
 
   default String getNamespaceName() {
+    return null;
+  }
+
+  com.intellij.openapi.util.Condition<com.intellij.psi.PsiElement> INSTANCEOF = element -> element instanceof PhpNamedElement;
+
+  default com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocComment getDocComment() {
+    return null;
+  }
+
+  default com.intellij.lang.ASTNode getNameNode() {
+    return null;
+  }
+
+  default com.intellij.psi.PsiElement setName(String name) {
+    return null;
+  }
+
+  default com.intellij.psi.PsiElement getNameIdentifier() {
     return null;
   }
 }

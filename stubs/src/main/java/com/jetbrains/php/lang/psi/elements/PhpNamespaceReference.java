@@ -6,4 +6,6 @@ public interface PhpNamespaceReference extends PhpReference {
   default String getFullName() {
     return null;
   }
+
+  com.intellij.openapi.util.Condition<com.intellij.psi.PsiElement> INSTANCEOF = element -> element instanceof PhpNamespaceReference;
 }

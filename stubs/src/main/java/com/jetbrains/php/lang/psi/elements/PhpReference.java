@@ -18,4 +18,28 @@ public interface PhpReference extends PhpExpression, PsiPolyVariantReference {
   default java.util.Collection<? extends PhpNamedElement> resolveGlobal(boolean incompleteCode) {
     return java.util.Collections.emptyList();
   }
+
+  default CharSequence getNameCS() {
+    return null;
+  }
+
+  default java.util.Collection<? extends PhpNamedElement> resolveLocal() {
+    return java.util.Collections.emptyList();
+  }
+
+  default String getSignature() {
+    return null;
+  }
+
+  default com.intellij.lang.ASTNode getNameNode() {
+    return null;
+  }
+
+  default String getImmediateNamespaceName() {
+    return "";
+  }
+
+  default boolean isAbsolute() {
+    return false;
+  }
 }

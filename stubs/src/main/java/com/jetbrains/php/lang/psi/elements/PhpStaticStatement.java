@@ -2,4 +2,8 @@
 package com.jetbrains.php.lang.psi.elements;
 
 public interface PhpStaticStatement extends Statement {
+
+  default java.util.List<AssignmentExpression> getDeclarations() {
+    return java.util.Collections.emptyList();
+  }
 }

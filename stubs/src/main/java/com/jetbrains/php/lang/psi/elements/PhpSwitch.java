@@ -8,4 +8,12 @@ public interface PhpSwitch extends Statement {
   default PhpPsiElement getArgument() {
     return null;
   }
+
+  default PhpCase[] getAllCases() {
+    return new PhpCase[0];
+  }
+
+  default PhpCase getDefaultCase() {
+    return null;
+  }
 }

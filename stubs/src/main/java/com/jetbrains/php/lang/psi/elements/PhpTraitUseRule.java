@@ -12,4 +12,12 @@ public interface PhpTraitUseRule extends PhpPsiElement {
   default java.util.Collection<String> getTraitNames() {
     return java.util.Collections.emptyList();
   }
+
+  default PhpPsiElement getOriginal() {
+    return null;
+  }
+
+  default PhpPsiElement getOverride() {
+    return null;
+  }
 }

@@ -8,4 +8,12 @@ public interface PhpTypedElement extends PsiElement {
   default com.jetbrains.php.lang.psi.resolve.types.PhpType getType() {
     return com.jetbrains.php.lang.psi.resolve.types.PhpType.EMPTY;
   }
+
+  default com.jetbrains.php.lang.psi.resolve.types.PhpType getDeclaredType() {
+    return null;
+  }
+
+  default com.jetbrains.php.lang.psi.resolve.types.PhpType getInferredType() {
+    return null;
+  }
 }

@@ -2,4 +2,8 @@
 package com.jetbrains.php.lang.psi.elements;
 
 public interface PhpUnset extends Statement {
+
+  default PhpPsiElement[] getArguments() {
+    return new PhpPsiElement[0];
+  }
 }

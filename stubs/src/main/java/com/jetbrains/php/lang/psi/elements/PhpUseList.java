@@ -14,4 +14,14 @@ public interface PhpUseList extends PhpPsiElement {
   default boolean isTraitImport() {
     return false;
   }
+
+  com.intellij.openapi.util.Condition<com.intellij.psi.PsiElement> INSTANCEOF = element -> element instanceof PhpUseList;
+
+  default boolean isOfConst() {
+    return false;
+  }
+
+  default boolean isOfFunction() {
+    return false;
+  }
 }

@@ -2,4 +2,8 @@
 package com.jetbrains.php.lang.psi.elements;
 
 public interface PhpYield extends PhpExpression {
+
+  default PhpPsiElement getArgument() {
+    return null;
+  }
 }

@@ -2,4 +2,16 @@
 package com.jetbrains.php.lang.psi.elements;
 
 public interface TernaryExpression extends PhpExpression {
+
+  default PhpPsiElement getCondition() {
+    return null;
+  }
+
+  default PhpPsiElement getTrueVariant() {
+    return null;
+  }
+
+  default PhpPsiElement getFalseVariant() {
+    return null;
+  }
 }

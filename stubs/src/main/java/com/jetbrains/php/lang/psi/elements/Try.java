@@ -2,4 +2,16 @@
 package com.jetbrains.php.lang.psi.elements;
 
 public interface Try extends PhpPsiElement {
+
+  default Catch[] getCatchClauses() {
+    return new Catch[0];
+  }
+
+  default Finally getFinallyBlock() {
+    return null;
+  }
+
+  default Statement getStatement() {
+    return null;
+  }
 }

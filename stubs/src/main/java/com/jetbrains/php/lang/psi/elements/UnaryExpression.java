@@ -2,4 +2,12 @@
 package com.jetbrains.php.lang.psi.elements;
 
 public interface UnaryExpression extends PhpExpression {
+
+  default PhpPsiElement getValue() {
+    return null;
+  }
+
+  default com.intellij.psi.PsiElement getOperation() {
+    return null;
+  }
 }

@@ -3,5 +3,17 @@ package com.jetbrains.php.lang.psi.elements;
 
 public interface Variable extends PhpNamedElement, PhpExpression {
 
-  com.intellij.openapi.util.Condition<com.intellij.psi.PsiElement> INSTANCEOF = element -> element instanceof Variable;
+  com.jetbrains.php.lang.psi.PhpPsiUtil.InstanceOfCondition<Variable> INSTANCEOF = element -> element instanceof Variable;
+
+  default java.util.Collection<? extends PhpNamedElement> resolveLocal() {
+    return java.util.Collections.emptyList();
+  }
+
+  default boolean isDeclaration() {
+    return false;
+  }
+
+  default boolean canReadName() {
+    return false;
+  }
 }

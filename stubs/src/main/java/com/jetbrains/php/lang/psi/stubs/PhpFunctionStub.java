@@ -2,4 +2,8 @@
 package com.jetbrains.php.lang.psi.stubs;
 
 public interface PhpFunctionStub extends PhpNamedStub {
+
+  default java.util.Collection<String> getDocExceptions() {
+    return java.util.Collections.emptyList();
+  }
 }

@@ -75,7 +75,7 @@ public class PhpClassAliasNameIndex extends FileBasedIndexExtension<String, Set<
 				// exactly as declared.
 				result.put(PhpLangUtil.toShortName(aliasData.getAliasFqn()).toLowerCase(), aliasData.getAliasFqn());
 			});
-			return result.asMap();
+			return (Map)result.asMap();
 		};
 	}
 

@@ -2,4 +2,8 @@
 package com.intellij.internal.statistic.service.fus.collectors;
 
 public class UsageDescriptorKeyValidator {
+  /** Lower case, with each run of characters other than letters, digits, '.', '-' and '_' turned into one '_'. */
+  public static String ensureProperKey(String key) {
+    return key.toLowerCase(java.util.Locale.ROOT).replaceAll("[^a-z0-9._-]+", "_");
+  }
 }

@@ -2,4 +2,6 @@
 package com.jetbrains.php.lang.documentation.phpdoc.psi;
 
 public interface PhpDocType extends PhpDocRef {
+
+  com.intellij.openapi.util.Condition<com.intellij.psi.PsiElement> INSTANCEOF = element -> element instanceof PhpDocType;
 }

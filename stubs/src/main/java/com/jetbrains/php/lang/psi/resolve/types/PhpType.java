@@ -158,4 +158,64 @@ public class PhpType {
   public boolean isConvertibleFrom(@NotNull PhpType other, @NotNull com.jetbrains.php.PhpIndex index) {
     return myTypes.contains("mixed") || other.myTypes.isEmpty() || myTypes.containsAll(other.myTypes);
   }
+  public static final PhpType FLOAT = new PhpType().add("float");
+  public static final PhpType FLOAT_INT = new PhpType().add("float").add("int");
+  public static final PhpType STRING = new PhpType().add("string");
+  public static final PhpType THROWABLE = new PhpType().add("\\Throwable");
+  /** Array types are written with a trailing "[]". */
+  public static boolean isPluralType(@Nullable String type) {
+    return type != null && type.endsWith("[]");
+  }
+  public static boolean isPluralPrimitiveType(@Nullable String type) {
+    return isPluralType(type) && isPrimitiveType(type.substring(0, type.length() - 2));
+  }
+  public static boolean isObject(@Nullable String type) {
+    return isNamed(type, _OBJECT);
+  }
+  public static boolean isNull(@Nullable String type) {
+    return isNamed(type, _NULL);
+  }
+  public static boolean isMixedType(@Nullable String type) {
+    return isNamed(type, "mixed");
+  }
+  public static boolean isCallableType(@Nullable String type) {
+    return isNamed(type, "callable") || "\\Closure".equalsIgnoreCase(type);
+  }
+  private static boolean isNamed(@Nullable String type, @NotNull String name) {
+    return type != null && (type.equalsIgnoreCase(name) || type.equalsIgnoreCase("\\" + name));
+  }
+  /** Whether the two types share a type name. */
+  public static boolean intersects(@NotNull PhpType first, @NotNull PhpType second) {
+    for (String type : first.myTypes) {
+      if (second.myTypes.contains(type)) return true;
+    }
+    return false;
+  }
+  /** Whether the class is the other one or one of its supers; the stand-in index holds no classes. */
+  public static boolean findSuper(@Nullable String classFqn, @Nullable String superFqn, @NotNull com.jetbrains.php.PhpIndex index) {
+    return classFqn != null && classFqn.equalsIgnoreCase(superFqn);
+  }
+  /** The type name as written in a type string; names here are already normalized. */
+  @NotNull
+  public static String toString(@NotNull String type) {
+    return type;
+  }
+  @NotNull
+  public PhpType filterUnknown() {
+    PhpType result = new PhpType();
+    for (String type : myTypes) {
+      if (!type.startsWith("#")) result.add(type);
+    }
+    return result;
+  }
+  public boolean isUndefined() {
+    return filterUnknown().isEmpty();
+  }
+  public int size() {
+    return myTypes.size();
+  }
+  @NotNull
+  public String toStringResolved() {
+    return toString();
+  }
 }

@@ -2,4 +2,5 @@
 package com.jetbrains.php.lang.psi.stubs.indexes;
 
 public class PhpClassIndex {
+  public static final com.intellij.util.indexing.ID<String, Void> KEY = com.intellij.util.indexing.ID.create("php.class");
 }

@@ -4,4 +4,14 @@ package com.jetbrains.php.lang.documentation.phpdoc.psi.tags;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocPsiElement;
 
 public interface PhpDocTag extends PhpDocPsiElement {
+
+  com.intellij.openapi.util.Condition<com.intellij.psi.PsiElement> INSTANCEOF = element -> element instanceof PhpDocTag;
+
+  default com.jetbrains.php.lang.psi.resolve.types.PhpType getType() {
+    return null;
+  }
+
+  default CharSequence getNameCS() {
+    return null;
+  }
 }

@@ -1,0 +1,40 @@
+package com.jetbrains.php.lang.inspections.reference.elements;
+
+import com.jetbrains.php.lang.psi.elements.PhpModifier;
+
+import java.util.Collection;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface PhpRefClassMember extends PhpRefElement {
+  @Nullable
+  PhpRefClass getOwnerClass();
+
+  @NotNull
+  PhpModifier.Access getAccessModifier();
+
+  @NotNull
+  default String getAccessModifierString() {
+    return getAccessModifier().toString();
+  }
+
+  boolean isStatic();
+
+  boolean isFinal();
+
+  default boolean isPrivate() {
+    return getAccessModifier().isPrivate();
+  }
+
+  @NotNull
+  Collection<? extends PhpRefClassMember> getDerivedMembers();
+
+  @NotNull
+  Collection<? extends PhpRefClassMember> getSuperMembers();
+
+  @NotNull
+  Collection<PhpRefClassMember> getDuplicates();
+
+  boolean wasUsedBySelfOrParentOnly();
+}

@@ -1,0 +1,4 @@
+package com.jetbrains.php.lang.inspections.reference.elements;
+
+public interface PhpRefConstant extends PhpRefElement {
+}
