@@ -15,4 +15,12 @@ public class CommonBundle {
   public static String getErrorTitle() {
     return "Error";
   }
+
+  public static String getOkButtonText() {
+    return "OK";
+  }
+
+  public static String getCancelButtonText() {
+    return "Cancel";
+  }
 }

@@ -2,4 +2,6 @@
 package com.intellij;
 
 public class ProjectTopics {
+  public static final com.intellij.util.messages.Topic<com.intellij.openapi.roots.ModuleRootListener> PROJECT_ROOTS =
+    com.intellij.util.messages.Topic.create("project root changes", com.intellij.openapi.roots.ModuleRootListener.class);
 }

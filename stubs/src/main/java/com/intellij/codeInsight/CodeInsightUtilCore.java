@@ -2,4 +2,8 @@
 package com.intellij.codeInsight;
 
 public class CodeInsightUtilCore {
+  /** The element after pending PSI reformatting is done: the stand-in host defers none. */
+  public static <T extends com.intellij.psi.PsiElement> T forcePsiPostprocessAndRestoreElement(@org.jetbrains.annotations.NotNull T element) {
+    return element;
+  }
 }

@@ -2,4 +2,8 @@
 package com.intellij.codeInsight;
 
 public class PsiEquivalenceUtil {
+  /** Compares the texts, the stand-in host having no structural comparison. */
+  public static boolean areElementsEquivalent(com.intellij.psi.PsiElement element1, com.intellij.psi.PsiElement element2) {
+    return java.util.Objects.equals(element1.getText(), element2.getText());
+  }
 }

@@ -23,6 +23,11 @@ public abstract class InspectionProfileEntry {
   }
 
   @NotNull
+  public String[] getGroupPath() {
+    return new String[]{getGroupDisplayName()};
+  }
+
+  @NotNull
   public String getGroupDisplayName() {
     return "";
   }
@@ -87,5 +92,10 @@ public abstract class InspectionProfileEntry {
     catch (NoSuchFieldException e) {
       return null;
     }
+  }
+
+  /** Whether a suppression comment turns this inspection off at the element: the stand-in host reads none. */
+  public boolean isSuppressedFor(@NotNull com.intellij.psi.PsiElement element) {
+    return false;
   }
 }

@@ -31,10 +31,6 @@ public class ProblemDescriptor implements CommonProblemDescriptor {
     return myElement;
   }
 
-  public PsiElement getEndElement() {
-    return myElement;
-  }
-
   @Nullable
   public TextRange getTextRangeInElement() {
     return myRangeInElement;

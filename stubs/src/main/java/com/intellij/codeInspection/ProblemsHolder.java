@@ -12,15 +12,11 @@ import org.jetbrains.annotations.Nullable;
 
 /** Collects the problems an inspection's visitor registers in one file. */
 public class ProblemsHolder {
-  private final InspectionManager myManager;
   private final PsiFile myFile;
-  private final boolean myOnTheFly;
   private final List<ProblemDescriptor> myProblems = new ArrayList<>();
 
   public ProblemsHolder(@NotNull InspectionManager manager, @NotNull PsiFile file, boolean onTheFly) {
-    myManager = manager;
     myFile = file;
-    myOnTheFly = onTheFly;
   }
 
   public void registerProblem(@NotNull PsiElement element, @NotNull String description, @NotNull LocalQuickFix... fixes) {
@@ -37,11 +33,6 @@ public class ProblemsHolder {
     registerProblem(new ProblemDescriptor(element, description, highlightType, rangeInElement, fixes));
   }
 
-  public void registerProblem(@NotNull PsiElement element, @Nullable TextRange rangeInElement, @NotNull String description,
-                              @NotNull LocalQuickFix... fixes) {
-    registerProblem(element, description, ProblemHighlightType.GENERIC_ERROR_OR_WARNING, rangeInElement, fixes);
-  }
-
   public void registerProblem(@NotNull ProblemDescriptor problemDescriptor) {
     myProblems.add(problemDescriptor);
   }
@@ -49,11 +40,6 @@ public class ProblemsHolder {
   @NotNull
   public List<ProblemDescriptor> getResults() {
     return myProblems;
-  }
-
-  @NotNull
-  public InspectionManager getManager() {
-    return myManager;
   }
 
   @NotNull
@@ -65,7 +51,8 @@ public class ProblemsHolder {
     return myFile.getProject();
   }
 
-  public boolean isOnTheFly() {
-    return myOnTheFly;
+  public void registerProblem(@NotNull PsiElement element, @Nullable TextRange rangeInElement, @NotNull String description,
+                              @NotNull LocalQuickFix... fixes) {
+    registerProblem(element, description, ProblemHighlightType.GENERIC_ERROR_OR_WARNING, rangeInElement, fixes);
   }
 }

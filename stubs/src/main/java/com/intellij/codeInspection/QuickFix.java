@@ -14,4 +14,8 @@ public interface QuickFix<D extends CommonProblemDescriptor> {
   }
 
   void applyFix(@NotNull Project project, @NotNull D descriptor);
+
+  default boolean startInWriteAction() {
+    return true;
+  }
 }

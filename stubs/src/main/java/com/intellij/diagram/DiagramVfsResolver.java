@@ -2,4 +2,7 @@
 package com.intellij.diagram;
 
 public interface DiagramVfsResolver<T> {
+  String getQualifiedName(T element);
+
+  T resolveElementByFQN(String fqn, com.intellij.openapi.project.Project project);
 }

@@ -1,13 +1,24 @@
 // The start: a host-part main standing in for the IDE's launcher. It boots the stand-in application and a
 // project, loads every META-INF/plugin.xml on the class path and creates each registration through the host's
 // look-ups, printing one line a registration and a total; it exits non-zero when any registration fails.
+// Given a PHP file's path, it then does the host's part for an open file: runs every registered external annotator
+// on it and prints each highlight as line, severity and message.
 package com.intellij.idea;
 
+import com.intellij.configurationStore.ComponentStoreImpl;
 import com.intellij.ide.plugins.PluginRegistry;
+import com.intellij.lang.annotation.Annotation;
+import com.intellij.lang.annotation.AnnotationHolder;
+import com.intellij.lang.annotation.ExternalAnnotator;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.vfs.local.CoreLocalVirtualFile;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiFile;
+import com.jetbrains.php.lang.psi.PhpFileImpl;
 
 public final class Main {
   private Main() {
@@ -33,15 +44,46 @@ public final class Main {
                          registration.className + " " + result);
     }
     System.out.println("registrations: " + (created + failed) + ", created: " + created + ", failed: " + failed);
+    if (args.length > 0) annotate(project, args[0]);
     if (failed > 0) System.exit(1);
   }
 
-  private static Object create(PluginRegistry.Registration registration, Project project) throws ClassNotFoundException {
+  /**
+   * Collects each external annotator's input (no editor, so no caret context), runs it, applies its result, then
+   * prints the highlights by line.
+   */
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  private static void annotate(Project project, String path) {
+    PsiFile file;
+    try {
+      file = new PhpFileImpl(project, new CoreLocalVirtualFile(java.nio.file.Paths.get(path)));
+    }
+    catch (java.io.IOException e) {
+      System.out.println("cannot read " + path + ": " + e);
+      System.exit(1);
+      return;
+    }
+    AnnotationHolder holder = new AnnotationHolder();
+    for (PluginRegistry.Registration registration : PluginRegistry.getInstance().getRegistrations("com.intellij.externalAnnotator")) {
+      ExternalAnnotator annotator = (ExternalAnnotator)registration.getInstance(project);
+      Object info = annotator.collectInformation(file, null, false);
+      if (info != null) annotator.apply(file, annotator.doAnnotate(info), holder);
+    }
+    Document document = PsiDocumentManager.getInstance(project).getDocument(file);
+    for (Annotation annotation : holder.getRecordedAnnotations()) {
+      int line = document.getLineNumber(annotation.getTextRange().getStartOffset()) + 1;
+      System.out.println(line + ": " + annotation.getSeverity() + ": " + annotation.getMessage());
+    }
+  }
+
+  private static Object create(PluginRegistry.Registration registration, Project project) throws Exception {
     switch (registration.kind) {
       case "applicationService":
         return ApplicationManager.getApplication().getService(Class.forName(registration.key));
       case "projectService":
-        return project.getService(Class.forName(registration.key));
+        Object service = project.getService(Class.forName(registration.key));
+        if (service != null) ComponentStoreImpl.initComponent(service, project);
+        return service;
       case "action":
       case "group":
         return ActionManager.getInstance().getAction(registration.key);

@@ -49,4 +49,22 @@ public interface ASTNode {
 
   default void removeChild(@org.jetbrains.annotations.NotNull ASTNode child) {
   }
+
+  default com.intellij.openapi.util.TextRange getTextRange() {
+    return com.intellij.openapi.util.TextRange.create(getStartOffset(), getStartOffset() + getTextLength());
+  }
+
+  default void replaceChild(@org.jetbrains.annotations.NotNull ASTNode oldChild, @org.jetbrains.annotations.NotNull ASTNode newChild) {
+  }
+  default boolean textContains(char c) {
+    String text = getText();
+    return text != null && text.indexOf(c) >= 0;
+  }
+  default ASTNode[] getChildren(@org.jetbrains.annotations.Nullable com.intellij.psi.tree.TokenSet filter) {
+    java.util.List<ASTNode> result = new java.util.ArrayList<>();
+    for (ASTNode child = getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      if (filter == null || filter.contains(child.getElementType())) result.add(child);
+    }
+    return result.toArray(new ASTNode[0]);
+  }
 }

@@ -2,4 +2,13 @@
 package com.intellij.navigation;
 
 public class ItemPresentation {
+  private final String myPresentableText;
+
+  public ItemPresentation(String presentableText) {
+    myPresentableText = presentableText;
+  }
+
+  public String getPresentableText() {
+    return myPresentableText;
+  }
 }

@@ -2,4 +2,6 @@
 package com.intellij.notification;
 
 public interface NotificationListener {
+  void hyperlinkUpdate(@org.jetbrains.annotations.NotNull Notification notification,
+                       @org.jetbrains.annotations.NotNull javax.swing.event.HyperlinkEvent event);
 }

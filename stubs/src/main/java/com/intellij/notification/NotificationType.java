@@ -1,5 +1,6 @@
 // Stand-in for the host platform's NotificationType: only the members this code base calls.
 package com.intellij.notification;
 
-public class NotificationType {
+public enum NotificationType {
+  INFORMATION, WARNING, ERROR
 }

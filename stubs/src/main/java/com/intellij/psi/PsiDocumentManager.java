@@ -19,11 +19,18 @@ public class PsiDocumentManager {
 
   public void commitDocument(@NotNull Document document) {
   }
-  /** No documents are kept in this stand-in. */
-  public Document getDocument(@NotNull PsiFile file) {
-    return null;
+  private final java.util.Map<PsiFile, Document> myDocuments = new java.util.WeakHashMap<>();
+
+  /** The file's text as a document, one for each file; null for a file with no text. */
+  public synchronized Document getDocument(@NotNull PsiFile file) {
+    String text = file.getText();
+    return text == null ? null : myDocuments.computeIfAbsent(file, f -> new com.intellij.openapi.editor.impl.DocumentImpl(text));
   }
 
   public void doPostponedOperationsAndUnblockDocument(@NotNull Document document) {
+  }
+
+  public boolean isDocumentBlockedByPsi(com.intellij.openapi.editor.Document document) {
+    return false;
   }
 }

@@ -137,6 +137,11 @@ public interface PsiElement extends com.intellij.openapi.util.UserDataHolder {
     return text != null && text.indexOf(c) >= 0;
   }
 
+  /** The element's language: none known in this stand-in unless the element says. */
+  default com.intellij.lang.Language getLanguage() {
+    return null;
+  }
+
   default PsiElement getContext() {
     return getParent();
   }
@@ -150,5 +155,22 @@ public interface PsiElement extends com.intellij.openapi.util.UserDataHolder {
   }
   default PsiReference[] getReferences() {
     return PsiReference.EMPTY_ARRAY;
+  }
+
+  default com.intellij.psi.search.SearchScope getUseScope() {
+    return null;
+  }
+
+  default PsiElement addRangeBefore(@org.jetbrains.annotations.NotNull PsiElement first, @org.jetbrains.annotations.NotNull PsiElement last,
+                                    PsiElement anchor) throws com.intellij.util.IncorrectOperationException {
+    return null;
+  }
+
+  default PsiElement addRangeAfter(PsiElement first, PsiElement last, PsiElement anchor) throws com.intellij.util.IncorrectOperationException {
+    return null;
+  }
+
+  default boolean isEquivalentTo(PsiElement another) {
+    return this == another;
   }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host platform's PsiErrorElement: only the members this code base calls.
 package com.intellij.psi;
 
-public class PsiErrorElement {
+public interface PsiErrorElement extends PsiElement {
 }

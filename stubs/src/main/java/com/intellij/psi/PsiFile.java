@@ -12,4 +12,21 @@ public interface PsiFile extends PsiElement, PsiNamedElement {
   default PsiElement findElementAt(int offset) {
     return null;
   }
+  default FileViewProvider getViewProvider() {
+    return new FileViewProvider(this);
+  }
+
+  /** A file's parent is its directory. */
+  @Override
+  default PsiDirectory getParent() {
+    return null;
+  }
+
+  default PsiDirectory getContainingDirectory() {
+    return getParent();
+  }
+
+  default PsiReference findReferenceAt(int offset) {
+    return null;
+  }
 }

@@ -2,4 +2,15 @@
 package com.intellij.psi;
 
 public class PsiFileFactory {
+  private static final PsiFileFactory INSTANCE = new PsiFileFactory();
+
+  public static PsiFileFactory getInstance(com.intellij.openapi.project.Project project) {
+    return INSTANCE;
+  }
+
+  /** No parser stands behind the stand-in host: no file is created. */
+  public PsiFile createFileFromText(@org.jetbrains.annotations.NotNull String name, @org.jetbrains.annotations.NotNull com.intellij.openapi.fileTypes.FileType fileType,
+                                    @org.jetbrains.annotations.NotNull CharSequence text, long modificationStamp, boolean eventSystemEnabled) {
+    return null;
+  }
 }

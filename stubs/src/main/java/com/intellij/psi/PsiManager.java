@@ -8,4 +8,12 @@ public class PsiManager {
   public PsiFile findFile(com.intellij.openapi.vfs.VirtualFile file) {
     return null;
   }
+
+  public PsiDirectory findDirectory(com.intellij.openapi.vfs.VirtualFile file) {
+    return null;
+  }
+
+  public boolean areElementsEquivalent(PsiElement element1, PsiElement element2) {
+    return element1 == element2;
+  }
 }

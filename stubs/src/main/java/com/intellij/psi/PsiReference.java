@@ -18,4 +18,16 @@ public interface PsiReference {
     return false;
   }
   PsiReference[] EMPTY_ARRAY = new PsiReference[0];
+  default PsiElement handleElementRename(String newElementName) throws com.intellij.util.IncorrectOperationException {
+    return null;
+  }
+  default PsiElement bindToElement(PsiElement element) throws com.intellij.util.IncorrectOperationException {
+    return null;
+  }
+  default boolean isSoft() {
+    return false;
+  }
+  default Object[] getVariants() {
+    return new Object[0];
+  }
 }

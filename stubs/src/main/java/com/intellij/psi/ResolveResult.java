@@ -8,4 +8,6 @@ public interface ResolveResult {
   PsiElement getElement();
 
   boolean isValidResult();
+
+  ResolveResult[] EMPTY_ARRAY = new ResolveResult[0];
 }

@@ -28,7 +28,26 @@ public class SyntaxTraverser<T> implements Iterable<T> {
     }
   }
 
+  /** Every node of the AST under the root, in the order the traversal gives; none for a null root. */
+  public static SyntaxTraverser<com.intellij.lang.ASTNode> astTraverser(com.intellij.lang.ASTNode root) {
+    List<com.intellij.lang.ASTNode> elements = new ArrayList<>();
+    if (root != null) collect(root, elements);
+    return new SyntaxTraverser<>(elements);
+  }
+
+  private static void collect(com.intellij.lang.ASTNode node, List<com.intellij.lang.ASTNode> into) {
+    into.add(node);
+    for (com.intellij.lang.ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      collect(child, into);
+    }
+  }
+
+  public SyntaxTraverser<T> traverse(com.intellij.util.containers.TreeTraversal traversal) {
+    return this;
+  }
+
   public <C> SyntaxTraverser<C> filter(Class<C> type) {
+
     List<C> result = new ArrayList<>();
     for (T t : myElements) {
       if (type.isInstance(t)) result.add(type.cast(t));

@@ -2,4 +2,5 @@
 package com.intellij.psi;
 
 public class TokenType {
+  public static final com.intellij.psi.tree.IElementType WHITE_SPACE = new com.intellij.psi.tree.IElementType("WHITE_SPACE", null);
 }

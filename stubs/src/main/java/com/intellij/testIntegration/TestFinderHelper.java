@@ -2,4 +2,8 @@
 package com.intellij.testIntegration;
 
 public class TestFinderHelper {
+  /** The element a test is about; no test finders are registered in the stand-in host. */
+  public static com.intellij.psi.PsiElement findSourceElement(com.intellij.psi.PsiElement element) {
+    return null;
+  }
 }

@@ -2,4 +2,7 @@
 package com.intellij.ui;
 
 public class AppUIUtil {
+  public static void invokeOnEdt(Runnable runnable) {
+    javax.swing.SwingUtilities.invokeLater(runnable);
+  }
 }

@@ -32,6 +32,16 @@ public class EditorTextField extends javax.swing.JPanel implements com.intellij.
     myDocument.setText(text == null ? "" : text);
   }
 
+  /** Edits through this stand-in's setText are not announced to listeners. */
+  public void addDocumentListener(com.intellij.openapi.editor.event.DocumentListener listener) {
+  }
+
+  public void setPlaceholder(String text) {
+  }
+
+  public void setPreferredWidth(int width) {
+  }
+
   public void selectAll() {
   }
 

@@ -8,6 +8,17 @@ public class IdeBorderFactory {
   public static TitledBorder createTitledBorder(String title) {
     return BorderFactory.createTitledBorder(title);
   }
+  public static TitledBorder createTitledBorder(String title, boolean hasIndent) {
+    return BorderFactory.createTitledBorder(title);
+  }
+
+  public static class PlainSmallWithoutIndent {
+    public static TitledBorder createTitledBorder(javax.swing.border.Border border, String title, int justification, int position,
+                                                  java.awt.Font font, java.awt.Color color) {
+      return BorderFactory.createTitledBorder(border, title, justification, position, font, color);
+    }
+  }
+
   public static class PlainSmallWithIndent {
     public static TitledBorder createTitledBorder(javax.swing.border.Border border, String title, int justification, int position,
                                                   java.awt.Font font, java.awt.Color color) {

@@ -2,4 +2,7 @@
 package com.intellij.ui;
 
 public class TableUtil {
+  public static void stopEditing(javax.swing.JTable table) {
+    if (table.isEditing() && table.getCellEditor() != null) table.getCellEditor().stopCellEditing();
+  }
 }

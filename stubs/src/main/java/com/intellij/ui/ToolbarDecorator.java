@@ -7,10 +7,22 @@ import javax.swing.JScrollPane;
 import java.awt.BorderLayout;
 
 public class ToolbarDecorator {
-  private final JList<?> myList;
+  private final javax.swing.JComponent myList;
 
-  private ToolbarDecorator(JList<?> list) {
+  private ToolbarDecorator(javax.swing.JComponent list) {
     myList = list;
+  }
+
+  public static ToolbarDecorator createDecorator(javax.swing.JTable table) {
+    return new ToolbarDecorator(table);
+  }
+
+  public ToolbarDecorator disableAddAction() {
+    return this;
+  }
+
+  public ToolbarDecorator disableRemoveAction() {
+    return this;
   }
 
   public static ToolbarDecorator createDecorator(JList<?> list) {

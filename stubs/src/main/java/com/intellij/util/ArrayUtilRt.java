@@ -2,4 +2,8 @@
 package com.intellij.util;
 
 public class ArrayUtilRt {
+  @org.jetbrains.annotations.NotNull
+  public static String[] toStringArray(@org.jetbrains.annotations.Nullable java.util.Collection<String> collection) {
+    return collection == null ? new String[0] : collection.toArray(new String[0]);
+  }
 }

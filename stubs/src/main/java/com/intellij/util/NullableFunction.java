@@ -1,5 +1,7 @@
 // Stand-in for the host platform's NullableFunction: only the members this code base calls.
 package com.intellij.util;
 
-public class NullableFunction<T1, T2> {
+public interface NullableFunction<Param, Result> {
+  @org.jetbrains.annotations.Nullable
+  Result fun(Param param);
 }

@@ -27,6 +27,11 @@ public class ObjectUtils {
   }
 
   @Nullable
+  public static <T> T assertNotNull(@Nullable T value) {
+    if (value == null) throw new AssertionError("value is null");
+    return value;
+  }
+
   public static <T> T tryCast(@Nullable Object object, @NotNull Class<T> type) {
     return type.isInstance(object) ? type.cast(object) : null;
   }
@@ -43,5 +48,9 @@ public class ObjectUtils {
 
   public static <T> void consumeIfCast(@Nullable Object obj, @NotNull Class<T> clazz, @NotNull com.intellij.util.Consumer<? super T> consumer) {
     if (clazz.isInstance(obj)) consumer.consume(clazz.cast(obj));
+  }
+
+  public static <T> T notNull(@Nullable T value) {
+    return java.util.Objects.requireNonNull(value);
   }
 }

@@ -13,6 +13,23 @@ public class PathUtil {
     return path.substring(index + 1);
   }
 
+  public static String toSystemDependentName(String path) {
+    return path == null ? null : path.replace('/', java.io.File.separatorChar).replace('\\', java.io.File.separatorChar);
+  }
+
+  /** The part after the last dot of the file name, or null when it has none. */
+  public static String getFileExtension(@NotNull String path) {
+    String name = getFileName(path);
+    int index = name.lastIndexOf('.');
+    return index < 0 ? null : name.substring(index + 1);
+  }
+
+  /** The path before the last slash or backslash; "" when there is none. */
+  public static String getParentPath(@NotNull String path) {
+    int index = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
+    return index <= 0 ? (index == 0 ? path.substring(0, 1) : "") : path.substring(0, index);
+  }
+
   public static String toSystemIndependentName(String path) {
     return path == null ? null : path.replace('\\', '/');
   }

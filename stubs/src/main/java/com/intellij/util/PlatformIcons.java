@@ -2,4 +2,5 @@
 package com.intellij.util;
 
 public class PlatformIcons {
+  public static final javax.swing.Icon XML_TAG_ICON = com.intellij.util.ui.EmptyIcon.ICON_16;
 }

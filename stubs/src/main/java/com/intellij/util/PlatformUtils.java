@@ -2,4 +2,8 @@
 package com.intellij.util;
 
 public class PlatformUtils {
+  /** The stand-in host is no particular IDE product. */
+  public static boolean isPhpStorm() {
+    return false;
+  }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the host platform's ThreeState: only the members this code base calls.
 package com.intellij.util;
 
-public class ThreeState {
+public enum ThreeState {
+  YES, NO, UNSURE
 }

@@ -2,4 +2,6 @@
 package com.intellij.xdebugger;
 
 public interface XDebugSessionListener {
+  default void sessionStopped() {
+  }
 }

@@ -2,4 +2,13 @@
 package com.intellij.xdebugger;
 
 public class XDebuggerManager {
+  private static final XDebuggerManager ourInstance = new XDebuggerManager();
+
+  public static XDebuggerManager getInstance(@org.jetbrains.annotations.NotNull com.intellij.openapi.project.Project project) {
+    return ourInstance;
+  }
+
+  public com.intellij.xdebugger.breakpoints.XBreakpointManager getBreakpointManager() {
+    return new com.intellij.xdebugger.breakpoints.XBreakpointManager();
+  }
 }

@@ -10,6 +10,11 @@ public class XDebuggerUtil {
     return ourInstance;
   }
 
+  /** Hands the elements of a line to the processor; the stand-in host has no PSI for documents. */
+  public void iterateLine(@NotNull com.intellij.openapi.project.Project project, @NotNull com.intellij.openapi.editor.Document document, int lineNumber,
+                          @NotNull com.intellij.util.Processor<? super com.intellij.psi.PsiElement> processor) {
+  }
+
   /** A position on a line of a file. */
   public XSourcePosition createPosition(@NotNull VirtualFile file, int line) {
     return new XSourcePosition() {

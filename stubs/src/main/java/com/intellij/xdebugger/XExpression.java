@@ -1,5 +1,7 @@
 // Stand-in for the host platform's XExpression: only the members this code base calls.
 package com.intellij.xdebugger;
 
-public class XExpression {
+public interface XExpression {
+  @org.jetbrains.annotations.NotNull
+  String getExpression();
 }

@@ -148,4 +148,31 @@ public class PhpIndex {
     }
     return result;
   }
+  @NotNull
+  public com.intellij.psi.search.GlobalSearchScope getSearchScope() {
+    return new com.intellij.psi.search.GlobalSearchScope();
+  }
+  /** The classes that use the trait; the stand-in index holds none. */
+  @NotNull
+  public Collection<PhpClass> getTraitUsages(@Nullable PhpClass trait) {
+    return Collections.emptyList();
+  }
+
+  public void processNestedTraitUsages(@NotNull PhpClass trait, @Nullable java.util.Set<PhpClass> visited, @NotNull com.intellij.util.Processor<PhpClass> processor) {
+    for (PhpClass user : getNestedTraitUsages(trait, visited)) {
+      if (!processor.process(user)) return;
+    }
+  }
+
+  public Collection<? extends com.jetbrains.php.lang.psi.elements.PhpNamedElement> getBySignature(@Nullable String signature) {
+    return java.util.Collections.emptyList();
+  }
+
+  public Collection<? extends com.jetbrains.php.lang.psi.elements.PhpNamedElement> getBySignature(@Nullable String signature, @Nullable java.util.Set<String> visited, int depth) {
+    return java.util.Collections.emptyList();
+  }
+
+  public Collection<? extends com.jetbrains.php.lang.psi.elements.PhpNamedElement> getTypeMethods(@Nullable String signature, @Nullable java.util.Set<String> visited, Object providers) {
+    return java.util.Collections.emptyList();
+  }
 }

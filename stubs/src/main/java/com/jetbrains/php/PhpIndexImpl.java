@@ -2,4 +2,6 @@
 package com.jetbrains.php;
 
 public class PhpIndexImpl {
+
+  public static final Object ARRAY_VALUE_PROVIDERS = new Object();
 }

@@ -2,4 +2,13 @@
 package com.jetbrains.php;
 
 public class PhpPresentationUtil {
+
+  public static com.intellij.navigation.ItemPresentation getFunctionPresentation(com.jetbrains.php.lang.psi.elements.Function function) {
+    return null;
+  }
+
+  /** The element's name as shown in lists. */
+  public static com.intellij.navigation.ItemPresentation getPresentation(com.jetbrains.php.lang.psi.elements.PhpNamedElement element) {
+    return new com.intellij.navigation.ItemPresentation(element.getName());
+  }
 }

@@ -23,4 +23,39 @@ public class PhpWorkaroundUtil {
     com.jetbrains.php.lang.psi.elements.Parameter[] parameters = ((com.jetbrains.php.lang.psi.elements.Function)target).getParameters();
     return index < parameters.length ? parameters[index] : null;
   }
+  /** Whether the assignment is "$a = &$b"; the stand-in PSI can't tell. */
+  public static boolean isAssignByReference(com.jetbrains.php.lang.psi.elements.AssignmentExpression assignment) {
+    return false;
+  }
+  /** Whether the element is read by reference, as "&$x"; the stand-in PSI can't tell. */
+  public static boolean isReadReference(com.intellij.psi.PsiElement element) {
+    return false;
+  }
+  public static com.intellij.psi.PsiElement getForeachArray(com.jetbrains.php.lang.psi.elements.ForeachStatement foreach) {
+    return foreach.getArray();
+  }
+
+  /** Intentions are offered only on valid elements. */
+  public static boolean isIntentionAvailable(com.intellij.psi.PsiElement element) {
+    return element != null && element.isValid();
+  }
+
+  /** The element itself or the first of its following siblings that is a PHP element. */
+  public static com.jetbrains.php.lang.psi.elements.PhpPsiElement findNextPhpPsiElement(com.intellij.psi.PsiElement element) {
+    for (com.intellij.psi.PsiElement e = element; e != null; e = e.getNextSibling()) {
+      if (e instanceof com.jetbrains.php.lang.psi.elements.PhpPsiElement) return (com.jetbrains.php.lang.psi.elements.PhpPsiElement)e;
+    }
+    return null;
+  }
+
+  /** The next sibling that is a PHP element. */
+  public static com.jetbrains.php.lang.psi.elements.PhpPsiElement getNextPsiSibling(com.intellij.psi.PsiElement element) {
+    return element == null ? null : findNextPhpPsiElement(element.getNextSibling());
+  }
+
+  /** The access of the array the variable instruction reads into; the instruction's own access when it has none. */
+  public static com.jetbrains.php.codeInsight.controlFlow.instructions.PhpAccessInstruction.Access getArrayAccess(
+    com.jetbrains.php.codeInsight.controlFlow.instructions.PhpAccessVariableInstruction instruction) {
+    return instruction.getAccess();
+  }
 }

@@ -4,4 +4,7 @@ package com.jetbrains.smarty;
 import com.intellij.psi.PsiFile;
 
 public interface SmartyFile extends PsiFile {
+
+  default void visitAllConfigVariables(com.intellij.util.Processor<com.jetbrains.smarty.lang.psi.SmartyConfigVariable> processor) {
+  }
 }

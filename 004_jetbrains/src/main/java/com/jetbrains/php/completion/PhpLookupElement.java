@@ -10,6 +10,8 @@ import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
 import com.jetbrains.php.lang.psi.elements.PhpUse;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 
+import java.util.Objects;
+
 import javax.swing.Icon;
 
 import org.jetbrains.annotations.NotNull;
@@ -98,6 +100,22 @@ public class PhpLookupElement extends LookupElement {
     presentation.setIcon(icon);
     presentation.setTailText(tailText, true);
     presentation.setTypeText(typeText);
+  }
+
+  /**
+   * Items of the same kind for the same element under the same lookup string are one item.
+   */
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) return true;
+    if (o == null || getClass() != o.getClass()) return false;
+    PhpLookupElement that = (PhpLookupElement)o;
+    return Objects.equals(lookupString, that.lookupString) && Objects.equals(myNamedElement, that.myNamedElement);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(lookupString, myNamedElement);
   }
 
   @SuppressWarnings("unchecked")

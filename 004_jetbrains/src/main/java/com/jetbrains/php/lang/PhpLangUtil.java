@@ -235,8 +235,6 @@ public final class PhpLangUtil {
 
   @NotNull
   private static PhpLanguageLevel getLanguageLevel(@NotNull Project project) {
-    PhpProjectConfigurationFacade facade = PhpProjectConfigurationFacade.getInstance(project);
-    PhpLanguageLevel level = facade == null ? null : facade.getLanguageLevel();
-    return level == null ? PhpLanguageLevel.values()[PhpLanguageLevel.values().length - 1] : level;
+    return PhpProjectConfigurationFacade.getInstance(project).getLanguageLevel();
   }
 }

@@ -39,4 +39,7 @@ public abstract class HighlightUsagesHandlerBase<T> {
   public List<TextRange> getReadUsages() {
     return myReadUsages;
   }
+  public boolean highlightReferences() {
+    return false;
+  }
 }

@@ -2,6 +2,8 @@
 package com.intellij.codeInsight.intention;
 
 public interface IntentionAction {
+  IntentionAction[] EMPTY_ARRAY = new IntentionAction[0];
+
   String getText();
 
   String getFamilyName();

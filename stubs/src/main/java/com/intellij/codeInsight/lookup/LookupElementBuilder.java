@@ -97,5 +97,9 @@ public final class LookupElementBuilder extends LookupElement {
   public void handleInsert(@org.jetbrains.annotations.NotNull com.intellij.codeInsight.completion.InsertionContext context) {
     if (myInsertHandler != null) myInsertHandler.handleInsert(context, this);
   }
+
+  public LookupElementBuilder withTypeText(String typeText, boolean grayed) {
+    return withTypeText(typeText);
+  }
 }
 

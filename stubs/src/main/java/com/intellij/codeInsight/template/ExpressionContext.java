@@ -1,5 +1,5 @@
 // Stand-in for the host platform's ExpressionContext: only the members this code base calls.
 package com.intellij.codeInsight.template;
 
-public class ExpressionContext {
+public interface ExpressionContext {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host platform's Result: only the members this code base calls.
 package com.intellij.codeInsight.template;
 
-public class Result {
+public interface Result {
 }

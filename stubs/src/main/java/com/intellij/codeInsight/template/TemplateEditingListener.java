@@ -2,4 +2,5 @@
 package com.intellij.codeInsight.template;
 
 public interface TemplateEditingListener {
+  void templateFinished(@org.jetbrains.annotations.NotNull Template template, boolean brokenOff);
 }

@@ -12,5 +12,9 @@ public class TemplateManager {
   public Template getActiveTemplate(com.intellij.openapi.editor.Editor editor) {
     return null;
   }
-}
 
+  /** Starts filling the template in the editor: the stand-in host has no editors. */
+  public void startTemplate(@org.jetbrains.annotations.NotNull com.intellij.openapi.editor.Editor editor, @org.jetbrains.annotations.NotNull Template template,
+                            @org.jetbrains.annotations.Nullable TemplateEditingListener listener) {
+  }
+}

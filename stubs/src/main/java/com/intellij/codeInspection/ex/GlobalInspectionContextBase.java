@@ -1,5 +1,71 @@
 // Stand-in for the host platform's GlobalInspectionContextBase: only the members this code base calls.
 package com.intellij.codeInspection.ex;
 
-public class GlobalInspectionContextBase {
+import com.intellij.analysis.AnalysisScope;
+import com.intellij.codeInspection.GlobalInspectionContext;
+import com.intellij.codeInspection.InspectionProfileEntry;
+import com.intellij.codeInspection.reference.RefElement;
+import com.intellij.codeInspection.reference.RefManager;
+import com.intellij.codeInspection.reference.RefManagerImpl;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
+import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.psi.PsiFile;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** One run of the global inspections over a scope: its reference graph and the extensions' data. */
+public class GlobalInspectionContextBase extends UserDataHolderBase implements GlobalInspectionContext {
+  private final Project myProject;
+  private final RefManager myRefManager;
+  private final StdJobDescriptors myStdJobDescriptors = new StdJobDescriptors();
+
+  public GlobalInspectionContextBase(@NotNull Project project, @Nullable AnalysisScope scope) {
+    myProject = project;
+    myRefManager = new RefManagerImpl(project, scope);
+    for (com.intellij.codeInspection.lang.InspectionExtensionsFactory factory : com.intellij.codeInspection.lang.InspectionExtensionsFactory.EP_NAME.getExtensionList()) {
+      putExtension(factory.createGlobalInspectionContextExtension());
+    }
+  }
+
+  /** An extension is kept under its own key: it is the value its key names. */
+  @SuppressWarnings("unchecked")
+  private <T> void putExtension(@Nullable com.intellij.codeInspection.lang.GlobalInspectionContextExtension<T> extension) {
+    if (extension != null) putUserData(extension.getID(), (T)extension);
+  }
+
+  @NotNull
+  @Override
+  public Project getProject() {
+    return myProject;
+  }
+
+  @NotNull
+  @Override
+  public RefManager getRefManager() {
+    return myRefManager;
+  }
+
+  /** The data an extension keeps for this run, under its key. */
+  @Nullable
+  @Override
+  public <T> T getExtension(@NotNull Key<T> key) {
+    return getUserData(key);
+  }
+
+  @NotNull
+  @Override
+  public StdJobDescriptors getStdJobDescriptors() {
+    return myStdJobDescriptors;
+  }
+
+  /** Whether the tool checks the element: it must lie in the analysed scope. */
+  public boolean isToCheckMember(@NotNull RefElement owner, @NotNull InspectionProfileEntry tool) {
+    return myRefManager.belongsToScope(owner.getPsiElement());
+  }
+
+  public boolean isToCheckFile(@Nullable PsiFile file, @NotNull InspectionProfileEntry tool) {
+    AnalysisScope scope = myRefManager.getScope();
+    return file != null && (scope == null || scope.contains(file));
+  }
 }

@@ -1,5 +1,34 @@
 // Stand-in for the host platform's GlobalInspectionContextImpl: only the members this code base calls.
 package com.intellij.codeInspection.ex;
 
-public class GlobalInspectionContextImpl {
+public class GlobalInspectionContextImpl extends GlobalInspectionContextBase {
+  public GlobalInspectionContextImpl(@org.jetbrains.annotations.NotNull com.intellij.openapi.project.Project project,
+                                     @org.jetbrains.annotations.Nullable com.intellij.analysis.AnalysisScope scope) {
+    super(project, scope);
+  }
+
+  private final java.util.Map<InspectionToolWrapper, com.intellij.codeInspection.ui.InspectionToolPresentation> myPresentations = new java.util.HashMap<>();
+  private final com.intellij.codeInspection.ui.InspectionResultsView myView = new com.intellij.codeInspection.ui.InspectionResultsView();
+  private final com.intellij.analysis.AnalysisUIOptions myUIOptions = new com.intellij.analysis.AnalysisUIOptions();
+
+  /** The presentation of the tool's results in this run, made on first use. */
+  @org.jetbrains.annotations.NotNull
+  public synchronized com.intellij.codeInspection.ui.InspectionToolPresentation getPresentation(@org.jetbrains.annotations.NotNull InspectionToolWrapper toolWrapper) {
+    return myPresentations.computeIfAbsent(toolWrapper, wrapper -> new com.intellij.codeInspection.ui.DefaultInspectionToolPresentation(wrapper, this));
+  }
+
+  @org.jetbrains.annotations.NotNull
+  public com.intellij.codeInspection.ui.InspectionResultsView getView() {
+    return myView;
+  }
+
+  @org.jetbrains.annotations.NotNull
+  public com.intellij.analysis.AnalysisUIOptions getUIOptions() {
+    return myUIOptions;
+  }
+
+  @org.jetbrains.annotations.NotNull
+  public com.intellij.codeInspection.ex.InspectionProfileImpl getCurrentProfile() {
+    return com.intellij.profile.codeInspection.InspectionProjectProfileManager.getInstance(getProject()).getCurrentProfile();
+  }
 }

@@ -1,5 +1,74 @@
 // Stand-in for the host platform's HTMLComposerImpl: only the members this code base calls.
 package com.intellij.codeInspection.ex;
 
-public class HTMLComposerImpl {
+import com.intellij.codeInspection.HTMLComposer;
+import com.intellij.codeInspection.lang.HTMLComposerExtension;
+import com.intellij.codeInspection.lang.InspectionExtensionsFactory;
+import com.intellij.codeInspection.reference.RefElement;
+import com.intellij.codeInspection.reference.RefEntity;
+import com.intellij.openapi.util.Key;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** The composer with the languages' extensions that the registered inspection factories make for it. */
+public class HTMLComposerImpl extends HTMLComposer {
+  private final Map<Key<?>, HTMLComposerExtension<?>> myExtensions = new LinkedHashMap<>();
+
+  protected HTMLComposerImpl() {
+    for (InspectionExtensionsFactory factory : InspectionExtensionsFactory.EP_NAME.getExtensionList()) {
+      HTMLComposerExtension<?> extension = factory.createHTMLComposerExtension(this);
+      if (extension != null) myExtensions.put(extension.getID(), extension);
+    }
+  }
+
+  @Nullable
+  public HTMLComposerExtension<?> getExtension(@NotNull Key<?> key) {
+    return myExtensions.get(key);
+  }
+
+  /** The element's short name and location as the page's head. */
+  public void genPageHeader(@NotNull StringBuffer buf, @NotNull RefEntity refEntity) {
+    buf.append("<h3>");
+    for (HTMLComposerExtension<?> extension : myExtensions.values()) {
+      extension.appendShortName(refEntity, buf);
+    }
+    buf.append(refEntity.getName()).append("</h3>");
+    for (HTMLComposerExtension<?> extension : myExtensions.values()) {
+      extension.appendLocation(refEntity, buf);
+    }
+  }
+
+  @Override
+  public void appendElementReference(@NotNull StringBuffer buf, @NotNull RefElement refElement, boolean isPackageIncluded) {
+    int length = buf.length();
+    for (HTMLComposerExtension<?> extension : myExtensions.values()) {
+      extension.appendReferencePresentation(refElement, buf, isPackageIncluded);
+      if (buf.length() > length) return;
+    }
+    buf.append(refElement.getName());
+  }
+
+  public void appendElementInReferences(@NotNull StringBuffer buf, @NotNull RefElement refElement) {
+  }
+
+  public void appendElementOutReferences(@NotNull StringBuffer buf, @NotNull RefElement refElement) {
+  }
+
+  public void appendNoProblems(@NotNull StringBuffer buf) {
+    buf.append("<p>No problems found.</p>");
+  }
+
+  public void appendResolution(@NotNull StringBuffer buf, @NotNull RefEntity refEntity, @Nullable String[] quickFixes) {
+    if (quickFixes == null || quickFixes.length == 0) return;
+    appendHeading(buf, "Resolution");
+    startList(buf);
+    for (String quickFix : quickFixes) {
+      startListItem(buf);
+      buf.append(quickFix);
+      doneListItem(buf);
+    }
+    doneList(buf);
+  }
 }

@@ -7,7 +7,17 @@ import com.intellij.psi.PsiElement;
 import org.jdom.Element;
 import org.jetbrains.annotations.NotNull;
 
-public abstract class EntryPoint {
+public abstract class EntryPoint implements Cloneable {
+  @Override
+  public EntryPoint clone() {
+    try {
+      return (EntryPoint)super.clone();
+    }
+    catch (CloneNotSupportedException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
   @NotNull
   public abstract String getDisplayName();
 

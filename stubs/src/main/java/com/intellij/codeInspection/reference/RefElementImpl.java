@@ -41,7 +41,7 @@ public abstract class RefElementImpl extends RefEntityImpl implements RefElement
 
   @Override
   public SmartPsiElementPointer getPointer() {
-    return null;
+    return myElement == null ? null : com.intellij.psi.SmartPointerManager.createPointer(myElement);
   }
 
   @Nullable
@@ -131,5 +131,13 @@ public abstract class RefElementImpl extends RefEntityImpl implements RefElement
     for (RefElement refCaller : getInReferences()) {
       refCaller.getOutReferences().remove(this);
     }
+  }
+
+  /** The element's place as the URL of its file with the offset as the reference, or null without a file. */
+  @Nullable
+  public String getURL() {
+    PsiFile file = getContainingFile();
+    com.intellij.openapi.vfs.VirtualFile virtualFile = file == null ? null : file.getVirtualFile();
+    return virtualFile == null || myElement == null ? null : virtualFile.getUrl() + "#" + myElement.getTextOffset();
   }
 }

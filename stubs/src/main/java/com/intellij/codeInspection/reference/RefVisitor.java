@@ -4,4 +4,8 @@ package com.intellij.codeInspection.reference;
 public class RefVisitor {
   public void visitElement(@org.jetbrains.annotations.NotNull RefEntity elem) {
   }
+
+  public void visitFile(@org.jetbrains.annotations.NotNull RefFile file) {
+    visitElement(file);
+  }
 }

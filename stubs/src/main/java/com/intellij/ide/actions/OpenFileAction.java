@@ -2,4 +2,6 @@
 package com.intellij.ide.actions;
 
 public class OpenFileAction {
+  public static void openFile(String filePath, com.intellij.openapi.project.Project project) {
+  }
 }

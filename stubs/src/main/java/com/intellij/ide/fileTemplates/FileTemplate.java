@@ -2,4 +2,35 @@
 package com.intellij.ide.fileTemplates;
 
 public class FileTemplate {
+  private final String myName;
+  private final String myText;
+
+  public FileTemplate(String name, String text) {
+    myName = name;
+    myText = text;
+  }
+
+  public String getName() {
+    return myName;
+  }
+
+  public String getText() {
+    return myText;
+  }
+
+  /** The text with each ${NAME} replaced by the property of that name; unknown names stay. */
+  public String getText(java.util.Properties attributes) throws java.io.IOException {
+    java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("\\$\\{([A-Za-z_][A-Za-z0-9_]*)}").matcher(myText);
+    StringBuilder result = new StringBuilder();
+    while (matcher.find()) {
+      String value = attributes.getProperty(matcher.group(1));
+      matcher.appendReplacement(result, java.util.regex.Matcher.quoteReplacement(value != null ? value : matcher.group()));
+    }
+    matcher.appendTail(result);
+    return result.toString();
+  }
+
+  public boolean isLiveTemplateEnabled() {
+    return false;
+  }
 }

@@ -123,7 +123,7 @@ public final class PluginRegistry {
     return null;
   }
 
-  /** Creates an object through its no-argument constructor, or through one that takes the project. */
+  /** Creates an object through its no-argument constructor, one that takes the project, or one that takes a host manager. */
   public static Object newInstance(@NotNull Class<?> aClass, @Nullable Project project) throws ReflectiveOperationException {
     Constructor<?> noArgs = null;
     for (Constructor<?> constructor : aClass.getDeclaredConstructors()) {
@@ -133,6 +133,22 @@ public final class PluginRegistry {
         return constructor.newInstance(project);
       }
       if (types.length == 0) noArgs = constructor;
+    }
+    if (noArgs == null) {
+      // A host manager handed in, as the host's own getInstance(Project) serves it.
+      for (Constructor<?> constructor : aClass.getDeclaredConstructors()) {
+        Class<?>[] types = constructor.getParameterTypes();
+        if (types.length != 1 || project == null) continue;
+        try {
+          Object manager = types[0].getMethod("getInstance", Project.class).invoke(null, project);
+          if (types[0].isInstance(manager)) {
+            constructor.setAccessible(true);
+            return constructor.newInstance(manager);
+          }
+        }
+        catch (NoSuchMethodException ignored) {
+        }
+      }
     }
     if (noArgs == null) throw new NoSuchMethodException(aClass.getName() + " has no constructor the host can call");
     noArgs.setAccessible(true);

@@ -1,5 +1,8 @@
 // Stand-in for the host platform's StructureViewTreeElement: only the members this code base calls.
 package com.intellij.ide.structureView;
 
-public class StructureViewTreeElement {
+public interface StructureViewTreeElement {
+  default Object getValue() {
+    return null;
+  }
 }

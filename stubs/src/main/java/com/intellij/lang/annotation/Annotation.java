@@ -24,4 +24,45 @@ public class Annotation {
   public void setTextAttributes(TextAttributesKey key) {
     myTextAttributes = key;
   }
+
+  private com.intellij.openapi.util.TextRange myTextRange;
+
+  /** Where the annotation stands in the file, when the holder knew it. */
+  public com.intellij.openapi.util.TextRange getTextRange() {
+    return myTextRange;
+  }
+
+  public void setTextRange(com.intellij.openapi.util.TextRange range) {
+    myTextRange = range;
+  }
+
+  public void setEnforcedTextAttributes(com.intellij.openapi.editor.markup.TextAttributes attributes) {
+  }
+
+  public void setFileLevelAnnotation(boolean isFileLevelAnnotation) {
+  }
+
+  public void setNeedsUpdateOnTyping(boolean b) {
+  }
+  public void registerFix(com.intellij.codeInsight.intention.IntentionAction fix) {
+  }
+
+  private com.intellij.codeInspection.ProblemHighlightType myHighlightType;
+
+  public void setHighlightType(com.intellij.codeInspection.ProblemHighlightType highlightType) {
+    myHighlightType = highlightType;
+  }
+
+  public com.intellij.codeInspection.ProblemHighlightType getHighlightType() {
+    return myHighlightType;
+  }
+
+  /** The element the annotation was created on: the stand-in holder does not keep it. */
+  public com.intellij.psi.PsiElement getElement() {
+    return null;
+  }
+
+  public void registerFix(@org.jetbrains.annotations.NotNull com.intellij.codeInspection.LocalQuickFix fix, com.intellij.openapi.util.TextRange range,
+                          com.intellij.codeInsight.daemon.HighlightDisplayKey key, @org.jetbrains.annotations.NotNull com.intellij.codeInspection.ProblemDescriptor problemDescriptor) {
+  }
 }

@@ -23,6 +23,23 @@ public class ActionManager {
     return null;
   }
 
+  /** Menus are not filled here: the popup is empty. */
+  @NotNull
+  public ActionPopupMenu createActionPopupMenu(@NotNull String place, @NotNull ActionGroup group) {
+    return new ActionPopupMenu();
+  }
+
+  /** The id the action is registered under, or null. */
+  @Nullable
+  public String getId(@NotNull AnAction action) {
+    for (PluginRegistry.Registration registration : PluginRegistry.getInstance().getRegistrations()) {
+      if ((registration.kind.equals("action") || registration.kind.equals("group")) && registration.getInstance(null) == action) {
+        return registration.key;
+      }
+    }
+    return null;
+  }
+
   /** Toolbars are not drawn here: the toolbar's component is an empty panel. */
   @NotNull
   public ActionToolbar createActionToolbar(@NotNull String place, @NotNull ActionGroup group, boolean horizontal) {

@@ -2,4 +2,9 @@
 package com.intellij.openapi.actionSystem;
 
 public class ActionPopupMenu {
+  private final javax.swing.JPopupMenu myComponent = new javax.swing.JPopupMenu();
+
+  public javax.swing.JPopupMenu getComponent() {
+    return myComponent;
+  }
 }

@@ -31,8 +31,17 @@ public abstract class AnAction {
     return myTemplatePresentation;
   }
 
+  /** Whether the action is one of the IDE's registered actions rather than a local one. */
+  public boolean isGlobal() {
+    return com.intellij.openapi.actionSystem.ActionManager.getInstance().getId(this) != null;
+  }
+
   public void update(@NotNull AnActionEvent e) {
   }
 
   public abstract void actionPerformed(@NotNull AnActionEvent e);
+
+  /** Takes over the shortcuts of another action: the stand-in host has no keymaps. */
+  public final void copyShortcutFrom(@org.jetbrains.annotations.Nullable AnAction sourceAction) {
+  }
 }

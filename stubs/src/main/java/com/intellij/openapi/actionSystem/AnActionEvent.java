@@ -30,4 +30,16 @@ public class AnActionEvent {
   public <T> T getData(@NotNull DataKey<T> key) {
     return CommonDataKeys.PROJECT.getName().equals(key.getName()) ? (T)myProject : null;
   }
+
+  /** Where the action is invoked from; the stand-in host invokes actions from no particular place. */
+  @NotNull
+  public String getPlace() {
+    return "";
+  }
+
+  /** The event's data context: here only the project is known. */
+  @NotNull
+  public DataContext getDataContext() {
+    return dataId -> CommonDataKeys.PROJECT.getName().equals(dataId) ? myProject : null;
+  }
 }

@@ -25,4 +25,10 @@ public final class DataKey<T> {
   public T getData(DataProvider provider) {
     return provider == null ? null : (T)provider.getData(myName);
   }
+
+  /** The data the context gives for this key's name. */
+  @SuppressWarnings("unchecked")
+  public T getData(DataContext context) {
+    return context == null ? null : (T)context.getData(myName);
+  }
 }

@@ -64,4 +64,8 @@ public class Presentation {
   public void setHoveredIcon(Icon hoveredIcon) {
     myHoveredIcon = hoveredIcon;
   }
+
+  public boolean isEnabledAndVisible() {
+    return isEnabled() && isVisible();
+  }
 }

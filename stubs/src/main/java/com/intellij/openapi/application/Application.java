@@ -51,4 +51,9 @@ public interface Application extends ComponentManager {
   default Future<?> executeOnPooledThread(@NotNull Runnable action) {
     return CompletableFuture.runAsync(action);
   }
+
+  /** Runs later unless the condition says the owner is gone by then: the stand-in runs it at once. */
+  default void invokeLater(@NotNull Runnable runnable, @NotNull com.intellij.openapi.util.Condition<?> expired) {
+    invokeLater(runnable);
+  }
 }

@@ -9,4 +9,8 @@ public class WriteAction {
   public static <E extends Throwable> void run(@NotNull ThrowableRunnable<E> action) throws E {
     action.run();
   }
+
+  public static <T, E extends Throwable> T compute(@NotNull com.intellij.openapi.util.ThrowableComputable<T, E> action) throws E {
+    return action.compute();
+  }
 }

@@ -2,4 +2,8 @@
 package com.intellij.openapi.command;
 
 public class WriteCommandAction {
+  /** The stand-in host has no undo or locks: the action runs at once. */
+  public static void runWriteCommandAction(com.intellij.openapi.project.Project project, Runnable runnable) {
+    runnable.run();
+  }
 }

@@ -2,4 +2,6 @@
 package com.intellij.openapi.components;
 
 public interface ProjectComponent {
+  default void projectOpened() {
+  }
 }

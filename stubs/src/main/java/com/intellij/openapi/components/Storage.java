@@ -9,4 +9,6 @@ public @interface Storage {
   String value() default "";
 
   String file() default "";
+
+  boolean deprecated() default false;
 }

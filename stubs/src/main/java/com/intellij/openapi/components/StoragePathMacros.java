@@ -2,4 +2,5 @@
 package com.intellij.openapi.components;
 
 public class StoragePathMacros {
+  public static final String WORKSPACE_FILE = "$WORKSPACE_FILE$";
 }

@@ -42,4 +42,40 @@ public class Logger {
   public void info(String message, Throwable t) {
     myLogger.log(java.util.logging.Level.INFO, message, t);
   }
+  public void warn(String message, Throwable t) {
+    myLogger.log(java.util.logging.Level.WARNING, message, t);
+  }
+
+  public void debug(Throwable t) {
+    myLogger.log(java.util.logging.Level.FINE, String.valueOf(t), t);
+  }
+
+  public void debug(String message) {
+    myLogger.fine(message);
+  }
+
+  public boolean assertTrue(boolean value, String message) {
+    if (!value) myLogger.severe("Assertion failed: " + message);
+    return value;
+  }
+
+  public void warn(Throwable t) {
+    warn(String.valueOf(t), t);
+  }
+
+  public boolean isDebugEnabled() {
+    return myLogger.isLoggable(java.util.logging.Level.FINE);
+  }
+
+  public boolean isTraceEnabled() {
+    return myLogger.isLoggable(java.util.logging.Level.FINER);
+  }
+
+  public void trace(String message) {
+    myLogger.finer(message);
+  }
+
+  public void error(Throwable t) {
+    error(String.valueOf(t), t);
+  }
 }

@@ -57,4 +57,8 @@ public interface Document extends com.intellij.openapi.util.UserDataHolder {
   default RangeMarker createRangeMarker(@org.jetbrains.annotations.NotNull com.intellij.openapi.util.TextRange range) {
     return createRangeMarker(range.getStartOffset(), range.getEndOffset());
   }
+
+  default void deleteString(int startOffset, int endOffset) {
+    replaceString(startOffset, endOffset, "");
+  }
 }

@@ -25,4 +25,12 @@ public interface Editor extends com.intellij.openapi.util.UserDataHolder {
   default javax.swing.JComponent getComponent() {
     return getContentComponent();
   }
+
+  default SelectionModel getSelectionModel() {
+    return null;
+  }
+
+  default ScrollingModel getScrollingModel() {
+    return null;
+  }
 }

@@ -2,4 +2,9 @@
 package com.intellij.openapi.editor;
 
 public class EditorModificationUtil {
+  public static void insertStringAtCaret(Editor editor, String s) {
+  }
+
+  public static void insertStringAtCaret(Editor editor, String s, boolean toProcessOverwriteMode, boolean toMoveCaret) {
+  }
 }

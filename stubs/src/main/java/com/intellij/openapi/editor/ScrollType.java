@@ -1,5 +1,6 @@
 // Stand-in for the host platform's ScrollType: only the members this code base calls.
 package com.intellij.openapi.editor;
 
-public class ScrollType {
+public enum ScrollType {
+  MAKE_VISIBLE, CENTER
 }

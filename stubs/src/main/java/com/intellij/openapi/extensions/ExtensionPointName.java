@@ -75,4 +75,10 @@ public class ExtensionPointName<T> {
   public String toString() {
     return myName;
   }
+
+  /** Project-level extensions are the same as the application's in the stand-in host. */
+  @NotNull
+  public T[] getExtensions(@Nullable com.intellij.openapi.project.Project project) {
+    return getExtensions();
+  }
 }

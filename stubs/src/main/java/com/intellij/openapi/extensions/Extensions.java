@@ -2,4 +2,9 @@
 package com.intellij.openapi.extensions;
 
 public class Extensions {
+  private static final ExtensionsArea ROOT_AREA = new ExtensionsArea();
+
+  public static ExtensionsArea getRootArea() {
+    return ROOT_AREA;
+  }
 }

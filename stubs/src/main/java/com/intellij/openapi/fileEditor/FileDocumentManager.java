@@ -8,6 +8,9 @@ public class FileDocumentManager {
     return ourInstance;
   }
 
+  public void saveDocument(@org.jetbrains.annotations.NotNull com.intellij.openapi.editor.Document document) {
+  }
+
   /** No documents are open in this stand-in. */
   public com.intellij.openapi.editor.Document getDocument(@org.jetbrains.annotations.NotNull com.intellij.openapi.vfs.VirtualFile file) {
     return null;

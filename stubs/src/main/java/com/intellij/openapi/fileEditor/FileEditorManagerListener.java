@@ -2,4 +2,9 @@
 package com.intellij.openapi.fileEditor;
 
 public interface FileEditorManagerListener {
+  com.intellij.util.messages.Topic<FileEditorManagerListener> FILE_EDITOR_MANAGER =
+    com.intellij.util.messages.Topic.create("file editor events", FileEditorManagerListener.class);
+
+  default void fileOpened(@org.jetbrains.annotations.NotNull FileEditorManager source, @org.jetbrains.annotations.NotNull com.intellij.openapi.vfs.VirtualFile file) {
+  }
 }

@@ -2,4 +2,13 @@
 package com.intellij.openapi.module;
 
 public class ModuleManager {
+  public static ModuleManager getInstance(@org.jetbrains.annotations.NotNull com.intellij.openapi.project.Project project) {
+    return new ModuleManager();
+  }
+
+  /** The project's modules: the stand-in host has none. */
+  @org.jetbrains.annotations.NotNull
+  public Module[] getModules() {
+    return new Module[0];
+  }
 }

@@ -1,5 +1,8 @@
 // Stand-in for the host platform's ConfigurationException: only the members this code base calls.
 package com.intellij.openapi.options;
 
-public class ConfigurationException {
+public class ConfigurationException extends Exception {
+  public ConfigurationException(String message) {
+    super(message);
+  }
 }

@@ -13,4 +13,13 @@ public class DumbService {
   public void runReadActionInSmartMode(@NotNull Runnable runnable) {
     com.intellij.openapi.application.ApplicationManager.getApplication().runReadAction(runnable);
   }
+
+  /** Indexing never runs in the stand-in host, so the project is always smart. */
+  public void runWhenSmart(@NotNull Runnable runnable) {
+    runnable.run();
+  }
+
+  public boolean isDumb() {
+    return false;
+  }
 }

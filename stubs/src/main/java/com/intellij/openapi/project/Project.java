@@ -12,6 +12,20 @@ public interface Project extends ComponentManager {
   @Nullable
   String getBasePath();
 
+  /** The project's folder, from its base path. */
+  @Nullable
+  default com.intellij.openapi.vfs.VirtualFile getBaseDir() {
+    String path = getBasePath();
+    return path == null ? null : com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(path);
+  }
+
+  /** The project's settings file, .idea/misc.xml under its folder, or null when there is none. */
+  @Nullable
+  default com.intellij.openapi.vfs.VirtualFile getProjectFile() {
+    String path = getBasePath();
+    return path == null ? null : com.intellij.openapi.vfs.VfsUtil.findFile(java.nio.file.Paths.get(path, ".idea", "misc.xml"), false);
+  }
+
   default boolean isDefault() {
     return false;
   }
@@ -24,5 +38,10 @@ public interface Project extends ComponentManager {
 
   default boolean isOpen() {
     return !isDisposed();
+  }
+
+  @NotNull
+  default com.intellij.openapi.util.Condition<?> getDisposed() {
+    return o -> isDisposed();
   }
 }

@@ -2,4 +2,8 @@
 package com.intellij.openapi.project;
 
 public class ProjectUtil {
+  /** The project of the component's window: the stand-in host's one project. */
+  public static Project guessCurrentProject(@org.jetbrains.annotations.Nullable java.awt.Component component) {
+    return ProjectManager.getInstance().getDefaultProject();
+  }
 }

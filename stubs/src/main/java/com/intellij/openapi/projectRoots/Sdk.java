@@ -1,5 +1,10 @@
 // Stand-in for the host platform's Sdk: only the members this code base calls.
 package com.intellij.openapi.projectRoots;
 
-public class Sdk {
+public interface Sdk {
+  String getName();
+
+  String getHomePath();
+
+  SdkAdditionalData getSdkAdditionalData();
 }

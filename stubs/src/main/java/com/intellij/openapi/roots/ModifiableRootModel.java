@@ -2,4 +2,13 @@
 package com.intellij.openapi.roots;
 
 public class ModifiableRootModel {
+  public com.intellij.openapi.roots.libraries.LibraryTable getModuleLibraryTable() {
+    return new com.intellij.openapi.roots.libraries.LibraryTable();
+  }
+
+  public void commit() {
+  }
+
+  public void dispose() {
+  }
 }

@@ -2,4 +2,6 @@
 package com.intellij.openapi.roots;
 
 public interface ModuleRootListener {
+  default void rootsChanged(@org.jetbrains.annotations.NotNull ModuleRootEvent event) {
+  }
 }

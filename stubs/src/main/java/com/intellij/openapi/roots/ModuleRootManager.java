@@ -2,4 +2,11 @@
 package com.intellij.openapi.roots;
 
 public class ModuleRootManager {
+  public static ModuleRootManager getInstance(com.intellij.openapi.module.Module module) {
+    return new ModuleRootManager();
+  }
+
+  public ModifiableRootModel getModifiableModel() {
+    return new ModifiableRootModel();
+  }
 }

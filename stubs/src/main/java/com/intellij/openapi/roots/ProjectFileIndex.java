@@ -6,4 +6,12 @@ public class ProjectFileIndex {
   public com.intellij.openapi.module.Module getModuleForFile(com.intellij.openapi.vfs.VirtualFile file) {
     return null;
   }
+
+  public boolean isInContent(com.intellij.openapi.vfs.VirtualFile file) {
+    return false;
+  }
+
+  public boolean isInLibrary(com.intellij.openapi.vfs.VirtualFile file) {
+    return false;
+  }
 }

@@ -23,6 +23,16 @@ public abstract class DialogWrapper {
   protected void init() {
   }
 
+  private final com.intellij.openapi.Disposable myDisposable = () -> {
+  };
+
+  public com.intellij.openapi.Disposable getDisposable() {
+    return myDisposable;
+  }
+
+  protected void dispose() {
+  }
+
   protected abstract javax.swing.JComponent createCenterPanel();
 
   protected javax.swing.JComponent createNorthPanel() {

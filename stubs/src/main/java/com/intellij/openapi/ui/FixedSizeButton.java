@@ -1,5 +1,5 @@
 // Stand-in for the host platform's FixedSizeButton: only the members this code base calls.
 package com.intellij.openapi.ui;
 
-public class FixedSizeButton {
+public class FixedSizeButton extends javax.swing.JButton {
 }

@@ -1,5 +1,39 @@
 // Stand-in for the host platform's MasterDetailsComponent: only the members this code base calls.
 package com.intellij.openapi.ui;
 
-public class MasterDetailsComponent {
+import com.intellij.openapi.options.Configurable;
+
+import javax.swing.JComponent;
+
+public abstract class MasterDetailsComponent implements Configurable {
+  /** A node of the master list: the item's configurable and its name. */
+  public static class MyNode {
+    private final NamedConfigurable myConfigurable;
+
+    public MyNode(NamedConfigurable configurable) {
+      myConfigurable = configurable;
+    }
+
+    public NamedConfigurable getConfigurable() {
+      return myConfigurable;
+    }
+
+    public String getDisplayName() {
+      return myConfigurable.getDisplayName();
+    }
+  }
+
+  @Override
+  public JComponent createComponent() {
+    return null;
+  }
+
+  @Override
+  public boolean isModified() {
+    return false;
+  }
+
+  @Override
+  public void apply() {
+  }
 }

@@ -2,4 +2,7 @@
 package com.intellij.openapi.ui;
 
 public class MessageType {
+  public static final MessageType WARNING = new MessageType();
+  public static final MessageType ERROR = new MessageType();
+  public static final MessageType INFO = new MessageType();
 }

@@ -27,6 +27,9 @@ public class Messages {
     return CANCEL;
   }
 
+  public static void showWarningDialog(java.awt.Component component, String message, String title) {
+  }
+
   public static Icon getWarningIcon() {
     return null;
   }
@@ -45,5 +48,9 @@ public class Messages {
   }
 
   public static void showErrorDialog(java.awt.Component component, String message) {
+  }
+
+  public static int showYesNoDialog(Project project, String message, String title, String yesText, String noText, Icon icon) {
+    return NO;
   }
 }

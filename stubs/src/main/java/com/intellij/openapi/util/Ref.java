@@ -11,11 +11,19 @@ public class Ref<T> {
     myValue = value;
   }
 
+  public static <T> Ref<T> create(T value) {
+    return new Ref<>(value);
+  }
+
   public T get() {
     return myValue;
   }
 
   public void set(T value) {
     myValue = value;
+  }
+
+  public boolean isNull() {
+    return get() == null;
   }
 }

@@ -2,4 +2,7 @@
 package com.intellij.openapi.util;
 
 public interface Segment {
+  int getStartOffset();
+
+  int getEndOffset();
 }

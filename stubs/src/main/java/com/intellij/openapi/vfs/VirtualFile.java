@@ -31,6 +31,29 @@ public abstract class VirtualFile extends com.intellij.openapi.util.UserDataHold
     return null;
   }
 
+  public String getUrl() {
+    return "file://" + getPath();
+  }
+
+  public boolean isValid() {
+    return true;
+  }
+
+  /** The file at the "/"-separated path below this one, ".." going up. */
+  public VirtualFile findFileByRelativePath(@org.jetbrains.annotations.NotNull String relativePath) {
+    VirtualFile file = this;
+    for (String name : relativePath.split("/")) {
+      if (file == null) return null;
+      if (name.isEmpty() || name.equals(".")) continue;
+      file = name.equals("..") ? file.getParent() : file.findChild(name);
+    }
+    return file;
+  }
+
+  public String getCanonicalPath() {
+    return getPath();
+  }
+
   public String getPresentableUrl() {
     return getPath().replace('/', java.io.File.separatorChar);
   }
@@ -46,5 +69,13 @@ public abstract class VirtualFile extends com.intellij.openapi.util.UserDataHold
 
   public boolean isInLocalFileSystem() {
     return false;
+  }
+
+  public long getModificationCount() {
+    return 0;
+  }
+
+  public CharSequence getNameSequence() {
+    return getName();
   }
 }

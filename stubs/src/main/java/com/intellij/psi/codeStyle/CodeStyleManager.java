@@ -8,4 +8,15 @@ public class CodeStyleManager {
 
   public void reformatNewlyAddedElement(com.intellij.lang.ASTNode parent, com.intellij.lang.ASTNode addedElement) {
   }
+
+  public String getLineIndent(com.intellij.psi.PsiFile file, int offset) {
+    return null;
+  }
+
+  public com.intellij.psi.PsiElement reformat(com.intellij.psi.PsiElement element) {
+    return element;
+  }
+
+  public void reformatText(com.intellij.psi.PsiFile file, java.util.Collection<com.intellij.openapi.util.TextRange> ranges) {
+  }
 }

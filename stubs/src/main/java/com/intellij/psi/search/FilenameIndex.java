@@ -2,4 +2,8 @@
 package com.intellij.psi.search;
 
 public class FilenameIndex {
+  public static java.util.Collection<com.intellij.openapi.vfs.VirtualFile> getVirtualFilesByName(com.intellij.openapi.project.Project project, String name,
+                                                                                                 GlobalSearchScope scope) {
+    return java.util.Collections.emptyList();
+  }
 }

@@ -15,4 +15,14 @@ public class GlobalSearchScope extends SearchScope {
   public GlobalSearchScope intersectWith(@NotNull GlobalSearchScope scope) {
     return this;
   }
+
+  @NotNull
+  public static GlobalSearchScope fileScope(@NotNull com.intellij.psi.PsiFile file) {
+    return new GlobalSearchScope();
+  }
+
+  /** Scopes are not told apart in this stand-in: every file is in every scope. */
+  public boolean contains(@NotNull com.intellij.openapi.vfs.VirtualFile file) {
+    return true;
+  }
 }

@@ -2,4 +2,5 @@
 package com.intellij.psi.search;
 
 public class UsageSearchContext {
+  public static final short ANY = 0xFF;
 }

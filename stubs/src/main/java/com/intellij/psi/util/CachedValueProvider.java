@@ -24,5 +24,9 @@ public interface CachedValueProvider<T> {
     public Object[] getDependencyItems() {
       return myDependencies;
     }
+
+    public static <T> Result<T> createSingleDependency(T value, Object dependency) {
+      return new Result<>(value, dependency);
+    }
   }
 }

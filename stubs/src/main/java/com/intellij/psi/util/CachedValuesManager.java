@@ -26,4 +26,9 @@ public class CachedValuesManager {
                               CachedValueProvider<T> provider, boolean trackValue) {
     return getCachedValue(dataHolder, provider);
   }
+
+  /** Kept under the key in the real host; computed on each call, as above. */
+  public static <T> T getCachedValue(PsiElement element, com.intellij.openapi.util.Key<CachedValue<T>> key, CachedValueProvider<T> provider) {
+    return getCachedValue(element, provider);
+  }
 }

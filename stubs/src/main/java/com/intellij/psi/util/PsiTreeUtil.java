@@ -72,4 +72,84 @@ public class PsiTreeUtil {
     }
     return result;
   }
+
+  public static <T extends PsiElement> T getStubOrPsiParentOfType(@Nullable PsiElement element, @NotNull Class<T> aClass) {
+    return getParentOfType(element, aClass);
+  }
+
+  /** The nearest non-strict ancestor that is an instance of one of the classes. */
+  @Nullable
+  @SafeVarargs
+  public static <T extends PsiElement> T getParentOfType(@Nullable PsiElement element, @NotNull Class<? extends T>... classes) {
+    for (PsiElement current = element; current != null; current = current.getParent()) {
+      for (Class<? extends T> aClass : classes) {
+        if (aClass.isInstance(current)) return aClass.cast(current);
+      }
+    }
+    return null;
+  }
+
+  /** The nearest ancestor of the class; the search stops, with null, at an ancestor of one of the stop classes. */
+  @Nullable
+  @SafeVarargs
+  public static <T extends PsiElement> T getParentOfType(@Nullable PsiElement element, @NotNull Class<T> aClass, boolean strict,
+                                                         @NotNull Class<? extends PsiElement>... stopAt) {
+    for (PsiElement current = element == null || !strict ? element : element.getParent(); current != null; current = current.getParent()) {
+      if (aClass.isInstance(current)) return aClass.cast(current);
+      for (Class<? extends PsiElement> stop : stopAt) {
+        if (stop.isInstance(current)) return null;
+      }
+    }
+    return null;
+  }
+
+  /** The first descendant of the class, depth first; with strict false the element itself counts. */
+  @Nullable
+  public static <T extends PsiElement> T findChildOfType(@Nullable PsiElement element, @NotNull Class<T> aClass, boolean strict) {
+    if (!strict && aClass.isInstance(element)) return aClass.cast(element);
+    return findChildOfType(element, aClass);
+  }
+
+  public static boolean hasErrorElements(@NotNull PsiElement element) {
+    return element instanceof com.intellij.psi.PsiErrorElement || findChildOfType(element, com.intellij.psi.PsiErrorElement.class) != null;
+  }
+
+  /** The siblings from start to end, both included. */
+  @NotNull
+  public static java.util.List<PsiElement> getElementsOfRange(@NotNull PsiElement start, @NotNull PsiElement end) {
+    java.util.List<PsiElement> result = new java.util.ArrayList<>();
+    for (PsiElement e = start; e != null; e = e.getNextSibling()) {
+      result.add(e);
+      if (e == end) break;
+    }
+    return result;
+  }
+
+  /** The element and its descendants that the filter accepts, in depth-first order. */
+  public static PsiElement[] collectElements(@Nullable PsiElement element, @NotNull PsiElementFilter filter) {
+    java.util.List<PsiElement> result = new java.util.ArrayList<>();
+    collect(element, filter, result);
+    return result.toArray(new PsiElement[0]);
+  }
+
+  private static void collect(PsiElement element, PsiElementFilter filter, java.util.List<PsiElement> result) {
+    if (element == null) return;
+    if (filter.isAccepted(element)) result.add(element);
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      collect(child, filter, result);
+    }
+  }
+
+  public static PsiElement firstChild(@NotNull PsiElement element) {
+    PsiElement current = element;
+    while (current.getFirstChild() != null) current = current.getFirstChild();
+    return current;
+  }
+
+  /** The stand-in PSI has no leaf lookup by offset, so nothing is found. */
+  @Nullable
+  public static <T extends PsiElement> T findElementOfClassAtRange(@NotNull com.intellij.psi.PsiFile file, int startOffset, int endOffset,
+                                                                   @NotNull Class<T> clazz) {
+    return null;
+  }
 }

@@ -8,4 +8,8 @@ public class SimpleDuplicatesFinder {
 
   public void setReplacement(com.intellij.psi.PsiElement replacement) {
   }
+
+  public java.util.List<SimpleMatch> findDuplicates(java.util.List<com.intellij.psi.PsiElement> searchScopes, com.intellij.psi.PsiElement generatedMethod) {
+    return new java.util.ArrayList<>();
+  }
 }

@@ -2,4 +2,13 @@
 package com.intellij.refactoring.rename;
 
 public class RenameHandlerRegistry {
+  private static final RenameHandlerRegistry ourInstance = new RenameHandlerRegistry();
+
+  public static RenameHandlerRegistry getInstance() {
+    return ourInstance;
+  }
+
+  public RenameHandler getRenameHandler(com.intellij.openapi.actionSystem.DataContext dataContext) {
+    return null;
+  }
 }

@@ -2,4 +2,12 @@
 package com.intellij.refactoring.rename;
 
 public class RenamePsiElementProcessor {
+  private static final RenamePsiElementProcessor DEFAULT = new RenamePsiElementProcessor();
+
+  public static RenamePsiElementProcessor forElement(com.intellij.psi.PsiElement element) {
+    return DEFAULT;
+  }
+
+  public void renameElement(com.intellij.psi.PsiElement element, String newName, com.intellij.usageView.UsageInfo[] usages, Object listener) {
+  }
 }

@@ -2,4 +2,22 @@
 package com.intellij.refactoring.util;
 
 public class CommonRefactoringUtil {
+  public static void showErrorHint(com.intellij.openapi.project.Project project, com.intellij.openapi.editor.Editor editor, String message,
+                                   String title, String helpId) {
+  }
+
+  public static void showErrorMessage(String title, String message, String helpId, com.intellij.openapi.project.Project project) {
+  }
+
+  public static boolean checkReadOnlyStatusRecursively(com.intellij.openapi.project.Project project,
+                                                       java.util.Collection<? extends com.intellij.psi.PsiElement> elements,
+                                                       boolean notifyOnFail) {
+    return true;
+  }
+
+  public static class RefactoringErrorHintException extends RuntimeException {
+    public RefactoringErrorHintException(String message) {
+      super(message);
+    }
+  }
 }

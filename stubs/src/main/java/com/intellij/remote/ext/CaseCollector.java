@@ -2,4 +2,7 @@
 package com.intellij.remote.ext;
 
 public class CaseCollector {
+  public static boolean useRemoteCredentials(com.intellij.remote.RemoteSdkAdditionalData data) {
+    return false;
+  }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host platform's JBTextField: only the members this code base calls.
 package com.intellij.ui.components;
 
-public class JBTextField {
+public class JBTextField extends javax.swing.JTextField {
 }

@@ -64,7 +64,7 @@ public class ContainerUtil {
   }
 
   @NotNull
-  public static <T> List<T> newArrayList() {
+  public static <T> ArrayList<T> newArrayList() {
     return new ArrayList<>();
   }
 
@@ -90,6 +90,11 @@ public class ContainerUtil {
       if (condition.value(item)) result.add(item);
     }
     return result;
+  }
+
+  @Nullable
+  public static <T> T find(@NotNull T[] items, @NotNull Condition<? super T> condition) {
+    return find(java.util.Arrays.asList(items), condition);
   }
 
   @Nullable
@@ -222,7 +227,95 @@ public class ContainerUtil {
     return result;
   }
 
+  /** For each key whose values differ: the value in the first map and the one in the second, null where absent. */
+  @NotNull
+  public static <K, V> Map<K, com.intellij.openapi.util.Couple<V>> diff(@NotNull Map<K, V> map1, @NotNull Map<K, V> map2) {
+    Map<K, com.intellij.openapi.util.Couple<V>> result = new java.util.HashMap<>();
+    Set<K> keys = new java.util.HashSet<>(map1.keySet());
+    keys.addAll(map2.keySet());
+    for (K key : keys) {
+      V value1 = map1.get(key);
+      V value2 = map2.get(key);
+      if (!java.util.Objects.equals(value1, value2)) result.put(key, new com.intellij.openapi.util.Couple<>(value1, value2));
+    }
+    return result;
+  }
+
+  /** A new map with the entries of both; the second map's value wins for a key in both. */
+  @NotNull
+  public static <K, V> Map<K, V> union(@NotNull Map<? extends K, ? extends V> map, @NotNull Map<? extends K, ? extends V> map2) {
+    Map<K, V> result = new java.util.HashMap<>(map);
+    result.putAll(map2);
+    return result;
+  }
+
+  /** Adds the element; the stand-in host never disposes the parent, so it is not taken out again. */
+  public static <T> void add(@NotNull T element, @NotNull Collection<? super T> result, @NotNull com.intellij.openapi.Disposable parentDisposable) {
+    result.add(element);
+  }
+
   public static <K, V> java.util.Map<K, V> newTroveMap() {
     return new gnu.trove.THashMap<>();
+  }
+
+  @SafeVarargs
+  public static <T> Set<T> newTroveSet(@NotNull gnu.trove.TObjectHashingStrategy<T> strategy, @NotNull T... elements) {
+    Set<T> set = new gnu.trove.THashSet<>(strategy);
+    set.addAll(java.util.Arrays.asList(elements));
+    return set;
+  }
+
+  public static <T> T getOrElse(@NotNull java.util.List<? extends T> list, int index, T defaultValue) {
+    return index >= 0 && index < list.size() ? list.get(index) : defaultValue;
+  }
+
+  public static <T, V> Set<V> map2Set(@NotNull Collection<? extends T> items, @NotNull com.intellij.util.Function<? super T, ? extends V> mapping) {
+    Set<V> result = new java.util.HashSet<>();
+    for (T item : items) result.add(mapping.fun(item));
+    return result;
+  }
+
+  public static <T, V> Set<V> map2Set(@NotNull T[] items, @NotNull com.intellij.util.Function<? super T, ? extends V> mapping) {
+    return map2Set(java.util.Arrays.asList(items), mapping);
+  }
+
+  public static <T, K, V> Map<K, V> map2Map(@NotNull Collection<? extends T> items,
+                                            @NotNull com.intellij.util.Function<? super T, ? extends com.intellij.openapi.util.Pair<K, V>> mapper) {
+    Map<K, V> result = new java.util.HashMap<>();
+    for (T item : items) {
+      com.intellij.openapi.util.Pair<K, V> pair = mapper.fun(item);
+      result.put(pair.first, pair.second);
+    }
+    return result;
+  }
+
+  public static <A, B> List<com.intellij.openapi.util.Pair<A, B>> zip(@NotNull Collection<? extends A> first, @NotNull Collection<? extends B> second) {
+    List<com.intellij.openapi.util.Pair<A, B>> result = new ArrayList<>();
+    java.util.Iterator<? extends B> secondIterator = second.iterator();
+    for (A a : first) {
+      if (!secondIterator.hasNext()) break;
+      result.add(com.intellij.openapi.util.Pair.create(a, secondIterator.next()));
+    }
+    return result;
+  }
+
+  public static <T> List<T> prepend(@NotNull List<? extends T> list, T... values) {
+    List<T> result = new ArrayList<>(java.util.Arrays.asList(values));
+    result.addAll(list);
+    return result;
+  }
+
+  public static <T, V> V[] map2Array(@NotNull Collection<? extends T> items, @NotNull Class<V> type,
+                                     @NotNull com.intellij.util.Function<? super T, ? extends V> mapping) {
+    @SuppressWarnings("unchecked") V[] result = (V[])java.lang.reflect.Array.newInstance(type, items.size());
+    int i = 0;
+    for (T item : items) result[i++] = mapping.fun(item);
+    return result;
+  }
+
+  public static <T, V> java.util.List<V> map2List(@NotNull T[] array, @NotNull com.intellij.util.Function<? super T, ? extends V> mapper) {
+    java.util.List<V> result = new java.util.ArrayList<>(array.length);
+    for (T t : array) result.add(mapper.fun(t));
+    return result;
   }
 }

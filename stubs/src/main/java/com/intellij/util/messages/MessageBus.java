@@ -5,4 +5,8 @@ public class MessageBus {
   public MessageBusConnection connect() {
     return new MessageBusConnection();
   }
+
+  public MessageBusConnection connect(@org.jetbrains.annotations.NotNull com.intellij.openapi.Disposable parentDisposable) {
+    return new MessageBusConnection();
+  }
 }

@@ -2,4 +2,8 @@
 package com.intellij.util.text;
 
 public class DateFormatUtil {
+  @org.jetbrains.annotations.NotNull
+  public static String formatDateTime(@org.jetbrains.annotations.NotNull java.util.Date date) {
+    return java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.SHORT, java.text.DateFormat.SHORT).format(date);
+  }
 }

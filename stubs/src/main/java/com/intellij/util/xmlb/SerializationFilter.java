@@ -4,4 +4,9 @@ package com.intellij.util.xmlb;
 public interface SerializationFilter {
   /** Whether the bean's field is written. */
   boolean accepts(@org.jetbrains.annotations.NotNull java.lang.reflect.Field field, @org.jetbrains.annotations.NotNull Object bean);
+
+  /** Whether the bean's property, read by the getter, is written. */
+  default boolean accepts(@org.jetbrains.annotations.NotNull java.lang.reflect.Method getter, @org.jetbrains.annotations.NotNull Object bean) {
+    return true;
+  }
 }

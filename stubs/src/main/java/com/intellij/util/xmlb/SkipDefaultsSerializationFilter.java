@@ -14,17 +14,32 @@ public class SkipDefaultsSerializationFilter implements SerializationFilter {
   @Override
   public boolean accepts(@NotNull Field field, @NotNull Object bean) {
     try {
-      Object defaults = myDefaults.get(bean.getClass());
-      if (defaults == null) {
-        java.lang.reflect.Constructor<?> constructor = bean.getClass().getDeclaredConstructor();
-        constructor.setAccessible(true);
-        defaults = constructor.newInstance();
-        myDefaults.put(bean.getClass(), defaults);
-      }
-      return !Objects.equals(field.get(bean), field.get(defaults));
+      return !Objects.equals(field.get(bean), field.get(defaults(bean)));
     }
     catch (ReflectiveOperationException e) {
       return true;
     }
+  }
+
+  /** Skips a property whose value equals the one a new bean of the same class has. */
+  @Override
+  public boolean accepts(@NotNull java.lang.reflect.Method getter, @NotNull Object bean) {
+    try {
+      return !Objects.equals(getter.invoke(bean), getter.invoke(defaults(bean)));
+    }
+    catch (ReflectiveOperationException e) {
+      return true;
+    }
+  }
+
+  private Object defaults(@NotNull Object bean) throws ReflectiveOperationException {
+    Object defaults = myDefaults.get(bean.getClass());
+    if (defaults == null) {
+      java.lang.reflect.Constructor<?> constructor = bean.getClass().getDeclaredConstructor();
+      constructor.setAccessible(true);
+      defaults = constructor.newInstance();
+      myDefaults.put(bean.getClass(), defaults);
+    }
+    return defaults;
   }
 }

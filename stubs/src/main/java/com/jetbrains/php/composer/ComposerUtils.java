@@ -2,4 +2,6 @@
 package com.jetbrains.php.composer;
 
 public class ComposerUtils {
+  public static void refreshVendorDir(com.intellij.openapi.vfs.VirtualFile configFile) {
+  }
 }

@@ -2,4 +2,6 @@
 package com.jetbrains.php.config;
 
 public class PhpProjectWorkspaceConfiguration {
+  public static final com.intellij.util.messages.Topic<PhpProjectWorkspaceConfigurationListener> TOPIC =
+    com.intellij.util.messages.Topic.create("PHP workspace configuration", PhpProjectWorkspaceConfigurationListener.class);
 }

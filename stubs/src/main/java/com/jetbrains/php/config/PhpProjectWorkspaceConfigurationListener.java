@@ -2,4 +2,5 @@
 package com.jetbrains.php.config;
 
 public interface PhpProjectWorkspaceConfigurationListener {
+  void stateChanged();
 }

@@ -3,4 +3,8 @@ package com.jetbrains.php.lang;
 
 public class PhpFileType implements com.intellij.openapi.fileTypes.FileType {
   public static final PhpFileType INSTANCE = new PhpFileType();
+
+  public String getDefaultExtension() {
+    return "php";
+  }
 }

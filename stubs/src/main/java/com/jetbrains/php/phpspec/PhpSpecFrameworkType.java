@@ -4,6 +4,10 @@ package com.jetbrains.php.phpspec;
 public class PhpSpecFrameworkType extends com.jetbrains.php.testFramework.PhpTestFrameworkType {
   private static final PhpSpecFrameworkType INSTANCE = new PhpSpecFrameworkType();
 
+  private PhpSpecFrameworkType() {
+    super("PhpSpec", "PhpSpec");
+  }
+
   public static PhpSpecFrameworkType getInstance() {
     return INSTANCE;
   }

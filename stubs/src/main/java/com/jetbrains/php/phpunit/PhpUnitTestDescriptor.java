@@ -2,4 +2,8 @@
 package com.jetbrains.php.phpunit;
 
 public class PhpUnitTestDescriptor {
+  /** The class a test class tests: none known without the PHP language tree. */
+  public static String getTargetClassName(com.jetbrains.php.lang.psi.elements.PhpClass testClass) {
+    return null;
+  }
 }

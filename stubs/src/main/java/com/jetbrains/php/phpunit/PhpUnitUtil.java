@@ -2,6 +2,10 @@
 package com.jetbrains.php.phpunit;
 
 public class PhpUnitUtil {
+  /** A PHPUnit XML configuration, told by its name: phpunit.xml or phpunit.xml.dist. */
+  public static boolean isPhpUnitConfigurationFile(com.intellij.psi.PsiFile file) {
+    return file != null && ("phpunit.xml".equals(file.getName()) || "phpunit.xml.dist".equals(file.getName()));
+  }
   /** PHPUnit's own base test class. */
   public static boolean isRootTestClass(@org.jetbrains.annotations.Nullable com.jetbrains.php.lang.psi.elements.PhpClass phpClass) {
     return phpClass != null && ("\\PHPUnit\\Framework\\TestCase".equals(phpClass.getFQN()) || "\\PHPUnit_Framework_TestCase".equals(phpClass.getFQN()));

@@ -10,4 +10,9 @@ public class PhpFileCreator {
   public static PsiFile createPhpFileWithContent(Project project, PsiDirectory baseDirectory, String relativePath, PsiElement content) {
     return null;
   }
+
+  /** The directory at the relative path below the base, created where missing: the stand-in creates none and stays at the base. */
+  public static PsiDirectory createDirectory(java.util.List<String> relativePath, PsiDirectory baseDirectory) {
+    return baseDirectory;
+  }
 }

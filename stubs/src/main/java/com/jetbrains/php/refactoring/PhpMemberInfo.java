@@ -3,7 +3,13 @@ package com.jetbrains.php.refactoring;
 
 import com.jetbrains.php.lang.psi.elements.PhpClassMember;
 
-public class PhpMemberInfo {
+public class PhpMemberInfo implements Comparable<PhpMemberInfo> {
+  @Override
+  public int compareTo(PhpMemberInfo other) {
+    return 0;
+  }
+
+
   public PhpClassMember getMember() {
     return null;
   }

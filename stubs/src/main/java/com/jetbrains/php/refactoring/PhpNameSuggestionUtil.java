@@ -19,4 +19,10 @@ public class PhpNameSuggestionUtil {
   public static Collection<String> variableNameByPlace(PhpExpression expression) {
     return Collections.emptyList();
   }
+
+  /** A name for a parameter that receives the element: a variable's or named element's own name, else a generic one. */
+  public static String parameterNameByElement(@org.jetbrains.annotations.NotNull com.intellij.psi.PsiElement element) {
+    String name = element instanceof com.intellij.psi.PsiNamedElement ? ((com.intellij.psi.PsiNamedElement)element).getName() : null;
+    return name == null || name.isEmpty() ? "param" : name;
+  }
 }

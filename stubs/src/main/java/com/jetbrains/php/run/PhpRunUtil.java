@@ -2,4 +2,7 @@
 package com.jetbrains.php.run;
 
 public class PhpRunUtil {
+  public static boolean isPhpScratch(com.intellij.openapi.project.Project project, com.intellij.openapi.vfs.VirtualFile file) {
+    return false;
+  }
 }

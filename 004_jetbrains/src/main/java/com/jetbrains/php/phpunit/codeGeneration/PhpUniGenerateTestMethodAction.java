@@ -45,7 +45,7 @@ public class PhpUniGenerateTestMethodAction extends PhpUnitGenerateMethodActionB
 
       from = index + METHOD_NAME_VARIABLE.length();
     }
-    methodTemplate.addTextSegment(methodText.substring(Math.min(from, methodText.length() - 1)));
+    methodTemplate.addTextSegment(methodText.substring(from));
   }
 
   @NotNull

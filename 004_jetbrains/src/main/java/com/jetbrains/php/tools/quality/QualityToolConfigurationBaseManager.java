@@ -148,7 +148,7 @@ public abstract class QualityToolConfigurationBaseManager<C extends QualityToolC
     else {
       boolean localIsLoaded = false;
       QualityToolConfigurationProvider<C> provider = getConfigurationProvider();
-      for (Element settingElement : settings.getChildren()) {
+      for (Element settingElement : (List<Element>)settings.getChildren()) {
         C configuration = this.load(provider, settingElement);
         // Entries the provider can't load are retried as the old local format. This happens only
         // until one succeeds; any later unloadable entries are dropped.

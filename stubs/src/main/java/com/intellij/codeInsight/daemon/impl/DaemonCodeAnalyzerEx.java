@@ -2,4 +2,14 @@
 package com.intellij.codeInsight.daemon.impl;
 
 public class DaemonCodeAnalyzerEx {
+  private final FileStatusMap myFileStatusMap = new FileStatusMap();
+
+  public static DaemonCodeAnalyzerEx getInstanceEx(@org.jetbrains.annotations.NotNull com.intellij.openapi.project.Project project) {
+    return new DaemonCodeAnalyzerEx();
+  }
+
+  @org.jetbrains.annotations.NotNull
+  public FileStatusMap getFileStatusMap() {
+    return myFileStatusMap;
+  }
 }

@@ -2,4 +2,6 @@
 package com.intellij.ide.fileTemplates.actions;
 
 public class CreateFromTemplateActionBase {
+  public static void startLiveTemplate(com.intellij.psi.PsiFile file) {
+  }
 }

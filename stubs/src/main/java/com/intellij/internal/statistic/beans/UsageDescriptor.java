@@ -10,9 +10,17 @@ public final class UsageDescriptor {
   }
 
   public UsageDescriptor(String key, int value) {
+    this(key, value, null);
+  }
+
+  private final com.intellij.internal.statistic.eventLog.FeatureUsageData myData;
+
+  public UsageDescriptor(String key, int value, com.intellij.internal.statistic.eventLog.FeatureUsageData data) {
     myKey = key;
     myValue = value;
+    myData = data;
   }
+
 
   public String getKey() {
     return myKey;
@@ -24,7 +32,8 @@ public final class UsageDescriptor {
 
   @Override
   public boolean equals(Object o) {
-    return o instanceof UsageDescriptor && myKey.equals(((UsageDescriptor)o).myKey) && myValue == ((UsageDescriptor)o).myValue;
+    return o instanceof UsageDescriptor && myKey.equals(((UsageDescriptor)o).myKey) && myValue == ((UsageDescriptor)o).myValue &&
+           java.util.Objects.equals(myData, ((UsageDescriptor)o).myData);
   }
 
   @Override

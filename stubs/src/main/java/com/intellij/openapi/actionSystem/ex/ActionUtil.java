@@ -2,4 +2,6 @@
 package com.intellij.openapi.actionSystem.ex;
 
 public class ActionUtil {
+  public static void clearActions(javax.swing.JComponent component) {
+  }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the host platform's EditorColors: only the members this code base calls.
 package com.intellij.openapi.editor.colors;
 
-public class EditorColors {
+public interface EditorColors {
+  TextAttributesKey SEARCH_RESULT_ATTRIBUTES = TextAttributesKey.createTextAttributesKey("SEARCH_RESULT_ATTRIBUTES");
 }

@@ -2,4 +2,8 @@
 package com.intellij.openapi.editor.ex;
 
 public interface EditorEx extends com.intellij.openapi.editor.Editor {
+
+  default FoldingModelEx getFoldingModel() {
+    return null;
+  }
 }

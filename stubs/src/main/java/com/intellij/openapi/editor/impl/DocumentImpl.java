@@ -27,6 +27,29 @@ public class DocumentImpl extends com.intellij.openapi.util.UserDataHolderBase i
   }
 
   @Override
+  public int getTextLength() {
+    return myText.length();
+  }
+
+  @Override
+  public int getLineStartOffset(int line) {
+    int offset = 0;
+    for (int i = 0; i < line; i++) {
+      int end = myText.indexOf('\n', offset);
+      if (end < 0) return myText.length();
+      offset = end + 1;
+    }
+    return offset;
+  }
+
+  /** The offset of the line's end, before its line break. */
+  @Override
+  public int getLineEndOffset(int line) {
+    int end = myText.indexOf('\n', getLineStartOffset(line));
+    return end < 0 ? myText.length() : end;
+  }
+
+  @Override
   public int getLineNumber(int offset) {
     int line = 0;
     for (int i = 0; i < offset && i < myText.length(); i++) {

@@ -1,5 +1,6 @@
 // Stand-in for the host platform's Library: only the members this code base calls.
 package com.intellij.openapi.roots.libraries;
 
-public class Library {
+public interface Library {
+  String getName();
 }

@@ -2,4 +2,19 @@
 package com.intellij.openapi.roots.libraries;
 
 public class LibraryTable {
+  public ModifiableModel getModifiableModel() {
+    return new ModifiableModel();
+  }
+
+  public static class ModifiableModel {
+    public Library[] getLibraries() {
+      return new Library[0];
+    }
+
+    public void removeLibrary(Library library) {
+    }
+
+    public void commit() {
+    }
+  }
 }

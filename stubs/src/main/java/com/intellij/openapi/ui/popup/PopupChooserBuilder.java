@@ -17,4 +17,32 @@ public class PopupChooserBuilder<T> {
   public JBPopup createPopup() {
     return new JBPopup();
   }
+
+  public PopupChooserBuilder<T> setTitle(String title) {
+    return this;
+  }
+
+  public PopupChooserBuilder<T> setMovable(boolean movable) {
+    return this;
+  }
+
+  public PopupChooserBuilder<T> setResizable(boolean resizable) {
+    return this;
+  }
+
+  public PopupChooserBuilder<T> setRequestFocus(boolean requestFocus) {
+    return this;
+  }
+
+  public PopupChooserBuilder<T> setItemSelectedCallback(Consumer<? super T> callback) {
+    return this;
+  }
+
+  public PopupChooserBuilder<T> addListener(JBPopupListener listener) {
+    return this;
+  }
+
+  public PopupChooserBuilder<T> setSelectionMode(int selectionMode) {
+    return this;
+  }
 }

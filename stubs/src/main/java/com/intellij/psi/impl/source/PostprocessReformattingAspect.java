@@ -2,4 +2,12 @@
 package com.intellij.psi.impl.source;
 
 public class PostprocessReformattingAspect {
+  private static final PostprocessReformattingAspect ourInstance = new PostprocessReformattingAspect();
+
+  public static PostprocessReformattingAspect getInstance(com.intellij.openapi.project.Project project) {
+    return ourInstance;
+  }
+
+  public void doPostponedFormatting(com.intellij.psi.FileViewProvider viewProvider) {
+  }
 }

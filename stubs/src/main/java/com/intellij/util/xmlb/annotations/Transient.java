@@ -1,5 +1,6 @@
 // Stand-in for the host platform's Transient: only the members this code base calls.
 package com.intellij.util.xmlb.annotations;
 
+@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
 public @interface Transient {
 }

@@ -6,5 +6,6 @@ import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpInstruction;
 public interface PhpControlFlow {
   PhpInstruction[] getInstructions();
 
-  PhpInstruction getExitPoint();
+  com.jetbrains.php.codeInsight.controlFlow.instructions.PhpExitPointInstruction getExitPoint();
+
 }

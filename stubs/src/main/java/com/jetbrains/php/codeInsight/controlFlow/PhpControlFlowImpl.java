@@ -17,7 +17,9 @@ public class PhpControlFlowImpl implements PhpControlFlow {
   }
 
   @Override
-  public PhpInstruction getExitPoint() {
-    return myInstructions.length == 0 ? null : myInstructions[myInstructions.length - 1];
+  public com.jetbrains.php.codeInsight.controlFlow.instructions.PhpExitPointInstruction getExitPoint() {
+    PhpInstruction last = myInstructions.length == 0 ? null : myInstructions[myInstructions.length - 1];
+    return last instanceof com.jetbrains.php.codeInsight.controlFlow.instructions.PhpExitPointInstruction
+           ? (com.jetbrains.php.codeInsight.controlFlow.instructions.PhpExitPointInstruction)last : null;
   }
 }

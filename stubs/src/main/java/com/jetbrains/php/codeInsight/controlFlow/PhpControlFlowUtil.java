@@ -13,4 +13,34 @@ public class PhpControlFlowUtil {
 
   public static class PhpRecursiveInstructionProcessor extends PhpInstructionProcessor {
   }
+
+  public static void processFlow(PhpControlFlow flow, PhpInstructionProcessor processor) {
+  }
+
+  public static void processSuccessors(PhpInstruction instruction, boolean includeFirst, PhpInstructionProcessor processor) {
+  }
+
+  public static void processPredecessorsIgnoreBackEdges(PhpInstruction instruction, boolean includeFirst, PhpInstructionProcessor processor) {
+  }
+
+  /** The statement's instruction in the flow, or null. */
+  public static com.jetbrains.php.codeInsight.controlFlow.instructions.PhpStatementInstruction getStatementInstruction(PhpControlFlow flow,
+                                                                                                                      com.jetbrains.php.lang.psi.elements.Statement statement) {
+    for (PhpInstruction instruction : flow.getInstructions()) {
+      if (instruction instanceof com.jetbrains.php.codeInsight.controlFlow.instructions.PhpStatementInstruction &&
+          ((com.jetbrains.php.codeInsight.controlFlow.instructions.PhpStatementInstruction)instruction).getStatement() == statement) {
+        return (com.jetbrains.php.codeInsight.controlFlow.instructions.PhpStatementInstruction)instruction;
+      }
+    }
+    return null;
+  }
+
+  public static <T extends PhpInstruction> T getAccessInstruction(com.jetbrains.php.lang.psi.elements.Variable variable, Class<T> instructionClass) {
+    return null;
+  }
+
+  public static boolean isReferenced(com.jetbrains.php.codeInsight.PhpScopeHolder scopeHolder,
+                                     com.jetbrains.php.codeInsight.controlFlow.instructions.PhpAccessVariableInstruction instruction) {
+    return false;
+  }
 }

@@ -1,5 +1,8 @@
 // Stand-in for the PHP plug-in's PhpSdkDependentConfiguration: only the members this code base calls.
 package com.jetbrains.php.config.interpreters;
 
-public class PhpSdkDependentConfiguration {
+public interface PhpSdkDependentConfiguration {
+  String getInterpreterId();
+
+  void setInterpreterId(String interpreterId);
 }

@@ -2,4 +2,13 @@
 package com.jetbrains.php.config.servers;
 
 public class PhpServer {
+  private String myDebuggerId;
+
+  public String getDebuggerId() {
+    return myDebuggerId;
+  }
+
+  public void setDebuggerId(String debuggerId) {
+    myDebuggerId = debuggerId;
+  }
 }

@@ -2,4 +2,5 @@
 package com.jetbrains.php.debug.connection;
 
 public interface ConnectionListener<T> {
+  void statusChanged(@org.jetbrains.annotations.NotNull T connection, @org.jetbrains.annotations.NotNull ConnectionStatus status);
 }

@@ -14,6 +14,15 @@ public class PhpDocLinkResolver {
     public com.jetbrains.php.lang.psi.elements.PhpClass getPhpClass() {
       return myPhpClass;
     }
+
+    /** The class member the link names; the stand-in resolves classes only. */
+    public com.jetbrains.php.lang.psi.elements.PhpClassMember getMember() {
+      return null;
+    }
+
+    public com.intellij.psi.PsiElement getElement() {
+      return myPhpClass;
+    }
   }
 
   /** The classes a PHPDoc link names, looked up in the project's index. */

@@ -2,4 +2,8 @@
 package com.jetbrains.php.lang.formatter;
 
 public class PhpFormatterUtil {
+
+  public static boolean isModifier(com.intellij.psi.tree.IElementType type) {
+    return com.jetbrains.php.lang.lexer.PhpTokenTypes.tsMODIFIERS.contains(type);
+  }
 }

@@ -2,4 +2,18 @@
 package com.jetbrains.php.lang.intentions;
 
 public class PhpReplaceQuotesIntention {
+  /** Whether the element is the token of a single- or double-quoted string literal. */
+  public static boolean isStringLiteral(com.intellij.psi.PsiElement element) {
+    return com.jetbrains.php.lang.psi.PhpPsiUtil.isOfType(element, com.jetbrains.php.lang.lexer.PhpTokenTypes.STRING_LITERAL) ||
+           com.jetbrains.php.lang.psi.PhpPsiUtil.isOfType(element, com.jetbrains.php.lang.lexer.PhpTokenTypes.STRING_LITERAL_SINGLE_QUOTE);
+  }
+
+  public static com.jetbrains.php.lang.psi.elements.StringLiteralExpression createLiteralWithChangedQuotes(
+    com.jetbrains.php.lang.psi.elements.StringLiteralExpression literal) {
+    boolean singleQuote = literal.isSingleQuote();
+    String text = com.jetbrains.php.util.PhpStringUtil.unescapeText(literal.getContents(), singleQuote);
+    text = singleQuote ? com.jetbrains.php.util.PhpStringUtil.escapeText(text, false, '\\', '$', '\n', '\t', '\r')
+                       : com.jetbrains.php.util.PhpStringUtil.escapeText(text, true, '\\');
+    return com.jetbrains.php.lang.psi.PhpPsiElementFactory.createStringLiteralExpression(literal.getProject(), text, !singleQuote);
+  }
 }

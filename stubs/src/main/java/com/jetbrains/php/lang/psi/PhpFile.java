@@ -5,6 +5,10 @@ import com.intellij.psi.PsiFile;
 import com.jetbrains.php.codeInsight.PhpScopeHolder;
 
 public interface PhpFile extends PsiFile, PhpScopeHolder {
+  @Override
+  default com.intellij.lang.Language getLanguage() {
+    return com.jetbrains.php.lang.PhpLanguage.INSTANCE;
+  }
 
   default String getMainNamespaceName() {
     return null;

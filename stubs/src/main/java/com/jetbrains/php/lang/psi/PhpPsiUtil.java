@@ -72,10 +72,10 @@ public class PhpPsiUtil {
     }
     return result;
   }
-  public static PsiElement getChildOfType(PsiElement element, com.intellij.psi.tree.IElementType type) {
+  public static <T extends PsiElement> T getChildOfType(PsiElement element, com.intellij.psi.tree.IElementType type) {
     return getChildByCondition(element, child -> isOfType(child, type));
   }
-  public static PsiElement getChildOfType(PsiElement element, com.intellij.psi.tree.TokenSet types) {
+  public static <T extends PsiElement> T getChildOfType(PsiElement element, com.intellij.psi.tree.TokenSet types) {
     return getChildByCondition(element, child -> isOfType(child, types));
   }
   public static PsiElement findNextSiblingOfAnyType(PsiElement element, com.intellij.psi.tree.IElementType... types) {
@@ -130,5 +130,75 @@ public class PhpPsiUtil {
   @SuppressWarnings("unchecked")
   public static <T extends PsiElement> java.util.List<T> getChildren(PsiElement element, InstanceOfCondition<T> condition) {
     return getChildren(element, (Condition<? super PsiElement>)condition);
+  }
+
+  public static com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocComment getDocCommentFor(com.jetbrains.php.lang.psi.elements.PhpPsiElement element) {
+    PsiElement prev = element == null ? null : getPrevSiblingIgnoreWhitespace(element, false);
+    return prev instanceof com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocComment ? (com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocComment)prev : null;
+  }
+
+  public static java.util.Collection<PhpClass> findClasses(PhpFile file, Condition<? super PhpClass> condition) {
+    java.util.List<PhpClass> result = new java.util.ArrayList<>();
+    for (PhpClass phpClass : findAllClasses(file)) {
+      if (condition.value(phpClass)) result.add(phpClass);
+    }
+    return result;
+  }
+
+  public static <T extends PsiElement> T getPrevSiblingByCondition(PsiElement element, Condition<? super PsiElement> condition) {
+    for (PsiElement e = element == null ? null : element.getPrevSibling(); e != null; e = e.getPrevSibling()) {
+      if (condition.value(e)) return (T)e;
+    }
+    return null;
+  }
+
+  public static <T extends PsiElement> T getNextSiblingByCondition(PsiElement element, Condition<? super PsiElement> condition) {
+    for (PsiElement e = element == null ? null : element.getNextSibling(); e != null; e = e.getNextSibling()) {
+      if (condition.value(e)) return (T)e;
+    }
+    return null;
+  }
+
+  /** The previous sibling that is not whitespace. */
+  public static PsiElement getPrevSibling(PsiElement element) {
+    return getPrevSiblingIgnoreWhitespace(element, false);
+  }
+
+  /** The next sibling that is not whitespace. */
+  public static PsiElement getNextSibling(PsiElement element) {
+    return getNextSiblingIgnoreWhitespace(element, false);
+  }
+
+  /** The reference the element is part of: the element itself or its nearest enclosing reference. */
+  @org.jetbrains.annotations.Nullable
+  public static com.jetbrains.php.lang.psi.elements.PhpReference getClassReferenceAt(@org.jetbrains.annotations.Nullable PsiElement element) {
+    return getParentByCondition(element, false, e -> e instanceof com.jetbrains.php.lang.psi.elements.PhpReference);
+  }
+
+  public static final com.intellij.openapi.util.Condition<PsiElement> PSI_COMMENT_INSTANCEOF = e -> e instanceof com.intellij.psi.PsiComment;
+
+  public static final com.intellij.openapi.util.Condition<PsiElement> PSI_WHITE_SPACE_INSTANCEOF = e -> e instanceof com.intellij.psi.PsiWhiteSpace;
+
+  /** The next sibling that matches none of the skip conditions. */
+  @SafeVarargs
+  public static PsiElement getNextSibling(PsiElement element, com.intellij.openapi.util.Condition<? super PsiElement>... skip) {
+    PsiElement e = element == null ? null : element.getNextSibling();
+    while (e != null && matchesAny(e, skip)) e = e.getNextSibling();
+    return e;
+  }
+
+  /** The previous sibling that matches none of the skip conditions. */
+  @SafeVarargs
+  public static PsiElement getPrevSibling(PsiElement element, com.intellij.openapi.util.Condition<? super PsiElement>... skip) {
+    PsiElement e = element == null ? null : element.getPrevSibling();
+    while (e != null && matchesAny(e, skip)) e = e.getPrevSibling();
+    return e;
+  }
+
+  private static boolean matchesAny(PsiElement element, com.intellij.openapi.util.Condition<? super PsiElement>[] conditions) {
+    for (com.intellij.openapi.util.Condition<? super PsiElement> condition : conditions) {
+      if (condition.value(element)) return true;
+    }
+    return false;
   }
 }

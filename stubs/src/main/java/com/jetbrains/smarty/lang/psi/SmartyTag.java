@@ -2,4 +2,12 @@
 package com.jetbrains.smarty.lang.psi;
 
 public interface SmartyTag extends SmartyCompositeElement {
+
+  default boolean isFunction() {
+    return false;
+  }
+
+  default String getName() {
+    return null;
+  }
 }

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * The project's PHP entry points, kept by the project service registered for this class.
  */
 public abstract class PhpEntryPointsManager extends EntryPointsManager {
-  public static PhpEntryPointsManager getPhpInstance(@NotNull Project project) {
-    return project.getService(PhpEntryPointsManager.class);
+  public static PhpEntryPointsManagerImpl getPhpInstance(@NotNull Project project) {
+    return (PhpEntryPointsManagerImpl)project.getService(PhpEntryPointsManager.class);
   }
 }

@@ -225,7 +225,7 @@ public class PhpAddConstructorParametersIntention extends BaseElementAtCaretInte
     Method constructor = clazz.getOwnConstructor();
     Set<String> initializedFieldNames = new HashSet<>();
     if (constructor != null) {
-      Collection<PhpInstruction> instructions = constructor.getControlFlow().getInstructions();
+      PhpInstruction[] instructions = constructor.getControlFlow().getInstructions();
       for (PhpInstruction instruction : instructions) {
         instruction.process(new PhpInstructionProcessor() {
           @Override

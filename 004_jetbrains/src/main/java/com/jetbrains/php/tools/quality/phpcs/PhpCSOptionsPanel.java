@@ -16,6 +16,9 @@ import com.intellij.profile.codeInspection.InspectionProfileManager;
 import com.intellij.profile.codeInspection.ui.LevelChooserAction;
 import com.intellij.ui.DocumentAdapter;
 import com.intellij.ui.components.JBTextField;
+import com.intellij.uiDesigner.core.GridConstraints;
+import com.intellij.uiDesigner.core.GridLayoutManager;
+import com.intellij.uiDesigner.core.Spacer;
 import com.intellij.util.ArrayUtil;
 import com.jetbrains.php.PhpBundle;
 import com.jetbrains.php.PhpIcons;
@@ -29,6 +32,7 @@ import com.jetbrains.php.tools.quality.QualityToolValidationException;
 import com.jetbrains.php.ui.PhpUiUtil;
 
 import java.awt.BorderLayout;
+import java.awt.Insets;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
@@ -39,6 +43,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.event.DocumentEvent;
 
@@ -62,6 +67,7 @@ public class PhpCSOptionsPanel {
 
 
   public PhpCSOptionsPanel(PhpCSValidationInspection validationInspection) {
+    $$$setupUI$$$();
     myRefreshButton.addActionListener(e -> updateStandards());
     myInspection = validationInspection;
     // The checkbox shows warnings, while the stored flag ignores them, so the value is inverted
@@ -246,6 +252,42 @@ public class PhpCSOptionsPanel {
       }
     };
     myWarningsPanel.add(myWarningLevelChooser.createCustomComponent(myWarningLevelChooser.getTemplatePresentation(), "unknown"));
+  }
+
+  /**
+   * Builds the panel: one row for each option, a label or check box before its field.
+   *
+   * @noinspection ALL
+   */
+  private void $$$setupUI$$$() {
+    createUIComponents();
+    myOptionsPanel = new JPanel();
+    myOptionsPanel.setLayout(new GridLayoutManager(6, 4, new Insets(0, 0, 0, 0), -1, -1, false, false));
+    myShowWarningsBox = new JCheckBox("Show warning as:");
+    myOptionsPanel.add(myShowWarningsBox, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+    myOptionsPanel.add(myWarningsPanel, new GridConstraints(0, 1, 1, 3, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+    myShowSniffNamesBox = new JCheckBox("Show sniff name");
+    myOptionsPanel.add(myShowSniffNamesBox, new GridConstraints(1, 0, 1, 4, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+    myOptionsPanel.add(new JLabel("Coding standard:"), new GridConstraints(2, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+    myStandardCombo = new JComboBox<>();
+    myOptionsPanel.add(myStandardCombo, new GridConstraints(2, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+    myOptionsPanel.add(myRefreshButton, new GridConstraints(2, 2, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+    myOptionsPanel.add(mySetupCustomStandardButton, new GridConstraints(2, 3, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+    myUseInstalledPaths = new JCheckBox("Installed standards path:");
+    myOptionsPanel.add(myUseInstalledPaths, new GridConstraints(3, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+    myInstalledPathsTextField = new PhpTextFieldWithSdkBasedBrowse();
+    myOptionsPanel.add(myInstalledPathsTextField, new GridConstraints(3, 1, 1, 3, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+    myOptionsPanel.add(new JLabel("File extensions:"), new GridConstraints(4, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+    myExtensionsTextField = new JBTextField();
+    myOptionsPanel.add(myExtensionsTextField, new GridConstraints(4, 1, 1, 3, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+    myOptionsPanel.add(new Spacer(), new GridConstraints(5, 0, 1, 4, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, 1, GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
+  }
+
+  /**
+   * @noinspection ALL
+   */
+  public JComponent $$$getRootComponent$$$() {
+    return myOptionsPanel;
   }
 
   /**

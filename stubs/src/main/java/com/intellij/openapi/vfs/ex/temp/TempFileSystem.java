@@ -2,4 +2,13 @@
 package com.intellij.openapi.vfs.ex.temp;
 
 public class TempFileSystem {
+  private static final TempFileSystem ourInstance = new TempFileSystem();
+
+  public static TempFileSystem getInstance() {
+    return ourInstance;
+  }
+
+  public com.intellij.openapi.vfs.VirtualFile findFileByPath(String path) {
+    return null;
+  }
 }

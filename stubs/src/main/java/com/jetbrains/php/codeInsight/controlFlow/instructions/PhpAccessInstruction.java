@@ -52,6 +52,10 @@ public interface PhpAccessInstruction extends PhpInstruction {
     public boolean isReadWrite() {
       return myRead && myWrite;
     }
+
+    public boolean isUnset() {
+      return this == UNSET_ACCESS;
+    }
   }
 
   class ReadOrReadRefAccess extends Access {

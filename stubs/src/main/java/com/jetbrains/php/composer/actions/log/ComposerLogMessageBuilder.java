@@ -2,4 +2,8 @@
 package com.jetbrains.php.composer.actions.log;
 
 public class ComposerLogMessageBuilder {
+  /** The settings page a log message links to. */
+  public enum Settings {
+    TEST_FRAMEWORKS, CODE_SNIFFER, CODE_SNIFFER_INSPECTION, CS_FIXER, CS_FIXER_INSPECTION
+  }
 }

@@ -2,4 +2,6 @@
 package com.jetbrains.php.debug.common.smartStepInto;
 
 public class PhpSmartStepIntoState {
+  public PhpSmartStepIntoState(java.util.Set<String> types, String[] variants, int line, int endLine) {
+  }
 }

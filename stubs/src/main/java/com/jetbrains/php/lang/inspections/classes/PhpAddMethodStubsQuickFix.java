@@ -2,4 +2,8 @@
 package com.jetbrains.php.lang.inspections.classes;
 
 public class PhpAddMethodStubsQuickFix {
+
+  public static void addMethodStubs(com.intellij.openapi.project.Project project, com.jetbrains.php.lang.psi.elements.PhpClass phpClass,
+                                    java.util.Collection<com.jetbrains.php.lang.psi.elements.Method> methods) {
+  }
 }

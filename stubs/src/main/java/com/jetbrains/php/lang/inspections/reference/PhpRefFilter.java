@@ -2,4 +2,7 @@
 package com.jetbrains.php.lang.inspections.reference;
 
 public interface PhpRefFilter<T> {
+  int getElementProblemCount(@org.jetbrains.annotations.NotNull T refElement);
+
+  boolean accepts(@org.jetbrains.annotations.NotNull T refElement);
 }

@@ -30,4 +30,6 @@ public interface Parameter extends PhpNamedElement {
   default String getDefaultValuePresentation() {
     return null;
   }
+
+  Parameter[] EMPTY_ARRAY = new Parameter[0];
 }

@@ -6,4 +6,9 @@ public interface ParenthesizedExpression extends PhpExpression {
   default PhpPsiElement getArgument() {
     return null;
   }
+
+  /** The expression inside the parentheses. */
+  default PhpPsiElement extract() {
+    return getArgument();
+  }
 }

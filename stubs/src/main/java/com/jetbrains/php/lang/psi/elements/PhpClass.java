@@ -96,4 +96,12 @@ public interface PhpClass extends PhpNamedElement, PhpScopeHolder {
     }
     return null;
   }
+
+  default Method getOwnConstructor() {
+    return null;
+  }
+
+  default String getPresentableFQN() {
+    return com.jetbrains.php.lang.PhpLangUtil.toPresentableFQN(getFQN());
+  }
 }

@@ -39,4 +39,8 @@ public interface PhpNamedElement extends PhpPsiElement, PsiNamedElement, PhpType
   default com.intellij.psi.PsiElement getNameIdentifier() {
     return null;
   }
+
+  default javax.swing.Icon getIcon() {
+    return null;
+  }
 }

@@ -42,4 +42,8 @@ public interface PhpReference extends PhpExpression, PsiPolyVariantReference {
   default boolean isAbsolute() {
     return false;
   }
+
+  default com.jetbrains.php.lang.psi.resolve.types.PhpType resolveLocalType() {
+    return null;
+  }
 }

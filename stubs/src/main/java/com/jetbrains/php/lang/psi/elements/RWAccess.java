@@ -2,4 +2,7 @@
 package com.jetbrains.php.lang.psi.elements;
 
 public interface RWAccess {
+  default boolean isWriteAccess() {
+    return false;
+  }
 }

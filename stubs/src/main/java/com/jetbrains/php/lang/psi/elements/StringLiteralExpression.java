@@ -1,7 +1,7 @@
 // Stand-in for the PHP plug-in's StringLiteralExpression: only the members this code base calls.
 package com.jetbrains.php.lang.psi.elements;
 
-public interface StringLiteralExpression extends PhpExpression {
+public interface StringLiteralExpression extends PhpExpression, com.intellij.psi.PsiLanguageInjectionHost {
 
   default String getContents() {
     return "";
@@ -9,6 +9,7 @@ public interface StringLiteralExpression extends PhpExpression {
 
   com.intellij.openapi.util.Condition<com.intellij.psi.PsiElement> INSTANCEOF = element -> element instanceof StringLiteralExpression;
 
+  @Override
   default boolean isValidHost() {
     return false;
   }

@@ -16,4 +16,8 @@ public interface Variable extends PhpNamedElement, PhpExpression {
   default boolean canReadName() {
     return false;
   }
+
+  default com.intellij.psi.PsiElement resolve() {
+    return null;
+  }
 }

@@ -235,4 +235,37 @@ public class PhpElementVisitor extends com.intellij.psi.PsiElementVisitor {
   public void apply(@org.jetbrains.annotations.Nullable com.intellij.psi.PsiElement element) {
     if (element != null) element.accept(this);
   }
+
+  public static final PhpElementVisitor EMPTY = new PhpElementVisitor();
+
+  public void visitPhpParameterList(com.jetbrains.php.lang.psi.elements.ParameterList element) {
+    visitPhpElement(element);
+  }
+  public void visitPhpDocVariable(com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocVariable element) {
+    visitPhpElement(element);
+  }
+  public void visitPhpModifierList(com.jetbrains.php.lang.psi.elements.PhpModifierList element) {
+    visitPhpElement(element);
+  }
+  public void visitPhpNamespaceReference(com.jetbrains.php.lang.psi.elements.PhpNamespaceReference element) {
+    visitPhpElement(element);
+  }
+  public void visitPhpUseList(com.jetbrains.php.lang.psi.elements.PhpUseList element) {
+    visitPhpElement(element);
+  }
+  public void visitPhpBreak(com.jetbrains.php.lang.psi.elements.PhpBreak element) {
+    visitPhpElement(element);
+  }
+  public void visitPhpContinue(com.jetbrains.php.lang.psi.elements.PhpContinue element) {
+    visitPhpElement(element);
+  }
+  public void visitPhpGotoLabel(com.jetbrains.php.lang.psi.elements.PhpGotoLabel element) {
+    visitPhpElement(element);
+  }
+  public void visitPhpParameter(com.jetbrains.php.lang.psi.elements.Parameter element) {
+    visitPhpElement(element);
+  }
+  public void visitPhpReturnType(com.jetbrains.php.lang.psi.elements.PhpReturnType element) {
+    visitPhpElement(element);
+  }
 }

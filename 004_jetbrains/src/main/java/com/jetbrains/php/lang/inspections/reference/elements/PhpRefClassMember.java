@@ -12,11 +12,11 @@ public interface PhpRefClassMember extends PhpRefElement {
   PhpRefClass getOwnerClass();
 
   @NotNull
-  PhpModifier.Access getAccessModifier();
+  PhpModifier getAccessModifier();
 
   @NotNull
   default String getAccessModifierString() {
-    return getAccessModifier().toString();
+    return getAccessModifier().getAccess().toString();
   }
 
   boolean isStatic();
@@ -37,4 +37,6 @@ public interface PhpRefClassMember extends PhpRefElement {
   Collection<PhpRefClassMember> getDuplicates();
 
   boolean wasUsedBySelfOrParentOnly();
+
+  boolean wasUsedByStaticReference();
 }

@@ -1,5 +1,5 @@
 // Stand-in for the PHP plug-in's ContextNamesResponse: only the members this code base calls.
 package com.jetbrains.php.debug.xdebug.dbgp.messages;
 
-public class ContextNamesResponse {
+public class ContextNamesResponse extends DbgpInputMessage {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the PHP plug-in's ErrorResponse: only the members this code base calls.
 package com.jetbrains.php.debug.xdebug.dbgp.messages;
 
-public class ErrorResponse {
+public class ErrorResponse extends DbgpInputMessage {
 }

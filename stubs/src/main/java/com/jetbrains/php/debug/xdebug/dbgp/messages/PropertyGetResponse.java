@@ -1,5 +1,5 @@
 // Stand-in for the PHP plug-in's PropertyGetResponse: only the members this code base calls.
 package com.jetbrains.php.debug.xdebug.dbgp.messages;
 
-public class PropertyGetResponse {
+public class PropertyGetResponse extends DbgpInputMessage {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the PHP plug-in's ProxyStopResponse: only the members this code base calls.
 package com.jetbrains.php.debug.xdebug.dbgp.messages;
 
-public class ProxyStopResponse {
+public class ProxyStopResponse extends DbgpInputMessage {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the PHP plug-in's StatusResponse: only the members this code base calls.
 package com.jetbrains.php.debug.xdebug.dbgp.messages;
 
-public class StatusResponse {
+public class StatusResponse extends DbgpInputMessage {
 }

@@ -32,4 +32,12 @@ public interface PhpDocComment extends PhpDocPsiElement, PsiComment {
   default boolean hasInheritDocTag() {
     return false;
   }
+
+  default com.jetbrains.php.lang.documentation.phpdoc.psi.tags.PhpDocParamTag getParamTagByName(String name) {
+    return null;
+  }
+
+  default java.util.List<com.jetbrains.php.lang.documentation.phpdoc.psi.tags.PhpDocParamTag> getParamTags() {
+    return java.util.Collections.emptyList();
+  }
 }

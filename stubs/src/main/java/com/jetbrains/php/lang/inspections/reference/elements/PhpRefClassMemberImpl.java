@@ -19,20 +19,13 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class PhpRefClassMemberImpl extends PhpRefElementImpl implements PhpRefClassMember {
   private final PhpRefClass myOwnerClass;
-  private final PhpModifier.Access myAccess;
-  private final boolean myStatic;
-  private final boolean myAbstract;
-  private final boolean myFinal;
+  private final PhpModifier myModifier;
   private final List<PhpRefClassMember> myDuplicates = new ArrayList<>();
 
   protected PhpRefClassMemberImpl(@NotNull PhpRefClass refClass, @NotNull PhpClassMember psi, @NotNull RefManager manager) {
     super(psi.getName(), psi, manager);
     myOwnerClass = refClass;
-    PhpModifier modifier = psi.getModifier();
-    myAccess = modifier.getAccess();
-    myStatic = modifier.isStatic();
-    myAbstract = modifier.isAbstract();
-    myFinal = modifier.isFinal();
+    myModifier = psi.getModifier();
   }
 
   @Nullable
@@ -43,26 +36,38 @@ public abstract class PhpRefClassMemberImpl extends PhpRefElementImpl implements
 
   @NotNull
   @Override
-  public PhpModifier.Access getAccessModifier() {
-    return myAccess;
+  public PhpModifier getAccessModifier() {
+    return myModifier;
   }
 
   public boolean isPublic() {
-    return myAccess.isPublic();
+    return myModifier.isPublic();
   }
 
   @Override
   public boolean isStatic() {
-    return myStatic;
+    return myModifier.isStatic();
+  }
+
+  private static final long USED_BY_STATIC_REFERENCE = 0x1000;
+
+  /** Referenced as Class::member somewhere. */
+  @Override
+  public boolean wasUsedByStaticReference() {
+    return checkFlag(USED_BY_STATIC_REFERENCE);
+  }
+
+  public void setUsedByStaticReference() {
+    setFlag(true, USED_BY_STATIC_REFERENCE);
   }
 
   @Override
   public boolean isFinal() {
-    return myFinal;
+    return myModifier.isFinal();
   }
 
   public boolean isAbstract() {
-    return myAbstract;
+    return myModifier.isAbstract();
   }
 
   @NotNull

@@ -19,12 +19,4 @@ public class PhpRefParameter extends PhpRefElementImpl {
     if (forWriting) myUsedForWriting = true;
     else myUsedForReading = true;
   }
-
-  public synchronized boolean isUsedForReading() {
-    return myUsedForReading;
-  }
-
-  public synchronized boolean isUsedForWriting() {
-    return myUsedForWriting;
-  }
 }

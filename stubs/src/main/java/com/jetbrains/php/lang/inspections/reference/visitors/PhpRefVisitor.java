@@ -6,6 +6,11 @@ import com.jetbrains.php.lang.inspections.reference.elements.*;
 import org.jetbrains.annotations.NotNull;
 
 public class PhpRefVisitor extends RefVisitor {
+  /** Visits the element, when there is one. */
+  public void apply(@org.jetbrains.annotations.Nullable com.intellij.codeInspection.reference.RefEntity entity) {
+    if (entity != null) entity.accept(this);
+  }
+
   public void visitRefClass(@NotNull PhpRefClass refClass) {
     visitElement(refClass);
   }

@@ -46,4 +46,7 @@ public class PhpPsiElementImpl<T> extends ASTWrapperPsiElement implements PhpPsi
     }
     return null;
   }
+
+  public void subtreeChanged() {
+  }
 }

@@ -130,10 +130,8 @@ public class PhpType {
   }
 
   @NotNull
-  public java.util.List<String> getTypesSorted() {
-    java.util.List<String> types = new java.util.ArrayList<>(myTypes);
-    Collections.sort(types);
-    return types;
+  public java.util.SortedSet<String> getTypesSorted() {
+    return new java.util.TreeSet<>(myTypes);
   }
 
   /** Unresolved parts are kept as signatures starting with "#". */
@@ -217,5 +215,69 @@ public class PhpType {
   @NotNull
   public String toStringResolved() {
     return toString();
+  }
+
+  public static final PhpType MIXED = new PhpType().add("mixed");
+
+  public static final PhpType NUMERIC = new PhpType().add("int").add("float");
+
+  public static final PhpType ARRAY = new PhpType().add("array");
+
+  public static boolean isArray(@Nullable String type) {
+    return isNamed(type, "array");
+  }
+
+  /** A signature still to be completed, e.g. "#C\Foo". */
+  public static boolean isUnresolved(@Nullable String type) {
+    return type != null && type.startsWith("#");
+  }
+
+  /** The element types of the plural types: \Foo[] gives \Foo, array gives mixed. */
+  @NotNull
+  public PhpType elementType() {
+    PhpType result = new PhpType();
+    for (String type : myTypes) {
+      if (isPluralType(type)) result.add(type.substring(0, type.length() - 2));
+      else if (isArray(type)) result.add("mixed");
+    }
+    return result;
+  }
+
+  /** The type with each plural type replaced by its element type. */
+  @NotNull
+  public PhpType unpluralize() {
+    PhpType result = new PhpType();
+    for (String type : myTypes) {
+      result.add(isPluralType(type) ? type.substring(0, type.length() - 2) : type);
+    }
+    return result;
+  }
+
+  public static boolean isNotExtendablePrimitiveType(@Nullable String type) {
+    return type != null && NOT_EXTENDABLE.contains(type.startsWith("\\") ? type.substring(1) : type);
+  }
+
+  @NotNull
+  public PhpType filterOut(@NotNull java.util.function.Predicate<String> condition) {
+    PhpType result = new PhpType();
+    for (String type : myTypes) {
+      if (!condition.test(type)) result.add(type);
+    }
+    return result;
+  }
+
+  public static final PhpType BOOLEAN = new PhpType().add("bool");
+
+  /** Whether every type is a scalar: int, float, string or bool (also written boolean, true or false). */
+  public static boolean isScalar(@NotNull PhpType type, com.intellij.openapi.project.Project project) {
+    if (type.getTypes().isEmpty()) return false;
+    for (String name : type.getTypes()) {
+      boolean scalar = false;
+      for (String scalarName : new String[]{"int", "integer", "float", "double", "string", "bool", "boolean", "true", "false"}) {
+        scalar |= isNamed(name, scalarName);
+      }
+      if (!scalar) return false;
+    }
+    return true;
   }
 }

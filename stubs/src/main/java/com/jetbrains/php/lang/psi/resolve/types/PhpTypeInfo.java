@@ -2,4 +2,8 @@
 package com.jetbrains.php.lang.psi.resolve.types;
 
 public class PhpTypeInfo {
+  /** Type inference is not rebuilt: every element gets the empty type. */
+  public static PhpType getType(com.intellij.psi.PsiElement element) {
+    return new PhpType();
+  }
 }

@@ -2,4 +2,24 @@
 package com.jetbrains.php.lang.psi.resolve.types;
 
 public enum PhpTypeSignatureKey {
+  /** The marker characters are the stand-in's own: a signature is "#" + marker + text. */
+  CLASS('C'), ARRAY_KEY('Y'), ARRAY_ELEMENT('E');
+
+  private final char myKey;
+
+  PhpTypeSignatureKey(char key) {
+    myKey = key;
+  }
+
+  public boolean is(char key) {
+    return myKey == key;
+  }
+
+  public String sign(String text) {
+    return "#" + myKey + text;
+  }
+
+  public String signIfUnsigned(String type) {
+    return type.startsWith("#") ? type : sign(type);
+  }
 }

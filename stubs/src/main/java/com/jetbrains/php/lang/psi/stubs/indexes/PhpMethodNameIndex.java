@@ -1,5 +1,9 @@
 // Stand-in for the PHP plug-in's PhpMethodNameIndex: only the members this code base calls.
 package com.jetbrains.php.lang.psi.stubs.indexes;
 
+import com.intellij.util.indexing.ID;
+
 public class PhpMethodNameIndex {
+  /** Keyed by name; each value tells whether that definition takes a parameter by reference. */
+  public static final ID<String, Boolean> KEY = ID.create("php.method.name");
 }

@@ -1,0 +1,27 @@
+package com.jetbrains.php.completion.insert;
+
+import com.intellij.codeInsight.completion.InsertionContext;
+import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.openapi.editor.Editor;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Before a static access the class is qualified or imported, then followed by "::".
+ */
+public class PhpClassStaticInsertHandler extends PhpReferenceInsertHandler {
+  private static final PhpClassStaticInsertHandler INSTANCE = new PhpClassStaticInsertHandler();
+
+  public static PhpClassStaticInsertHandler getInstance() {
+    return INSTANCE;
+  }
+
+  @Override
+  public void handleInsert(@NotNull InsertionContext context, @NotNull LookupElement lookupElement) {
+    super.handleInsert(context, lookupElement);
+    Editor editor = context.getEditor();
+    if (!PhpInsertHandlerUtil.isCharAt(editor, editor.getCaretModel().getOffset(), ':')) {
+      PhpInsertHandlerUtil.insertStringAtCaret(editor, "::");
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package com.jetbrains.php.config.interpreters;
+
+/**
+ * Told after the interpreter list is loaded.
+ */
+public interface PhpInterpretersStateListener {
+  void onInterpretersUpdate();
+}

@@ -1,0 +1,44 @@
+package com.jetbrains.php.debug.common;
+
+import com.intellij.xdebugger.breakpoints.XBreakpoint;
+import com.jetbrains.php.debug.xdebug.dbgp.DbgpUtil;
+import com.jetbrains.php.debug.xdebug.dbgp.messages.InitNotification;
+import org.junit.Test;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.*;
+
+public class PhpDebugJobsTest {
+  @Test
+  public void anInstanceCallStopsAtTheBreakpointOfTheMethod() {
+    PhpMethodBreakpointHandler<PhpDebugProcess> handler = new PhpMethodBreakpointHandler<>(null);
+    PhpMethodBreakpointProperties properties = new PhpMethodBreakpointProperties("\\A", "f");
+    XBreakpoint<PhpMethodBreakpointProperties> breakpoint = () -> properties;
+    handler.myRegisteredBreakpoints.put(breakpoint, "1");
+
+    assertSame(breakpoint, handler.getBreakpointForMethod("A->f"));
+    assertSame(breakpoint, handler.getBreakpointForMethod("A::f"));
+    assertNull(handler.getBreakpointForMethod("A->g"));
+    assertSame(breakpoint, handler.findBreakpoint("A->f", 10));
+    assertNull(handler.findBreakpoint("A->f", 12));
+  }
+
+  @Test
+  public void readsALengthPrefixedPacketWithAStrayControlCharacter() throws IOException {
+    String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<init xmlns=\"urn:debugger_protocol_v1\" idekey=\"PHPSTORM\">\u0001</init>";
+    int length = xml.getBytes(StandardCharsets.UTF_8).length;
+    byte[] packet = (length + "\0" + xml + "\0").getBytes(StandardCharsets.UTF_8);
+    assertTrue(DbgpUtil.readMessage(new ByteArrayInputStream(packet)) instanceof InitNotification);
+
+    byte[] shortened = ((length + 10) + "\0" + xml + "\0").getBytes(StandardCharsets.UTF_8);
+    try {
+      DbgpUtil.readMessage(new ByteArrayInputStream(shortened));
+      fail();
+    }
+    catch (IOException expected) {
+    }
+  }
+}

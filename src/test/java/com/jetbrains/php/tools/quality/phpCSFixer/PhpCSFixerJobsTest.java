@@ -1,0 +1,102 @@
+package com.jetbrains.php.tools.quality.phpCSFixer;
+
+import com.intellij.lang.annotation.Annotation;
+import com.intellij.lang.annotation.AnnotationHolder;
+import com.intellij.lang.annotation.HighlightSeverity;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.vfs.local.CoreLocalVirtualFile;
+import com.intellij.psi.PsiDocumentManager;
+import com.jetbrains.php.lang.psi.PhpFileImpl;
+import com.jetbrains.php.tools.quality.QualityToolAnnotatorInfo;
+import org.jdom.Element;
+import org.junit.Test;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.*;
+
+public class PhpCSFixerJobsTest {
+  @Test
+  public void fixerReportBecomesChangedLineMessagesNamingTheFixers() throws Exception {
+    Path dir = Files.createTempDirectory("fixer");
+    Path php = Files.write(dir.resolve("a.php"), "<?php\n$a = 1;\nfunction foo( $x ){return $x;}\n".getBytes(StandardCharsets.UTF_8));
+    Project project = ProjectManager.getInstance().loadAndOpenProject(dir.toString());
+    PhpFileImpl file = new PhpFileImpl(project, new CoreLocalVirtualFile(php));
+    PhpCSFixerConfiguration configuration = new PhpCSFixerConfiguration();
+    configuration.setToolPath("php-cs-fixer");
+    PhpCSFixerMessageProcessor processor = new PhpCSFixerMessageProcessor(
+      new QualityToolAnnotatorInfo(file, new PhpCSFixerValidationInspection(), project, configuration, true), 50);
+    String report = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
+                    "<report>\n" +
+                    "  <files>\n" +
+                    "    <file id=\"1\" name=\"a.php\">\n" +
+                    "      <applied_fixers>\n" +
+                    "        <applied_fixer name=\"braces\"/>\n" +
+                    "        <applied_fixer name=\"no_spaces_inside_parenthesis\"/>\n" +
+                    "      </applied_fixers>\n" +
+                    "      <diff><![CDATA[--- Original\n" +
+                    "+++ New\n" +
+                    "@@ -1,3 +1,6 @@\n" +
+                    " <?php\n" +
+                    " $a = 1;\n" +
+                    "-function foo( $x ){return $x;}\n" +
+                    "+function foo($x)\n" +
+                    "+{\n" +
+                    "+    return $x;\n" +
+                    "+}\n" +
+                    "]]></diff>\n" +
+                    "    </file>\n" +
+                    "  </files>\n" +
+                    "  <time unit=\"s\"><total value=\"0.012\"/></time>\n" +
+                    "</report>\n";
+    for (String line : report.split("(?<=\n)")) {
+      processor.parseLine(line);
+    }
+    processor.done();
+
+    AnnotationHolder holder = new AnnotationHolder();
+    PhpCSFixerAnnotatorProxy.INSTANCE.apply(file, processor, holder);
+    List<Annotation> annotations = holder.getRecordedAnnotations();
+    assertEquals(1, annotations.size());
+    Annotation annotation = annotations.get(0);
+    assertEquals("PHP CS Fixer: braces, no_spaces_inside_parenthesis", annotation.getMessage());
+    assertEquals(HighlightSeverity.WEAK_WARNING, annotation.getSeverity());
+    assertEquals(2, PsiDocumentManager.getInstance(project).getDocument(file).getLineNumber(annotation.getTextRange().getStartOffset()));
+    assertSame(PhpCSFixerMessageProcessor.REFORMAT_FILE_ACTION, processor.getMessages().get(0).getQuickFix()[0]);
+  }
+
+  @Test
+  public void oldSettingsBecomeTheLocalConfigurationAndCurrentOnesRoundTrip() {
+    Element old = new Element("component")
+      .addContent(new Element("option").setAttribute("name", "phpCSFixerPath").setAttribute("value", "/opt/php-cs-fixer"))
+      .addContent(new Element("option").setAttribute("name", "timeoutMs").setAttribute("value", "9000"))
+      .addContent(new Element("option").setAttribute("name", "maxMessagesPerFile").setAttribute("value", "many"));
+    PhpCSFixerConfigurationBaseManager manager = new PhpCSFixerConfigurationBaseManager();
+    manager.loadState(old);
+    assertEquals(1, manager.getSettings().size());
+    PhpCSFixerConfiguration local = manager.getSettings().get(0);
+    assertTrue(local.isLocal());
+    assertEquals("/opt/php-cs-fixer", local.getToolPath());
+    assertEquals(9000, local.getTimeout());
+    assertEquals(PhpCSFixerConfigurationManager.DEFAULT_MAX_MESSAGES_PER_FILE, local.getMaxMessagesPerFile());
+
+    local.setStandards(new String[]{"PSR2", "Symfony", "Custom"});
+    manager.setMigrated(true);
+    PhpCSFixerConfigurationBaseManager reloaded = new PhpCSFixerConfigurationBaseManager();
+    reloaded.loadState(manager.getState());
+    PhpCSFixerConfiguration loaded = reloaded.getSettings().get(0);
+    assertTrue(reloaded.migrated());
+    assertEquals("/opt/php-cs-fixer", loaded.getToolPath());
+    assertEquals(9000, loaded.getTimeout());
+    assertArrayEquals(new String[]{"PSR2", "Symfony", "Custom"}, loaded.getStandards());
+
+    PhpCSFixerConfigurationBaseManager empty = new PhpCSFixerConfigurationBaseManager();
+    empty.setSettings(Collections.singletonList(new PhpCSFixerConfiguration()));
+    assertNull(empty.getState().getChild("phpcsfixer_settings"));
+  }
+}

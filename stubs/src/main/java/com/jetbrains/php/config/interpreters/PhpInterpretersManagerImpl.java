@@ -1,5 +1,0 @@
-// Stand-in for the PHP plug-in's PhpInterpretersManagerImpl: only the members this code base calls.
-package com.jetbrains.php.config.interpreters;
-
-public class PhpInterpretersManagerImpl {
-}

@@ -1,5 +1,0 @@
-// Stand-in for the PHP plug-in's PhpRemoveUnusedStatementQuickFix: only the members this code base calls.
-package com.jetbrains.php.lang.inspections.quickfix;
-
-public class PhpRemoveUnusedStatementQuickFix {
-}
