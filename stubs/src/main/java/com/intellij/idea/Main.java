@@ -5,6 +5,10 @@
 // on it and prints each highlight as line, severity and message.
 package com.intellij.idea;
 
+import com.intellij.application.options.CodeStyle;
+import com.intellij.codeInspection.GlobalInspectionTool;
+import com.intellij.codeInspection.ex.GlobalInspectionContextImpl;
+import com.intellij.codeInspection.ex.GlobalInspectionToolWrapper;
 import com.intellij.configurationStore.ComponentStoreImpl;
 import com.intellij.ide.plugins.PluginRegistry;
 import com.intellij.lang.annotation.Annotation;
@@ -18,6 +22,8 @@ import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.local.CoreLocalVirtualFile;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.codeStyle.CodeStyleSettings;
+import com.intellij.psi.codeStyle.CodeStyleSettingsProvider;
 import com.jetbrains.php.lang.psi.PhpFileImpl;
 
 public final class Main {
@@ -88,7 +94,16 @@ public final class Main {
       case "group":
         return ActionManager.getInstance().getAction(registration.key);
       default:
-        return registration.getInstance(ProjectManager.getInstance().getDefaultProject());
+        Object instance = registration.getInstance(ProjectManager.getInstance().getDefaultProject());
+        // what the host makes from these when it shows them: a global inspection's results presentation, a settings page
+        if (instance instanceof GlobalInspectionTool && registration.attributes.containsKey("presentation")) {
+          new GlobalInspectionContextImpl(project, null).getPresentation(new GlobalInspectionToolWrapper((GlobalInspectionTool)instance));
+        }
+        if (instance instanceof CodeStyleSettingsProvider) {
+          CodeStyleSettings settings = CodeStyle.getSettings(project);
+          ((CodeStyleSettingsProvider)instance).createSettingsPage(settings, settings.clone());
+        }
+        return instance;
     }
   }
 }

@@ -14,7 +14,21 @@ public class GlobalInspectionContextImpl extends GlobalInspectionContextBase {
   /** The presentation of the tool's results in this run, made on first use. */
   @org.jetbrains.annotations.NotNull
   public synchronized com.intellij.codeInspection.ui.InspectionToolPresentation getPresentation(@org.jetbrains.annotations.NotNull InspectionToolWrapper toolWrapper) {
-    return myPresentations.computeIfAbsent(toolWrapper, wrapper -> new com.intellij.codeInspection.ui.DefaultInspectionToolPresentation(wrapper, this));
+    return myPresentations.computeIfAbsent(toolWrapper, wrapper -> {
+      // the presentation class the tool's registration names, else the default one
+      String presentation = null;
+      for (com.intellij.ide.plugins.PluginRegistry.Registration registration : com.intellij.ide.plugins.PluginRegistry.getInstance().getRegistrations("com.intellij.globalInspection")) {
+        if (registration.className.equals(wrapper.getTool().getClass().getName())) presentation = registration.attributes.get("presentation");
+      }
+      if (presentation == null) return new com.intellij.codeInspection.ui.DefaultInspectionToolPresentation(wrapper, this);
+      try {
+        return (com.intellij.codeInspection.ui.InspectionToolPresentation)Class.forName(presentation)
+          .getConstructor(InspectionToolWrapper.class, GlobalInspectionContextImpl.class).newInstance(wrapper, this);
+      }
+      catch (ReflectiveOperationException e) {
+        throw new IllegalStateException("Cannot create the presentation " + presentation, e);
+      }
+    });
   }
 
   @org.jetbrains.annotations.NotNull
