@@ -28,7 +28,7 @@ public class PhpDebugJobsTest {
 
   @Test
   public void readsALengthPrefixedPacketWithAStrayControlCharacter() throws IOException {
-    String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<init xmlns=\"urn:debugger_protocol_v1\" idekey=\"PHPSTORM\">\u0001</init>";
+    String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<init xmlns=\"urn:debugger_protocol_v1\" idekey=\"dev\">\u0001</init>";
     int length = xml.getBytes(StandardCharsets.UTF_8).length;
     byte[] packet = (length + "\0" + xml + "\0").getBytes(StandardCharsets.UTF_8);
     assertTrue(DbgpUtil.readMessage(new ByteArrayInputStream(packet)) instanceof InitNotification);
