@@ -1,8 +1,6 @@
 // Stand-in for the Kotlin standard library's Pair: an immutable pair of two values.
 package kotlin;
 
-import java.util.Objects;
-
 public final class Pair<A, B> {
   private final A first;
   private final B second;
@@ -18,20 +16,5 @@ public final class Pair<A, B> {
 
   public B getSecond() {
     return second;
-  }
-
-  @Override
-  public boolean equals(Object o) {
-    return o instanceof Pair && Objects.equals(first, ((Pair<?, ?>)o).first) && Objects.equals(second, ((Pair<?, ?>)o).second);
-  }
-
-  @Override
-  public int hashCode() {
-    return Objects.hash(first, second);
-  }
-
-  @Override
-  public String toString() {
-    return "(" + first + ", " + second + ")";
   }
 }

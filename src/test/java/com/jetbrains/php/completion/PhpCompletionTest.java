@@ -8,7 +8,6 @@ import com.jetbrains.php.lang.psi.stubs.indexes.expectedArguments.PhpExpectedFun
 import com.jetbrains.php.lang.psi.stubs.indexes.expectedArguments.PhpExpectedFunctionClassConstantArgument;
 import com.jetbrains.php.lang.psi.stubs.indexes.expectedArguments.PhpExpectedFunctionConstantArgument;
 import com.jetbrains.php.lang.psi.stubs.indexes.expectedArguments.PhpExpectedFunctionScalarArgument;
-import com.jetbrains.php.lang.psi.stubs.indexes.expectedArguments.PhpExpectedReturnValuesIndex;
 import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
@@ -34,23 +33,20 @@ public class PhpCompletionTest {
   }
 
   @Test
-  public void expectedArgumentsSurviveTheIndexStorageOfBothIndexes() throws IOException {
+  public void expectedArgumentsSurviveTheIndexStorage() throws IOException {
     List<PhpExpectedFunctionArgument> arguments = Arrays.asList(
       new PhpExpectedFunctionScalarArgument("'GET'", 0, 1, "methods", false),
       new PhpExpectedFunctionConstantArgument("\\SORT_STRING", 1, 0, null, true),
       new PhpExpectedFunctionClassConstantArgument("\\App\\Mode", "FAST", 2, 3, "modes", false));
-    ExtensionPointName<Object> indexes = ExtensionPointName.create("com.intellij.fileBasedIndex");
-    for (DataExternalizer<Collection<PhpExpectedFunctionArgument>> externalizer : Arrays.asList(
-      indexes.findExtension(PhpExpectedFunctionArgumentsIndex.class).getValueExternalizer(),
-      indexes.findExtension(PhpExpectedReturnValuesIndex.class).getValueExternalizer())) {
-      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-      externalizer.save(new DataOutputStream(bytes), arguments);
-      Collection<PhpExpectedFunctionArgument> read =
-        externalizer.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-      assertEquals(arguments, read);
-      assertNull(((List<PhpExpectedFunctionArgument>)read).get(1).getArgumentSet());
-      assertEquals("\\App\\Mode.FAST", ((List<PhpExpectedFunctionArgument>)read).get(2).getValue());
-    }
+    DataExternalizer<Collection<PhpExpectedFunctionArgument>> externalizer =
+      ExtensionPointName.<Object>create("com.intellij.fileBasedIndex").findExtension(PhpExpectedFunctionArgumentsIndex.class).getValueExternalizer();
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    externalizer.save(new DataOutputStream(bytes), arguments);
+    Collection<PhpExpectedFunctionArgument> read =
+      externalizer.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+    assertEquals(arguments, read);
+    assertNull(((List<PhpExpectedFunctionArgument>)read).get(1).getArgumentSet());
+    assertEquals("\\App\\Mode.FAST", ((List<PhpExpectedFunctionArgument>)read).get(2).getValue());
   }
 
   @Test

@@ -25,7 +25,6 @@ public class FrameworkUsageCollectorTest {
     for (String tool : new String[]{"Symfony", "Composer", "My Tool", "Symfony", "Other Tool"}) {
       FrameworkCommandHistoryList.Command command = new FrameworkCommandHistoryList.Command();
       command.frameworkName = tool;
-      command.command = "list";
       state.commands.add(command);
     }
     FrameworkCommandHistoryList.getInstance(project).loadState(state);

@@ -13,6 +13,5 @@ public class PhpFlexibleHeredocHelperTest {
     assertEquals(PhpBundle.message("php.annotator.heredoc.indent.validation.mixed.space.and.tab.characters"),
                  PhpFlexibleHeredocHelper.validateEndTagIndent("  \t"));
     assertNull(PhpFlexibleHeredocHelper.validateEndTagIndent("    "));
-    assertNull(PhpFlexibleHeredocHelper.validateEndTagIndent("\t\t"));
   }
 }

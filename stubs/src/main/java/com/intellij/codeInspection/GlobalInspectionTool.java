@@ -26,8 +26,4 @@ public abstract class GlobalInspectionTool extends InspectionProfileEntry {
   public LocalInspectionTool getSharedLocalInspectionTool() {
     return null;
   }
-
-  public boolean isGraphNeeded() {
-    return true;
-  }
 }

@@ -49,29 +49,22 @@ public abstract class InspectionProfileEntry {
       String value = option.getAttributeValue("value");
       if (field == null || value == null) continue;
       try {
-        Class<?> type = field.getType();
-        if (type == boolean.class) field.setBoolean(this, Boolean.parseBoolean(value));
-        else if (type == int.class) field.setInt(this, Integer.parseInt(value));
-        else if (type == long.class) field.setLong(this, Long.parseLong(value));
-        else if (type == double.class) field.setDouble(this, Double.parseDouble(value));
-        else if (type == String.class) field.set(this, value);
+        field.setBoolean(this, Boolean.parseBoolean(value));
       }
-      catch (IllegalAccessException | NumberFormatException e) {
+      catch (IllegalAccessException e) {
         throw new InvalidDataException(e.toString());
       }
     }
   }
 
-  /** Writes each public settings field (primitives and strings) as an option element. */
+  /** Writes each public boolean settings field as an option element. */
   public void writeSettings(@NotNull Element node) throws WriteExternalException {
     for (Field field : getClass().getFields()) {
       if (settingsField(field.getName()) == null) continue;
       try {
-        Object value = field.get(this);
-        if (value == null) continue;
         Element option = new Element("option");
         option.setAttribute("name", field.getName());
-        option.setAttribute("value", value.toString());
+        option.setAttribute("value", String.valueOf(field.getBoolean(this)));
         node.addContent(option);
       }
       catch (IllegalAccessException e) {
@@ -86,8 +79,7 @@ public abstract class InspectionProfileEntry {
     try {
       Field field = getClass().getField(name);
       int modifiers = field.getModifiers();
-      boolean plain = field.getType().isPrimitive() || field.getType() == String.class;
-      return plain && !Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) ? field : null;
+      return field.getType() == boolean.class && !Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) ? field : null;
     }
     catch (NoSuchFieldException e) {
       return null;

@@ -2,7 +2,4 @@
 package com.intellij.codeInspection;
 
 public interface ProblemDescriptionsProcessor {
-  default void addProblemElement(@org.jetbrains.annotations.Nullable com.intellij.codeInspection.reference.RefEntity refEntity,
-                                 @org.jetbrains.annotations.NotNull CommonProblemDescriptor... commonProblemDescriptors) {
-  }
 }

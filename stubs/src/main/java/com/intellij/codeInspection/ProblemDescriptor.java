@@ -6,12 +6,11 @@ import com.intellij.openapi.util.TextRange;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** A problem found in a PSI element, with its text range inside the element and its fixes. */
+/** A problem found in a PSI element, with its fixes. */
 public class ProblemDescriptor implements CommonProblemDescriptor {
   private final PsiElement myElement;
   private final String myDescription;
   private final ProblemHighlightType myHighlightType;
-  private final TextRange myRangeInElement;
   private final LocalQuickFix[] myFixes;
 
   public ProblemDescriptor(@NotNull PsiElement element, @NotNull String description, @NotNull ProblemHighlightType highlightType,
@@ -19,7 +18,6 @@ public class ProblemDescriptor implements CommonProblemDescriptor {
     myElement = element;
     myDescription = description;
     myHighlightType = highlightType;
-    myRangeInElement = rangeInElement;
     myFixes = fixes;
   }
 
@@ -29,11 +27,6 @@ public class ProblemDescriptor implements CommonProblemDescriptor {
 
   public PsiElement getStartElement() {
     return myElement;
-  }
-
-  @Nullable
-  public TextRange getTextRangeInElement() {
-    return myRangeInElement;
   }
 
   @NotNull

@@ -2,14 +2,8 @@
 package com.intellij.execution;
 
 public class PsiLocation<E extends com.intellij.psi.PsiElement> extends Location<E> {
-  private final E myElement;
-
-  public PsiLocation(E element) {
-    myElement = element;
-  }
-
   @Override
   public E getPsiElement() {
-    return myElement;
+    return null;
   }
 }

@@ -2,11 +2,9 @@
 package com.intellij.execution;
 
 public class RunnerAndConfigurationSettings {
-  private final String myName;
   private final com.intellij.execution.configurations.RunConfiguration myConfiguration;
 
   public RunnerAndConfigurationSettings(String name, com.intellij.execution.configurations.RunConfiguration configuration) {
-    myName = name;
     myConfiguration = configuration;
   }
 

@@ -4,20 +4,5 @@ package com.intellij.ide;
 public interface OccurenceNavigator {
   /** Where a next/previous step lands. */
   class OccurenceInfo {
-    private final int myOccurenceNumber;
-    private final int myOccurencesCount;
-
-    public OccurenceInfo(int occurenceNumber, int occurencesCount) {
-      myOccurenceNumber = occurenceNumber;
-      myOccurencesCount = occurencesCount;
-    }
-
-    public int getOccurenceNumber() {
-      return myOccurenceNumber;
-    }
-
-    public int getOccurencesCount() {
-      return myOccurencesCount;
-    }
   }
 }

@@ -1,6 +1,7 @@
 // The start: a host-part main standing in for the IDE's launcher. It boots the stand-in application and a
 // project, loads every META-INF/plugin.xml on the class path and creates each registration through the host's
-// look-ups, printing one line a registration and a total; it exits non-zero when any registration fails.
+// look-ups, printing one line a registration and a total, then runs the startup activities for the project; it exits
+// non-zero when any registration fails.
 // Given a PHP file's path, it then does the host's part for an open file: runs every registered external annotator
 // on it and prints each highlight as line, severity and message.
 package com.intellij.idea;
@@ -19,6 +20,7 @@ import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.startup.StartupActivity;
 import com.intellij.openapi.vfs.local.CoreLocalVirtualFile;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
@@ -50,6 +52,9 @@ public final class Main {
                          registration.className + " " + result);
     }
     System.out.println("registrations: " + (created + failed) + ", created: " + created + ", failed: " + failed);
+    for (PluginRegistry.Registration activity : PluginRegistry.getInstance().getRegistrations("com.intellij.postStartupActivity")) {
+      ((StartupActivity)activity.getInstance(project)).runActivity(project);
+    }
     if (args.length > 0) annotate(project, args[0]);
     if (failed > 0) System.exit(1);
   }

@@ -38,15 +38,6 @@ public interface PsiElement extends com.intellij.openapi.util.UserDataHolder {
     return null;
   }
 
-  @Override
-  default <T> T getUserData(@org.jetbrains.annotations.NotNull com.intellij.openapi.util.Key<T> key) {
-    return null;
-  }
-
-  @Override
-  default <T> void putUserData(@org.jetbrains.annotations.NotNull com.intellij.openapi.util.Key<T> key, T value) {
-  }
-
   default boolean isValid() {
     return true;
   }

@@ -2,10 +2,8 @@
 package com.intellij.ui;
 
 public class InplaceButton extends javax.swing.JComponent {
-  private final java.awt.event.ActionListener myListener;
 
   public InplaceButton(String tooltip, javax.swing.Icon icon, java.awt.event.ActionListener listener) {
-    myListener = listener;
     setToolTipText(tooltip);
   }
 }

@@ -8,10 +8,6 @@ public class SmartList<T> extends ArrayList<T> {
   public SmartList() {
   }
 
-  public SmartList(T element) {
-    add(element);
-  }
-
   public SmartList(Collection<? extends T> elements) {
     super(elements);
   }

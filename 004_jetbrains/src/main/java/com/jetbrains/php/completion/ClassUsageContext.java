@@ -33,32 +33,16 @@ public class ClassUsageContext {
     return myInNew;
   }
 
-  public void setInNew(boolean inNew) {
-    myInNew = inNew;
-  }
-
   public boolean isInExtends() {
     return myInExtends;
-  }
-
-  public void setInExtends(boolean inExtends) {
-    myInExtends = inExtends;
   }
 
   public boolean isInImplements() {
     return myInImplements;
   }
 
-  public void setInImplements(boolean inImplements) {
-    myInImplements = inImplements;
-  }
-
   public boolean isInInstanceof() {
     return myInInstanceof;
-  }
-
-  public void setInInstanceof(boolean inInstanceof) {
-    myInInstanceof = inInstanceof;
   }
 
   public boolean isInClassUse() {

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * The PHP versions a project can target, oldest first.
  */
 public enum PhpLanguageLevel {
-  PHP530("5.3"), PHP540("5.4"), PHP550("5.5"), PHP560("5.6"), PHP700("7.0"), PHP710("7.1"), PHP720("7.2");
+  PHP550("5.5"), PHP560("5.6"), PHP700("7.0"), PHP710("7.1"), PHP720("7.2");
 
   private final String myPresentableName;
 

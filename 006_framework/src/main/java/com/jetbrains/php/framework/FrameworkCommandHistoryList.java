@@ -63,6 +63,5 @@ public class FrameworkCommandHistoryList implements PersistentStateComponent<Fra
 
   public static class Command {
     public String frameworkName;
-    public String command;
   }
 }

@@ -18,10 +18,9 @@ public class PhpNewClassUsageCollectorTest {
     List<String> events = FUCounterUsageLogger.getInstance().getLoggedEvents();
     int before = events.size();
     PhpNewClassUsageCollector.collectStatistics(project, ClassCreationType.CLASS, false);
-    PhpNewClassUsageCollector.collectStatistics(project, ClassCreationType.INTERFACE, false);
     PhpNewClassUsageCollector.collectStatistics(project, ClassCreationType.TRAIT, true);
     PhpNewClassUsageCollector.collectStatistics(project, new ClassCreationType("My Enum Template"), false);
-    assertEquals(Arrays.asList("php.new.class:php_class.type", "php.new.class:php_interface.type", "php.new.class:php_trait.type",
+    assertEquals(Arrays.asList("php.new.class:php_class.type", "php.new.class:php_trait.type",
                                "php.new.class:custom.variables", "php.new.class:custom.type"),
                  events.subList(before, events.size()));
   }

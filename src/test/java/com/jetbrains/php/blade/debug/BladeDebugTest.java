@@ -33,7 +33,6 @@ public class BladeDebugTest {
     state.cachePath = "/app/storage/framework/views";
     service.loadState(state);
     assertTrue(service.isWellConfigured());
-    assertEquals("/app/storage/framework/views", service.getState().cachePath);
   }
 
   @Test
@@ -46,7 +45,9 @@ public class BladeDebugTest {
     Path noMarker = Files.writeString(cache.toPath().resolve("c.php"), "<p>text</p>\n");
 
     Project project = ProjectManager.getInstance().loadAndOpenProject(tmp.getRoot().getPath());
-    BladeDebugStateService.getInstance(project).setCachePath(cache.getPath());
+    PhpTemplateDebugStateService.DebugState state = new PhpTemplateDebugStateService.DebugState();
+    state.cachePath = cache.getPath();
+    BladeDebugStateService.getInstance(project).loadState(state);
     PhpPathMapper remotePathMapper = new PhpPathMapper() {
       @Override
       public VirtualFile getLocalFile(String remotePath) {

@@ -1,7 +1,13 @@
 package com.jetbrains.php.tools.quality;
 
+import com.intellij.ide.plugins.PluginRegistry;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.startup.StartupActivity;
 import com.intellij.openapi.vfs.LocalFileSystem;
+import com.jetbrains.php.composer.ComposerDataService;
 import com.jetbrains.php.tools.quality.phpcs.PhpCSComposerConfig;
+import com.jetbrains.php.tools.quality.phpcs.PhpCSConfigurationManager;
 import org.junit.Test;
 
 import java.io.IOException;
@@ -12,6 +18,25 @@ import java.nio.file.Path;
 import static org.junit.Assert.*;
 
 public class ComposerScriptsRulesetTest {
+  @Test
+  public void startupSetsUpPhpcsFromTheComposerPackage() throws IOException {
+    Path json = Files.createTempDirectory("project").resolve("composer.json");
+    Files.write(json, "{\"require-dev\": {\"squizlabs/php_codesniffer\": \"^3.7\"}}".getBytes(StandardCharsets.UTF_8));
+    Project project = ProjectManager.getInstance().loadAndOpenProject(json.getParent().toString());
+    ComposerDataService.getInstance(project).getState().configPath = json.toString();
+    // no vendor folder here: in unit test mode the package's own path stands for the tool's
+    System.setProperty("idea.is.unit.test", "true");
+    try {
+      for (PluginRegistry.Registration activity : PluginRegistry.getInstance().getRegistrations("com.intellij.postStartupActivity")) {
+        ((StartupActivity)activity.getInstance(project)).runActivity(project);
+      }
+    }
+    finally {
+      System.clearProperty("idea.is.unit.test");
+    }
+    assertEquals("bin/phpcs", PhpCSConfigurationManager.getInstance(project).getLocalSettings().getToolPath());
+  }
+
   @Test
   public void takesTheStandardThatTheComposerScriptsRunPhpcsWith() throws IOException {
     PhpCSComposerConfig config = new PhpCSComposerConfig();

@@ -32,10 +32,6 @@ public abstract class CodeStyleAbstractPanel {
 
   protected abstract void resetImpl(CodeStyleSettings settings);
 
-  public final void reset(CodeStyleSettings settings) {
-    resetImpl(settings);
-  }
-
   protected void installPreviewPanel(JPanel previewPanel) {
   }
 

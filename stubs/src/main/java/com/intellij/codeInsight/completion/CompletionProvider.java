@@ -5,11 +5,5 @@ public abstract class CompletionProvider<V extends CompletionParameters> {
   protected abstract void addCompletions(@org.jetbrains.annotations.NotNull V parameters,
                                          @org.jetbrains.annotations.NotNull com.intellij.util.ProcessingContext context,
                                          @org.jetbrains.annotations.NotNull CompletionResultSet result);
-
-  public final void addCompletionVariants(@org.jetbrains.annotations.NotNull V parameters,
-                                          com.intellij.util.ProcessingContext context,
-                                          @org.jetbrains.annotations.NotNull CompletionResultSet result) {
-    addCompletions(parameters, context, result);
-  }
 }
 

@@ -14,10 +14,6 @@ public abstract class PrefixMatcher {
 
   public abstract boolean prefixMatches(@org.jetbrains.annotations.NotNull String name);
 
-  public boolean prefixMatches(@org.jetbrains.annotations.NotNull com.intellij.codeInsight.lookup.LookupElement element) {
-    return element.getAllLookupStrings().stream().anyMatch(this::prefixMatches);
-  }
-
   @org.jetbrains.annotations.NotNull
   public abstract PrefixMatcher cloneWithPrefix(@org.jetbrains.annotations.NotNull String prefix);
 }

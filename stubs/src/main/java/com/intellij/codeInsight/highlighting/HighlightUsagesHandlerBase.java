@@ -14,7 +14,6 @@ public abstract class HighlightUsagesHandlerBase<T> {
   protected final Editor myEditor;
   protected final PsiFile myFile;
   protected final List<TextRange> myReadUsages = new ArrayList<>();
-  protected final List<TextRange> myWriteUsages = new ArrayList<>();
 
   protected HighlightUsagesHandlerBase(Editor editor, PsiFile file) {
     myEditor = editor;
@@ -36,9 +35,6 @@ public abstract class HighlightUsagesHandlerBase<T> {
     if (range != null) myReadUsages.add(range);
   }
 
-  public List<TextRange> getReadUsages() {
-    return myReadUsages;
-  }
   public boolean highlightReferences() {
     return false;
   }

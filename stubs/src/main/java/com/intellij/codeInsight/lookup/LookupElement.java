@@ -15,7 +15,6 @@ public abstract class LookupElement {
   }
 
   public void renderElement(LookupElementPresentation presentation) {
-    presentation.setItemText(getLookupString());
   }
 
   public void handleInsert(@org.jetbrains.annotations.NotNull com.intellij.codeInsight.completion.InsertionContext context) {

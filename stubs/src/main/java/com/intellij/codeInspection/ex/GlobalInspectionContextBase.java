@@ -59,13 +59,11 @@ public class GlobalInspectionContextBase extends UserDataHolderBase implements G
     return myStdJobDescriptors;
   }
 
-  /** Whether the tool checks the element: it must lie in the analysed scope. */
   public boolean isToCheckMember(@NotNull RefElement owner, @NotNull InspectionProfileEntry tool) {
-    return myRefManager.belongsToScope(owner.getPsiElement());
+    return false;
   }
 
   public boolean isToCheckFile(@Nullable PsiFile file, @NotNull InspectionProfileEntry tool) {
-    AnalysisScope scope = myRefManager.getScope();
-    return file != null && (scope == null || scope.contains(file));
+    return false;
   }
 }

@@ -28,26 +28,11 @@ public class HTMLComposerImpl extends HTMLComposer {
     return myExtensions.get(key);
   }
 
-  /** The element's short name and location as the page's head. */
   public void genPageHeader(@NotNull StringBuffer buf, @NotNull RefEntity refEntity) {
-    buf.append("<h3>");
-    for (HTMLComposerExtension<?> extension : myExtensions.values()) {
-      extension.appendShortName(refEntity, buf);
-    }
-    buf.append(refEntity.getName()).append("</h3>");
-    for (HTMLComposerExtension<?> extension : myExtensions.values()) {
-      extension.appendLocation(refEntity, buf);
-    }
   }
 
   @Override
   public void appendElementReference(@NotNull StringBuffer buf, @NotNull RefElement refElement, boolean isPackageIncluded) {
-    int length = buf.length();
-    for (HTMLComposerExtension<?> extension : myExtensions.values()) {
-      extension.appendReferencePresentation(refElement, buf, isPackageIncluded);
-      if (buf.length() > length) return;
-    }
-    buf.append(refElement.getName());
   }
 
   public void appendElementInReferences(@NotNull StringBuffer buf, @NotNull RefElement refElement) {
@@ -57,18 +42,8 @@ public class HTMLComposerImpl extends HTMLComposer {
   }
 
   public void appendNoProblems(@NotNull StringBuffer buf) {
-    buf.append("<p>No problems found.</p>");
   }
 
   public void appendResolution(@NotNull StringBuffer buf, @NotNull RefEntity refEntity, @Nullable String[] quickFixes) {
-    if (quickFixes == null || quickFixes.length == 0) return;
-    appendHeading(buf, "Resolution");
-    startList(buf);
-    for (String quickFix : quickFixes) {
-      startListItem(buf);
-      buf.append(quickFix);
-      doneListItem(buf);
-    }
-    doneList(buf);
   }
 }

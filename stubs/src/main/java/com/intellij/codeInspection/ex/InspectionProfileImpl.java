@@ -17,14 +17,9 @@ public class InspectionProfileImpl implements com.intellij.codeInspection.Inspec
 
   @Nullable
   public InspectionProfileEntry getUnwrappedTool(@NotNull String shortName, @Nullable PsiElement element) {
-    for (PluginRegistry.Registration registration : PluginRegistry.getInstance().getRegistrations()) {
-      if ((registration.kind.equals("com.intellij.localInspection") || registration.kind.equals("com.intellij.globalInspection")) &&
-          Objects.equals(registration.key, shortName)) {
-        Object tool = registration.getInstance(ProjectManager.getInstance().getDefaultProject());
-        return tool instanceof InspectionProfileEntry ? (InspectionProfileEntry)tool : null;
-      }
-    }
-    return null;
+    PluginRegistry.Registration registration = findRegistration(shortName);
+    Object tool = registration == null ? null : registration.getInstance(ProjectManager.getInstance().getDefaultProject());
+    return tool instanceof InspectionProfileEntry ? (InspectionProfileEntry)tool : null;
   }
 
   public boolean isToolEnabled(@Nullable HighlightDisplayKey key, @Nullable PsiElement element) {

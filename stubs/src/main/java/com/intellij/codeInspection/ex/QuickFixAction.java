@@ -10,7 +10,6 @@ import javax.swing.KeyStroke;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** An action of the inspection results view that fixes the selected problem elements. */
 public class QuickFixAction extends AnAction {
   @NotNull protected final InspectionToolWrapper myToolWrapper;
 
@@ -19,31 +18,20 @@ public class QuickFixAction extends AnAction {
     myToolWrapper = toolWrapper;
   }
 
-  /** The results view the event comes from, from the event's data. */
   @Nullable
   public static InspectionResultsView getInvoker(@NotNull AnActionEvent e) {
-    return e.getData(InspectionResultsView.DATA_KEY);
+    return null;
   }
 
   @Override
   public void actionPerformed(@NotNull AnActionEvent e) {
-    InspectionResultsView view = getInvoker(e);
-    if (view != null) applyFix(view.getTree().getSelectedElements());
   }
 
-  /** Fixes the elements; true when the results view should be refreshed. */
   protected boolean applyFix(@NotNull RefEntity[] refElements) {
-    return true;
+    return false;
   }
 
-  /** Takes the fixed elements out of the reference graph. */
   protected static void removeElements(@NotNull RefEntity[] refElements, @NotNull com.intellij.openapi.project.Project project,
                                        @NotNull InspectionToolWrapper toolWrapper) {
-    java.util.List<com.intellij.codeInspection.reference.RefElement> deleted = new java.util.ArrayList<>();
-    for (RefEntity refElement : refElements) {
-      if (refElement instanceof com.intellij.codeInspection.reference.RefElement && !deleted.contains(refElement)) {
-        refElement.getRefManager().removeRefElement((com.intellij.codeInspection.reference.RefElement)refElement, deleted);
-      }
-    }
   }
 }

@@ -6,17 +6,14 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.SmartPsiElementPointer;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import java.util.ArrayList;
 import java.util.Collection;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 public abstract class RefElementImpl extends RefEntityImpl implements RefElement {
   private static final long IS_ENTRY = 0x1;
   private static final long IS_PERMANENT_ENTRY = 0x2;
   private static final long IS_REACHABLE = 0x4;
   private final PsiElement myElement;
-  private final Set<RefElement> myOutReferences = new LinkedHashSet<>();
-  private final Set<RefElement> myInReferences = new LinkedHashSet<>();
 
   protected RefElementImpl(@NotNull String name, @NotNull RefElement owner) {
     super(name, owner.getRefManager());
@@ -65,18 +62,15 @@ public abstract class RefElementImpl extends RefEntityImpl implements RefElement
 
   @Override
   public boolean isReferenced() {
-    return !getInReferences().isEmpty();
+    return false;
   }
 
   public boolean hasSuspiciousCallers() {
-    for (RefElement refCaller : getInReferences()) {
-      if (refCaller instanceof RefElementImpl && ((RefElementImpl)refCaller).isSuspicious()) return true;
-    }
     return false;
   }
 
   public boolean isSuspicious() {
-    return !isReachable();
+    return false;
   }
 
   public boolean isSuppressed(@NotNull String... toolIds) {
@@ -84,21 +78,19 @@ public abstract class RefElementImpl extends RefEntityImpl implements RefElement
   }
 
   @Override
-  public synchronized Collection<RefElement> getOutReferences() {
-    return myOutReferences;
+  public Collection<RefElement> getOutReferences() {
+    return new ArrayList<>();
   }
 
   @Override
-  public synchronized Collection<RefElement> getInReferences() {
-    return myInReferences;
+  public Collection<RefElement> getInReferences() {
+    return new ArrayList<>();
   }
 
-  public synchronized void addInReference(RefElement refElement) {
-    if (refElement != null) myInReferences.add(refElement);
+  public void addInReference(RefElement refElement) {
   }
 
-  public synchronized void addOutReference(RefElement refElement) {
-    if (refElement != null) myOutReferences.add(refElement);
+  public void addOutReference(RefElement refElement) {
   }
 
   @Override
@@ -123,21 +115,10 @@ public abstract class RefElementImpl extends RefEntityImpl implements RefElement
   }
 
   public void referenceRemoved() {
-    WritableRefEntity owner = getOwner();
-    if (owner != null) owner.removeChild(this);
-    for (RefElement refCallee : getOutReferences()) {
-      refCallee.getInReferences().remove(this);
-    }
-    for (RefElement refCaller : getInReferences()) {
-      refCaller.getOutReferences().remove(this);
-    }
   }
 
-  /** The element's place as the URL of its file with the offset as the reference, or null without a file. */
   @Nullable
   public String getURL() {
-    PsiFile file = getContainingFile();
-    com.intellij.openapi.vfs.VirtualFile virtualFile = file == null ? null : file.getVirtualFile();
-    return virtualFile == null || myElement == null ? null : virtualFile.getUrl() + "#" + myElement.getTextOffset();
+    return null;
   }
 }

@@ -16,14 +16,10 @@ import org.jdom.Element;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** The usual presentation: the problem elements a tool found, grouped by package, with their descriptors. */
 public class DefaultInspectionToolPresentation implements InspectionToolPresentation {
   @NotNull protected final InspectionToolWrapper myToolWrapper;
   @NotNull protected final GlobalInspectionContextImpl myContext;
-  /** The problem elements by the package (namespace) they lie in. */
-  protected final Map<String, Set<RefEntity>> myContents = Collections.synchronizedMap(new HashMap<>());
-  private final Map<RefEntity, CommonProblemDescriptor[]> myProblemElements = Collections.synchronizedMap(new LinkedHashMap<>());
-  private final Set<RefEntity> myIgnoredElements = Collections.synchronizedSet(new HashSet<>());
+  protected final Map<String, Set<RefEntity>> myContents = new HashMap<>();
 
   public DefaultInspectionToolPresentation(@NotNull InspectionToolWrapper toolWrapper, @NotNull GlobalInspectionContextImpl context) {
     myToolWrapper = toolWrapper;
@@ -42,59 +38,35 @@ public class DefaultInspectionToolPresentation implements InspectionToolPresenta
 
   @Override
   public void updateContent() {
-    updateProblemElements();
   }
 
   protected void registerContentEntry(@NotNull RefEntity refEntity, @Nullable String packageName) {
-    myContents.computeIfAbsent(packageName == null ? "" : packageName, k -> new LinkedHashSet<>()).add(refEntity);
   }
 
-  /** Every registered content entry becomes a problem element, unless ignored. */
   protected void updateProblemElements() {
-    synchronized (myContents) {
-      for (Set<RefEntity> entities : myContents.values()) {
-        for (RefEntity entity : entities) {
-          if (!myIgnoredElements.contains(entity)) myProblemElements.putIfAbsent(entity, new CommonProblemDescriptor[0]);
-        }
-      }
-    }
   }
 
   @NotNull
   public Map<RefEntity, CommonProblemDescriptor[]> getProblemElements() {
-    return myProblemElements;
+    return new HashMap<>();
   }
 
   public void ignoreElement(@NotNull RefEntity refEntity) {
-    myIgnoredElements.add(refEntity);
-    myProblemElements.remove(refEntity);
   }
 
   public boolean isSuppressed(@NotNull RefEntity refEntity) {
-    return myIgnoredElements.contains(refEntity);
+    return false;
   }
 
   public void cleanup() {
-    myContents.clear();
-    myProblemElements.clear();
-    myIgnoredElements.clear();
   }
 
   public boolean isDisposed() {
     return false;
   }
 
-  /** Exports the element's problems, each as a "problem" element with its description. */
   public void exportResults(@NotNull Consumer<Element> resultConsumer, @NotNull RefEntity refEntity,
                             @NotNull Predicate<? super CommonProblemDescriptor> excludedDescriptions) {
-    CommonProblemDescriptor[] descriptors = myProblemElements.get(refEntity);
-    if (descriptors == null) return;
-    for (CommonProblemDescriptor descriptor : descriptors) {
-      if (excludedDescriptions.test(descriptor)) continue;
-      Element problem = new Element("problem");
-      problem.addContent(new Element("description").addContent(descriptor.getDescriptionTemplate()));
-      resultConsumer.accept(problem);
-    }
   }
 
   @NotNull
@@ -109,14 +81,8 @@ public class DefaultInspectionToolPresentation implements InspectionToolPresenta
     return null;
   }
 
-  /** The fix of the descriptor that the hint names. */
   @Nullable
   public QuickFix findQuickFixes(@NotNull CommonProblemDescriptor descriptor, RefEntity entity, String hint) {
-    QuickFix[] fixes = descriptor.getFixes();
-    if (fixes == null) return null;
-    for (QuickFix fix : fixes) {
-      if (hint == null || hint.equals(fix.getName())) return fix;
-    }
     return null;
   }
 }

@@ -3,8 +3,6 @@ package com.intellij.codeInspection.ui;
 
 /** The tool window's view of an inspection run's results. */
 public class InspectionResultsView {
-  public static final com.intellij.openapi.actionSystem.DataKey<InspectionResultsView> DATA_KEY =
-    com.intellij.openapi.actionSystem.DataKey.create("inspectionView");
   private final InspectionTree myTree = new InspectionTree();
 
   @org.jetbrains.annotations.NotNull

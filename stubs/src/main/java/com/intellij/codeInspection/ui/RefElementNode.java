@@ -5,7 +5,6 @@ import com.intellij.codeInspection.reference.RefEntity;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** The results-tree node of a reference-graph element. */
 public class RefElementNode extends InspectionTreeNode {
   @Nullable private final RefEntity myEntity;
   @NotNull private final InspectionToolPresentation myPresentation;
@@ -24,10 +23,5 @@ public class RefElementNode extends InspectionTreeNode {
   @NotNull
   public InspectionToolPresentation getPresentation() {
     return myPresentation;
-  }
-
-  @Override
-  protected String calculatePresentableName() {
-    return myEntity == null ? "" : myEntity.getName();
   }
 }

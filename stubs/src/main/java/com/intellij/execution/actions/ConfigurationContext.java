@@ -3,13 +3,7 @@ package com.intellij.execution.actions;
 
 import com.intellij.execution.Location;
 public class ConfigurationContext {
-  private final Location<?> myLocation;
-
-  public ConfigurationContext(Location<?> location) {
-    myLocation = location;
-  }
-
   public Location<?> getLocation() {
-    return myLocation;
+    return null;
   }
 }

@@ -50,6 +50,6 @@ public class GeneralCommandLine {
 
   @Override
   public String toString() {
-    return String.join(" ", myParameters);
+    return (myExePath == null ? "" : myExePath + " ") + String.join(" ", myParameters);
   }
 }

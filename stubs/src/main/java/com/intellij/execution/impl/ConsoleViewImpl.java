@@ -8,41 +8,23 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.execution.ui.ConsoleViewContentType;
 public class ConsoleViewImpl extends javax.swing.JPanel implements com.intellij.execution.ui.ConsoleView, com.intellij.openapi.actionSystem.DataProvider, com.intellij.ide.OccurenceNavigator {
-  private final Project myProject;
-  private final StringBuilder myDeferredText = new StringBuilder();
-  private final StringBuilder myText = new StringBuilder();
-  private String myHelpId;
-
-  /** A text console; no editor is built in this stand-in, the printed text is kept. */
+  /** A text console; no editor is built in this stand-in and printed text is not kept. */
   public ConsoleViewImpl(Project project, boolean viewer) {
     super(new BorderLayout());
-    myProject = project;
   }
 
   public void setHelpId(String helpId) {
-    myHelpId = helpId;
   }
 
   @Override
   public void print(@NotNull String text, @NotNull ConsoleViewContentType contentType) {
-    synchronized (myDeferredText) {
-      myDeferredText.append(text);
-    }
   }
 
-  /** Moves the printed text into the console's document. */
   public void flushDeferredText() {
-    synchronized (myDeferredText) {
-      myText.append(myDeferredText);
-      myDeferredText.setLength(0);
-    }
   }
 
-  /** Length of the console text, pending text included. */
   public int getContentSize() {
-    synchronized (myDeferredText) {
-      return myText.length() + myDeferredText.length();
-    }
+    return 0;
   }
 
   public void scrollTo(int offset) {

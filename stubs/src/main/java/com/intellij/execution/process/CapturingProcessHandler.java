@@ -21,20 +21,11 @@ public class CapturingProcessHandler extends OSProcessHandler {
     super.notifyTextAvailable(text, outputType);
   }
 
-  @Override
-  protected void notifyProcessTerminated(int exitCode) {
-    myOutput.setExitCode(exitCode);
-    super.notifyProcessTerminated(exitCode);
-  }
-
   /** Runs the process to its end, or kills it after the timeout, and returns its output. */
   @NotNull
   public ProcessOutput runProcess(int timeoutInMilliseconds) {
     startNotify();
-    if (!waitFor(timeoutInMilliseconds)) {
-      destroyProcess();
-      myOutput.setTimeout();
-    }
+    if (!waitFor(timeoutInMilliseconds)) destroyProcess();
     return myOutput;
   }
 }

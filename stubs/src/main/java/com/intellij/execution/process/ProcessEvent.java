@@ -4,12 +4,10 @@ package com.intellij.execution.process;
 public class ProcessEvent {
   private final ProcessHandler myHandler;
   private final String myText;
-  private final int myExitCode;
 
-  public ProcessEvent(ProcessHandler handler, String text, int exitCode) {
+  public ProcessEvent(ProcessHandler handler, String text) {
     myHandler = handler;
     myText = text;
-    myExitCode = exitCode;
   }
 
   public ProcessHandler getProcessHandler() {
@@ -18,9 +16,5 @@ public class ProcessEvent {
 
   public String getText() {
     return myText;
-  }
-
-  public int getExitCode() {
-    return myExitCode;
   }
 }

@@ -9,7 +9,7 @@ public abstract class ProcessHandler {
   /** Tells the listeners that the process runs; output and the end are reported from then on. */
   public void startNotify() {
     myStarted = true;
-    for (ProcessListener listener : myListeners) listener.startNotified(new ProcessEvent(this, null, 0));
+    for (ProcessListener listener : myListeners) listener.startNotified(new ProcessEvent(this, null));
   }
 
   public boolean isStartNotified() {
@@ -17,11 +17,11 @@ public abstract class ProcessHandler {
   }
 
   public void notifyTextAvailable(@org.jetbrains.annotations.NotNull String text, @org.jetbrains.annotations.NotNull com.intellij.openapi.util.Key outputType) {
-    for (ProcessListener listener : myListeners) listener.onTextAvailable(new ProcessEvent(this, text, 0), outputType);
+    for (ProcessListener listener : myListeners) listener.onTextAvailable(new ProcessEvent(this, text), outputType);
   }
 
   protected void notifyProcessTerminated(int exitCode) {
-    for (ProcessListener listener : myListeners) listener.processTerminated(new ProcessEvent(this, null, exitCode));
+    for (ProcessListener listener : myListeners) listener.processTerminated(new ProcessEvent(this, null));
     myTerminated.countDown();
   }
 

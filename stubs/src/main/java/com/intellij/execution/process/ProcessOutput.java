@@ -1,12 +1,10 @@
 // Stand-in for the host platform's ProcessOutput: only the members this code base calls.
 package com.intellij.execution.process;
 
-/** What a finished process printed, and how it ended. */
+/** What a finished process printed. */
 public class ProcessOutput {
   private final StringBuilder myStdout = new StringBuilder();
   private final StringBuilder myStderr = new StringBuilder();
-  private int myExitCode;
-  private boolean myTimeout;
 
   public void appendStdout(String text) {
     myStdout.append(text);
@@ -22,21 +20,5 @@ public class ProcessOutput {
 
   public String getStderr() {
     return myStderr.toString();
-  }
-
-  public int getExitCode() {
-    return myExitCode;
-  }
-
-  public void setExitCode(int exitCode) {
-    myExitCode = exitCode;
-  }
-
-  public boolean isTimeout() {
-    return myTimeout;
-  }
-
-  public void setTimeout() {
-    myTimeout = true;
   }
 }

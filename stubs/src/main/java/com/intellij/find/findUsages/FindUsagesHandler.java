@@ -42,11 +42,6 @@ public abstract class FindUsagesHandler {
     return new PsiElement[]{myPsiElement};
   }
 
-  @NotNull
-  public PsiElement[] getSecondaryElements() {
-    return new PsiElement[0];
-  }
-
   protected boolean isSearchForTextOccurrencesAvailable(@NotNull PsiElement psiElement, boolean isSingleFile) {
     return false;
   }

@@ -8,7 +8,6 @@ import com.intellij.psi.search.SearchScope;
 public class FindUsagesOptions {
   public SearchScope searchScope;
   public boolean isSearchForTextOccurrences = true;
-  public boolean isUsages = true;
 
   public FindUsagesOptions(Project project) {
     searchScope = GlobalSearchScope.allScope(project);

@@ -6,7 +6,6 @@ import com.intellij.openapi.editor.colors.TextAttributesKey;
 public class Annotation {
   private final HighlightSeverity mySeverity;
   private final String myMessage;
-  private TextAttributesKey myTextAttributes;
 
   public Annotation(HighlightSeverity severity, String message) {
     mySeverity = severity;
@@ -22,7 +21,6 @@ public class Annotation {
   }
 
   public void setTextAttributes(TextAttributesKey key) {
-    myTextAttributes = key;
   }
 
   private com.intellij.openapi.util.TextRange myTextRange;
@@ -47,14 +45,7 @@ public class Annotation {
   public void registerFix(com.intellij.codeInsight.intention.IntentionAction fix) {
   }
 
-  private com.intellij.codeInspection.ProblemHighlightType myHighlightType;
-
   public void setHighlightType(com.intellij.codeInspection.ProblemHighlightType highlightType) {
-    myHighlightType = highlightType;
-  }
-
-  public com.intellij.codeInspection.ProblemHighlightType getHighlightType() {
-    return myHighlightType;
   }
 
   /** The element the annotation was created on: the stand-in holder does not keep it. */

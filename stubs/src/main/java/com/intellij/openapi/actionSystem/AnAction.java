@@ -22,10 +22,6 @@ public abstract class AnAction {
     myTemplatePresentation.setIcon(icon);
   }
 
-  public AnAction(@Nullable Icon icon) {
-    myTemplatePresentation.setIcon(icon);
-  }
-
   @NotNull
   public final Presentation getTemplatePresentation() {
     return myTemplatePresentation;

@@ -13,8 +13,4 @@ public class DefaultActionGroup extends ActionGroup {
   public void add(@org.jetbrains.annotations.NotNull AnAction action) {
     myChildren.add(action);
   }
-
-  public AnAction[] getChildActionsOrStubs() {
-    return myChildren.toArray(new AnAction[0]);
-  }
 }

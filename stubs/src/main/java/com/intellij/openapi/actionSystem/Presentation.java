@@ -6,7 +6,6 @@ import javax.swing.Icon;
 public class Presentation {
   private String myText;
   private String myDescription;
-  private Icon myIcon;
   private boolean myEnabled = true;
   private boolean myVisible = true;
 
@@ -26,12 +25,7 @@ public class Presentation {
     myDescription = description;
   }
 
-  public Icon getIcon() {
-    return myIcon;
-  }
-
   public void setIcon(Icon icon) {
-    myIcon = icon;
   }
 
   public boolean isEnabled() {
@@ -50,19 +44,7 @@ public class Presentation {
     myVisible = visible;
   }
 
-  public void setEnabledAndVisible(boolean enabled) {
-    myEnabled = enabled;
-    myVisible = enabled;
-  }
-
-  private Icon myHoveredIcon;
-
-  public Icon getHoveredIcon() {
-    return myHoveredIcon;
-  }
-
   public void setHoveredIcon(Icon hoveredIcon) {
-    myHoveredIcon = hoveredIcon;
   }
 
   public boolean isEnabledAndVisible() {

@@ -8,9 +8,5 @@ import org.jetbrains.annotations.NotNull;
 public interface ComponentManager extends UserDataHolder, Disposable {
   <T> T getService(@NotNull Class<T> serviceClass);
 
-  default <T> T getComponent(@NotNull Class<T> componentClass) {
-    return getService(componentClass);
-  }
-
   boolean isDisposed();
 }

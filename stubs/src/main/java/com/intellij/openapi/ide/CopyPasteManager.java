@@ -3,13 +3,11 @@ package com.intellij.openapi.ide;
 
 public class CopyPasteManager {
   private static final CopyPasteManager ourInstance = new CopyPasteManager();
-  private java.awt.datatransfer.Transferable myContents;
 
   public static CopyPasteManager getInstance() {
     return ourInstance;
   }
 
   public void setContents(java.awt.datatransfer.Transferable contents) {
-    myContents = contents;
   }
 }

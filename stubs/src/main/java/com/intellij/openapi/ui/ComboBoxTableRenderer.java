@@ -2,11 +2,9 @@
 package com.intellij.openapi.ui;
 
 public class ComboBoxTableRenderer<T> extends javax.swing.table.DefaultTableCellRenderer implements javax.swing.table.TableCellEditor {
-  private final T[] myValues;
   private final javax.swing.DefaultCellEditor myEditor;
 
   public ComboBoxTableRenderer(T[] values) {
-    myValues = values;
     myEditor = new javax.swing.DefaultCellEditor(new javax.swing.JComboBox<>(values));
   }
 

@@ -8,18 +8,12 @@ import javax.swing.JComponent;
 public abstract class MasterDetailsComponent implements Configurable {
   /** A node of the master list: the item's configurable and its name. */
   public static class MyNode {
-    private final NamedConfigurable myConfigurable;
-
-    public MyNode(NamedConfigurable configurable) {
-      myConfigurable = configurable;
-    }
-
     public NamedConfigurable getConfigurable() {
-      return myConfigurable;
+      return null;
     }
 
     public String getDisplayName() {
-      return myConfigurable.getDisplayName();
+      return null;
     }
   }
 

@@ -21,10 +21,6 @@ public class Key<T> {
     return holder == null ? null : holder.getUserData(this);
   }
 
-  public void set(@Nullable UserDataHolder holder, @Nullable T value) {
-    if (holder != null) holder.putUserData(this, value);
-  }
-
   @Override
   public String toString() {
     return myName;

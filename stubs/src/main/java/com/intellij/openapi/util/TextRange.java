@@ -16,10 +16,6 @@ public class TextRange implements Segment {
     return new TextRange(startOffset, endOffset);
   }
 
-  public static TextRange from(int offset, int length) {
-    return new TextRange(offset, offset + length);
-  }
-
   public int getStartOffset() {
     return myStartOffset;
   }

@@ -5,8 +5,12 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface UserDataHolder {
+  /** Plain by default: nothing is kept. */
   @Nullable
-  <T> T getUserData(@NotNull Key<T> key);
+  default <T> T getUserData(@NotNull Key<T> key) {
+    return null;
+  }
 
-  <T> void putUserData(@NotNull Key<T> key, @Nullable T value);
+  default <T> void putUserData(@NotNull Key<T> key, @Nullable T value) {
+  }
 }

@@ -2,18 +2,8 @@
 package com.intellij.openapi.wm;
 
 public final class ToolWindowAnchor {
-  public static final ToolWindowAnchor TOP = new ToolWindowAnchor("top");
-  public static final ToolWindowAnchor LEFT = new ToolWindowAnchor("left");
-  public static final ToolWindowAnchor BOTTOM = new ToolWindowAnchor("bottom");
-  public static final ToolWindowAnchor RIGHT = new ToolWindowAnchor("right");
-  private final String myText;
+  public static final ToolWindowAnchor BOTTOM = new ToolWindowAnchor();
 
-  private ToolWindowAnchor(String text) {
-    myText = text;
-  }
-
-  @Override
-  public String toString() {
-    return myText;
+  private ToolWindowAnchor() {
   }
 }

@@ -2,8 +2,6 @@
 package com.intellij.profile.codeInspection;
 
 public class InspectionProjectProfileManager extends InspectionProfileManager {
-  private final com.intellij.codeInspection.ex.InspectionProfileImpl myProfile = new com.intellij.codeInspection.ex.InspectionProfileImpl();
-
   public static InspectionProjectProfileManager getInstance(@org.jetbrains.annotations.NotNull com.intellij.openapi.project.Project project) {
     InspectionProjectProfileManager manager = project.getUserData(KEY);
     if (manager == null) {
@@ -15,9 +13,4 @@ public class InspectionProjectProfileManager extends InspectionProfileManager {
 
   private static final com.intellij.openapi.util.Key<InspectionProjectProfileManager> KEY =
     com.intellij.openapi.util.Key.create("InspectionProjectProfileManager");
-
-  @org.jetbrains.annotations.NotNull
-  public com.intellij.codeInspection.ex.InspectionProfileImpl getCurrentProfile() {
-    return myProfile;
-  }
 }

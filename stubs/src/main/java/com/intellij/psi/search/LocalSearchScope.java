@@ -2,13 +2,6 @@
 package com.intellij.psi.search;
 
 public class LocalSearchScope extends SearchScope {
-  private final com.intellij.psi.PsiElement[] myScope;
-
   public LocalSearchScope(com.intellij.psi.PsiElement scope) {
-    myScope = new com.intellij.psi.PsiElement[]{scope};
-  }
-
-  public com.intellij.psi.PsiElement[] getScope() {
-    return myScope;
   }
 }

@@ -2,10 +2,6 @@
 package com.intellij.psi.stubs;
 
 public interface StubElement<T> {
-  default T getPsi() {
-    return null;
-  }
-
   default StubElement getParentStub() {
     return null;
   }

@@ -6,11 +6,9 @@ public interface CachedValueProvider<T> {
 
   class Result<T> {
     private final T myValue;
-    private final Object[] myDependencies;
 
     public Result(T value, Object... dependencies) {
       myValue = value;
-      myDependencies = dependencies;
     }
 
     public static <T> Result<T> create(T value, Object... dependencies) {
@@ -19,10 +17,6 @@ public interface CachedValueProvider<T> {
 
     public T getValue() {
       return myValue;
-    }
-
-    public Object[] getDependencyItems() {
-      return myDependencies;
     }
 
     public static <T> Result<T> createSingleDependency(T value, Object dependency) {

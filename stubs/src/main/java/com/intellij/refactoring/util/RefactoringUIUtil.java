@@ -3,6 +3,6 @@ package com.intellij.refactoring.util;
 
 public class RefactoringUIUtil {
   public static String getDescription(com.intellij.psi.PsiElement element, boolean includeParent) {
-    return element instanceof com.intellij.psi.PsiNamedElement ? ((com.intellij.psi.PsiNamedElement)element).getName() : String.valueOf(element);
+    return null;
   }
 }

@@ -5,10 +5,6 @@ public class JBLabel extends javax.swing.JLabel {
   public JBLabel() {
   }
 
-  public JBLabel(String text) {
-    super(text);
-  }
-
   public JBLabel(String text, com.intellij.util.ui.UIUtil.ComponentStyle componentStyle, com.intellij.util.ui.UIUtil.FontColor fontColor) {
     super(text);
   }

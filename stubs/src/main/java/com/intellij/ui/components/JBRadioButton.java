@@ -2,10 +2,4 @@
 package com.intellij.ui.components;
 
 public class JBRadioButton extends javax.swing.JRadioButton {
-  public JBRadioButton() {
-  }
-
-  public JBRadioButton(String text) {
-    super(text);
-  }
 }

@@ -2,22 +2,10 @@
 package com.intellij.ui.content;
 
 public class ContentManagerEvent {
-  private final Content myContent;
-  private boolean myConsumed;
-
-  public ContentManagerEvent(Content content) {
-    myContent = content;
-  }
-
   public Content getContent() {
-    return myContent;
+    return null;
   }
 
   public void consume() {
-    myConsumed = true;
-  }
-
-  public boolean isConsumed() {
-    return myConsumed;
   }
 }

@@ -6,7 +6,6 @@ import com.intellij.openapi.actionSystem.ActionGroup;
 public class TabInfo {
   private final JComponent myComponent;
   private String myText;
-  private String myTooltipText;
 
   public TabInfo(JComponent component) {
     myComponent = component;
@@ -26,7 +25,6 @@ public class TabInfo {
   }
 
   public TabInfo setTooltipText(String text) {
-    myTooltipText = text;
     return this;
   }
 

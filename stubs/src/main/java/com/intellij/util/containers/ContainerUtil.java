@@ -50,10 +50,6 @@ public class ContainerUtil {
     return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
   }
 
-  public static <T> List<T> newSmartList() {
-    return new ArrayList<>();
-  }
-
   public static <K extends Enum<K>, V> EnumMap<K, V> newEnumMap(Class<K> keyType) {
     return new EnumMap<>(keyType);
   }
@@ -66,11 +62,6 @@ public class ContainerUtil {
   @NotNull
   public static <T> ArrayList<T> newArrayList() {
     return new ArrayList<>();
-  }
-
-  @NotNull
-  public static <T> Set<T> newHashSet() {
-    return new HashSet<>();
   }
 
   @NotNull

@@ -27,10 +27,6 @@ public class MultiMap<T1, T2> {
     getModifiable(key).add(value);
   }
 
-  public void putValues(T1 key, Collection<? extends T2> values) {
-    getModifiable(key).addAll(values);
-  }
-
   public Collection<T2> getModifiable(T1 key) {
     return myMap.computeIfAbsent(key, k -> createCollection());
   }
@@ -56,10 +52,6 @@ public class MultiMap<T1, T2> {
 
   public boolean containsKey(T1 key) {
     return myMap.containsKey(key);
-  }
-
-  public Collection<T2> remove(T1 key) {
-    return myMap.remove(key);
   }
 
   public boolean isEmpty() {

@@ -17,13 +17,4 @@ public interface FileContent extends com.intellij.openapi.util.UserDataHolder {
   default com.intellij.openapi.vfs.VirtualFile getFile() {
     return null;
   }
-
-  @Override
-  default <T> T getUserData(@org.jetbrains.annotations.NotNull com.intellij.openapi.util.Key<T> key) {
-    return null;
-  }
-
-  @Override
-  default <T> void putUserData(@org.jetbrains.annotations.NotNull com.intellij.openapi.util.Key<T> key, T value) {
-  }
 }

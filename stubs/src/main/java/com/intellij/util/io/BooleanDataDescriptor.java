@@ -5,16 +5,6 @@ public class BooleanDataDescriptor implements KeyDescriptor<Boolean> {
   public static final BooleanDataDescriptor INSTANCE = new BooleanDataDescriptor();
 
   @Override
-  public int getHashCode(Boolean value) {
-    return value.hashCode();
-  }
-
-  @Override
-  public boolean isEqual(Boolean val1, Boolean val2) {
-    return val1.equals(val2);
-  }
-
-  @Override
   public void save(@org.jetbrains.annotations.NotNull java.io.DataOutput out, Boolean value) throws java.io.IOException {
     out.writeBoolean(value);
   }

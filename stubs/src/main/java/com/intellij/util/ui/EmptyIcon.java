@@ -11,10 +11,6 @@ public final class EmptyIcon implements javax.swing.Icon {
     myHeight = height;
   }
 
-  public static EmptyIcon create(int width, int height) {
-    return new EmptyIcon(width, height);
-  }
-
   @Override
   public void paintIcon(java.awt.Component c, java.awt.Graphics g, int x, int y) {
   }

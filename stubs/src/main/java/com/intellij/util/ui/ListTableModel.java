@@ -24,10 +24,6 @@ public class ListTableModel<T> extends javax.swing.table.AbstractTableModel {
     fireTableDataChanged();
   }
 
-  public ColumnInfo<T, ?>[] getColumnInfos() {
-    return myColumns;
-  }
-
   @Override
   public int getRowCount() {
     return myItems.size();

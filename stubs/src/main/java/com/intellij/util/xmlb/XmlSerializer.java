@@ -18,20 +18,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public class XmlSerializer {
   @NotNull
-  public static Element serialize(@NotNull Object bean) {
-    return serialize(bean, null);
-  }
-
-  @NotNull
   public static Element serialize(@NotNull Object bean, @Nullable SerializationFilter filter) {
     Tag tag = bean.getClass().getAnnotation(Tag.class);
     Element element = new Element(tag != null && !tag.value().isEmpty() ? tag.value() : bean.getClass().getSimpleName());
     serializeInto(bean, element, filter);
     return element;
-  }
-
-  public static void serializeInto(@NotNull Object bean, @NotNull Element element) {
-    serializeInto(bean, element, null);
   }
 
   /** As serialize, but null when nothing would be written. */
@@ -56,13 +47,7 @@ public class XmlSerializer {
       try {
         Object value = field.get(bean);
         if (value == null || filter != null && !filter.accepts(field, bean)) continue;
-        Attribute attribute = field.getAnnotation(Attribute.class);
-        if (attribute != null) {
-          element.setAttribute(attribute.value().isEmpty() ? field.getName() : attribute.value(), value.toString());
-        }
-        else {
-          element.addContent(new Element("option").setAttribute("name", field.getName()).setAttribute("value", value.toString()));
-        }
+        write(element, field.getAnnotation(Attribute.class), field.getName(), value);
       }
       catch (IllegalAccessException e) {
         throw new IllegalStateException(e);
@@ -141,19 +126,15 @@ public class XmlSerializer {
       }
     }
     for (Field field : fields(bean.getClass())) {
-      Attribute attribute = field.getAnnotation(Attribute.class);
-      String value = null;
-      if (attribute != null) {
-        value = element.getAttributeValue(attribute.value().isEmpty() ? field.getName() : attribute.value());
+      String value = read(element, field.getAnnotation(Attribute.class), field.getName());
+      Object parsed = value == null ? null : parse(field.getType(), value);
+      if (parsed == null) continue;
+      try {
+        field.set(bean, parsed);
       }
-      else {
-        for (Object child : element.getChildren("option")) {
-          if (field.getName().equals(((Element)child).getAttributeValue("name"))) {
-            value = ((Element)child).getAttributeValue("value");
-          }
-        }
+      catch (IllegalAccessException e) {
+        throw new IllegalStateException(e);
       }
-      if (value != null) set(bean, field, value);
     }
   }
 
@@ -188,30 +169,12 @@ public class XmlSerializer {
     return null;
   }
 
-  @SuppressWarnings({"unchecked", "rawtypes"})
-  private static void set(@NotNull Object bean, @NotNull Field field, @NotNull String value) {
-    Class<?> type = field.getType();
-    try {
-      if (type == String.class) field.set(bean, value);
-      else if (type == boolean.class || type == Boolean.class) field.set(bean, Boolean.parseBoolean(value));
-      else if (type == int.class || type == Integer.class) field.set(bean, Integer.parseInt(value));
-      else if (type == long.class || type == Long.class) field.set(bean, Long.parseLong(value));
-      else if (type == double.class || type == Double.class) field.set(bean, Double.parseDouble(value));
-      else if (type.isEnum()) field.set(bean, Enum.valueOf((Class<Enum>)type, value));
-    }
-    catch (IllegalAccessException | IllegalArgumentException e) {
-      // A value that does not parse leaves the field as it was.
-    }
-  }
-
   @NotNull
   private static List<Field> fields(@NotNull Class<?> beanClass) {
     List<Field> result = new ArrayList<>();
     for (Field field : beanClass.getFields()) {
       int modifiers = field.getModifiers();
-      Class<?> type = field.getType();
-      boolean plain = type.isPrimitive() || type == String.class || type.isEnum() || Number.class.isAssignableFrom(type) || type == Boolean.class;
-      if (plain && !Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getAnnotation(Transient.class) == null) {
+      if (isPlain(field.getType()) && !Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getAnnotation(Transient.class) == null) {
         result.add(field);
       }
     }

@@ -20,9 +20,7 @@ public class PhpNameSuggestionUtil {
     return Collections.emptyList();
   }
 
-  /** A name for a parameter that receives the element: a variable's or named element's own name, else a generic one. */
   public static String parameterNameByElement(@org.jetbrains.annotations.NotNull com.intellij.psi.PsiElement element) {
-    String name = element instanceof com.intellij.psi.PsiNamedElement ? ((com.intellij.psi.PsiNamedElement)element).getName() : null;
-    return name == null || name.isEmpty() ? "param" : name;
+    return null;
   }
 }

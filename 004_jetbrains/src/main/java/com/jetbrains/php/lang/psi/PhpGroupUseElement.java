@@ -44,11 +44,6 @@ public class PhpGroupUseElement {
     return null;
   }
 
-  @Override
-  public String toString() {
-    return "PhpGroupUseElement{keyword=" + keyword + ", name=" + name + ", alias=" + alias + "}";
-  }
-
   public enum PhpUseKeyword {
     CLASS(""), FUNCTION("function"), CONSTANT("const");
 

@@ -11,20 +11,14 @@ import org.jetbrains.annotations.Nullable;
  * Per-project settings of a template language's debugging: the directory holding the compiled templates.
  */
 public abstract class PhpTemplateDebugStateService implements PersistentStateComponent<PhpTemplateDebugStateService.DebugState> {
-  protected final Project myProject;
   private DebugState myState = new DebugState();
 
   protected PhpTemplateDebugStateService(Project project) {
-    myProject = project;
   }
 
   @Nullable
   public String getCachePath() {
     return myState.cachePath;
-  }
-
-  public void setCachePath(@Nullable String cachePath) {
-    myState.cachePath = cachePath;
   }
 
   /** Configured once a cache directory is set. */

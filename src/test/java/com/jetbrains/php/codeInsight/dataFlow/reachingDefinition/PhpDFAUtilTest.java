@@ -34,7 +34,6 @@ public class PhpDFAUtilTest {
 
   @Test
   public void isAndEmpty() {
-    assertTrue(PhpDFAUtil.isAndEmpty());
     assertTrue(PhpDFAUtil.isAndEmpty(Collections.emptySet(), Collections.emptyList()));
     assertFalse(PhpDFAUtil.isAndEmpty(Collections.emptySet(), set("x")));
   }

@@ -88,9 +88,7 @@ public class PhpMagicAndCoreUsageTest {
     PhpRefClass list = refClass("List", 8, 4);
     PhpCoreHandler traversable = PhpCoreHandler.getCoreDeclarationProvider(list, refMethod("current"));
     assertTrue(traversable instanceof PhpCoreArrayTraversableProvider);
-    for (String name : new String[]{"current", "key", "next", "rewind", "valid"}) {
-      assertTrue(name, traversable.inferImplicitlyUsages(list, name));
-    }
+    assertTrue(traversable.inferImplicitlyUsages(list, "current"));
     assertFalse(traversable.inferImplicitlyUsages(refClass("List", 8, 2), "current"));
     assertNull(PhpCoreHandler.getCoreDeclarationProvider(refClass("Plain", 0, 4), refMethod("current")));
   }

@@ -37,10 +37,6 @@ public class ReferencesSearch {
       myScope = scope;
     }
 
-    public SearchParameters(@NotNull PsiElement elementToSearch, @NotNull SearchScope scope) {
-      this(elementToSearch, scope, false);
-    }
-
     @NotNull
     public PsiElement getElementToSearch() {
       return myElementToSearch;

@@ -5,13 +5,9 @@ import javax.swing.JComponent;
 import com.intellij.ui.content.ContentManager;
 public class ContentImpl implements com.intellij.ui.content.Content {
   private final JComponent myComponent;
-  private final String myDisplayName;
-  private boolean myCloseable;
-  private ContentManager myManager;
 
   public ContentImpl(JComponent component, String displayName, boolean isPinnable) {
     myComponent = component;
-    myDisplayName = displayName;
   }
 
   @Override
@@ -21,15 +17,10 @@ public class ContentImpl implements com.intellij.ui.content.Content {
 
   @Override
   public void setCloseable(boolean closeable) {
-    myCloseable = closeable;
-  }
-
-  public void setManager(ContentManager manager) {
-    myManager = manager;
   }
 
   @Override
   public ContentManager getManager() {
-    return myManager;
+    return null;
   }
 }

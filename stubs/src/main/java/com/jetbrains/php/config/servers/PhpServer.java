@@ -7,8 +7,4 @@ public class PhpServer {
   public String getDebuggerId() {
     return myDebuggerId;
   }
-
-  public void setDebuggerId(String debuggerId) {
-    myDebuggerId = debuggerId;
-  }
 }

@@ -10,10 +10,6 @@ public class PhpReplaceQuotesIntention {
 
   public static com.jetbrains.php.lang.psi.elements.StringLiteralExpression createLiteralWithChangedQuotes(
     com.jetbrains.php.lang.psi.elements.StringLiteralExpression literal) {
-    boolean singleQuote = literal.isSingleQuote();
-    String text = com.jetbrains.php.util.PhpStringUtil.unescapeText(literal.getContents(), singleQuote);
-    text = singleQuote ? com.jetbrains.php.util.PhpStringUtil.escapeText(text, false, '\\', '$', '\n', '\t', '\r')
-                       : com.jetbrains.php.util.PhpStringUtil.escapeText(text, true, '\\');
-    return com.jetbrains.php.lang.psi.PhpPsiElementFactory.createStringLiteralExpression(literal.getProject(), text, !singleQuote);
+    return null;
   }
 }

@@ -10,12 +10,7 @@ public class PhpDefaultTestRunnerSettingsValidator {
     boolean find(PsiFile file, String methodName);
   }
 
-  private final List<FileType> myFileTypes;
-  private final PhpTestMethodFinder myMethodFinder;
-
   public PhpDefaultTestRunnerSettingsValidator(List<FileType> fileTypes, PhpTestMethodFinder methodFinder,
                                                boolean validateDirectory, boolean validateMethod) {
-    myFileTypes = fileTypes;
-    myMethodFinder = methodFinder;
   }
 }

@@ -13,26 +13,18 @@ import com.intellij.execution.configurations.ConfigurationFactory;
 import com.intellij.execution.Executor;
 public abstract class PhpTestRunConfiguration implements com.intellij.execution.configurations.RunConfiguration {
   private final Project myProject;
-  private final ConfigurationFactory myFactory;
-  private final PhpTestFrameworkType myFrameworkType;
   private final PhpTestRunConfigurationSettings mySettings = new PhpTestRunConfigurationSettings();
   private String myName;
 
   protected PhpTestRunConfiguration(Project project, ConfigurationFactory factory, String name, PhpTestFrameworkType frameworkType,
                                     PhpDefaultTestRunnerSettingsValidator validator, PhpTestRunConfigurationHandler handler) {
     myProject = project;
-    myFactory = factory;
     myName = name;
-    myFrameworkType = frameworkType;
   }
 
   @Override
   public Project getProject() {
     return myProject;
-  }
-
-  public ConfigurationFactory getFactory() {
-    return myFactory;
   }
 
   @Override
@@ -54,23 +46,8 @@ public abstract class PhpTestRunConfiguration implements com.intellij.execution.
     return null;
   }
 
-  /** Named after the method, file or directory the run covers. */
   public String suggestedName() {
-    PhpTestRunnerSettings settings = mySettings.getRunnerSettings();
-    switch (settings.getScope()) {
-      case Directory:
-        return fileName(settings.getDirectoryPath());
-      case File:
-        return fileName(settings.getFilePath());
-      case Method:
-        return fileName(settings.getFilePath()) + "::" + settings.getMethodName();
-      default:
-        return myName;
-    }
-  }
-
-  private static String fileName(String path) {
-    return path == null ? "" : com.intellij.util.PathUtil.getFileName(path);
+    return myName;
   }
 
   protected PhpTestRunConfigurationEditor getConfigurationEditor(EnumMap<PhpTestRunnerSettings.Scope, String> scopeNames) {

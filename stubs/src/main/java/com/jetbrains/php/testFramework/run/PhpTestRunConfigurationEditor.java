@@ -2,9 +2,6 @@
 package com.jetbrains.php.testFramework.run;
 
 public class PhpTestRunConfigurationEditor extends com.intellij.openapi.options.SettingsEditor<PhpTestRunConfiguration> {
-  private String myRunnerOptionsDocumentation;
-
   public void setRunnerOptionsDocumentation(String url) {
-    myRunnerOptionsDocumentation = url;
   }
 }

@@ -2,5 +2,5 @@
 package com.intellij.codeInsight.daemon.impl.analysis;
 
 public enum FileHighlightingSetting {
-  SKIP_HIGHLIGHTING, SKIP_INSPECTION, FORCE_HIGHLIGHTING
+  SKIP_INSPECTION, FORCE_HIGHLIGHTING
 }

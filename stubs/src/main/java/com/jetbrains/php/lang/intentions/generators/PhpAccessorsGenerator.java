@@ -5,10 +5,7 @@ import com.jetbrains.php.lang.psi.elements.Field;
 import com.jetbrains.php.lang.psi.elements.Method;
 
 public class PhpAccessorsGenerator {
-  private final Field myField;
-
   public PhpAccessorsGenerator(Field field) {
-    myField = field;
   }
 
   public Method[] findGetters() {

@@ -6,8 +6,4 @@ public interface ClassReference extends PhpReference {
   default com.jetbrains.php.completion.ClassUsageContext getUsageContext() {
     return new com.jetbrains.php.completion.ClassUsageContext(false);
   }
-
-  default com.jetbrains.php.lang.psi.resolve.types.PhpType resolveLocalType() {
-    return null;
-  }
 }

@@ -19,27 +19,7 @@ public interface Function extends PhpNamedElement, PhpScopeHolder, ParameterList
     return false;
   }
 
-  default boolean hasRefParams() {
-    return false;
-  }
-
-  default com.jetbrains.php.lang.psi.resolve.types.PhpType getDeclaredType() {
-    return null;
-  }
-
-  default com.jetbrains.php.lang.psi.resolve.types.PhpType getDocType() {
-    return null;
-  }
-
   default com.jetbrains.php.lang.psi.resolve.types.PhpType getLocalType(boolean interactive) {
     return null;
-  }
-
-  default com.jetbrains.php.lang.psi.resolve.types.PhpType getInferredType() {
-    return null;
-  }
-
-  default java.util.Collection<String> getDocExceptions() {
-    return java.util.Collections.emptyList();
   }
 }

@@ -11,23 +11,11 @@ public interface Parameter extends PhpNamedElement {
     return false;
   }
 
-  default com.jetbrains.php.lang.psi.resolve.types.PhpType getDeclaredType() {
-    return null;
-  }
-
   default boolean isVariadic() {
     return false;
   }
 
-  default boolean isOptional() {
-    return false;
-  }
-
   default com.intellij.psi.PsiElement getDefaultValue() {
-    return null;
-  }
-
-  default String getDefaultValuePresentation() {
     return null;
   }
 

@@ -6,12 +6,4 @@ public interface PhpElementWithModifier extends PhpPsiElement {
   default PhpModifier getModifier() {
     return PhpModifier.PUBLIC_IMPLEMENTED_DYNAMIC;
   }
-
-  default boolean isAbstract() {
-    return false;
-  }
-
-  default boolean isFinal() {
-    return false;
-  }
 }

@@ -32,10 +32,6 @@ public interface PhpNamedElement extends PhpPsiElement, PsiNamedElement, PhpType
     return null;
   }
 
-  default com.intellij.psi.PsiElement setName(String name) {
-    return null;
-  }
-
   default com.intellij.psi.PsiElement getNameIdentifier() {
     return null;
   }

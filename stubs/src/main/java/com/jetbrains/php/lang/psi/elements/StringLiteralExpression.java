@@ -9,11 +9,6 @@ public interface StringLiteralExpression extends PhpExpression, com.intellij.psi
 
   com.intellij.openapi.util.Condition<com.intellij.psi.PsiElement> INSTANCEOF = element -> element instanceof StringLiteralExpression;
 
-  @Override
-  default boolean isValidHost() {
-    return false;
-  }
-
   default boolean isHeredoc() {
     return false;
   }

@@ -7,21 +7,14 @@ import com.intellij.util.io.StringRef;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 
 public class PhpNamedStubBase<T> implements PhpNamedStub {
-  private final StubElement myParent;
   private final StringRef myName;
   private final PhpType myType;
   protected final short myFlags;
 
   protected PhpNamedStubBase(StubElement parent, IStubElementType elementType, StringRef name, PhpType type, short flags) {
-    myParent = parent;
     myName = name;
     myType = type;
     myFlags = flags;
-  }
-
-  @Override
-  public StubElement getParentStub() {
-    return myParent;
   }
 
   @Override

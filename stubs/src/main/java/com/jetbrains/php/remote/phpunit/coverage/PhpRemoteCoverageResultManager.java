@@ -4,9 +4,6 @@ package com.jetbrains.php.remote.phpunit.coverage;
 import org.jetbrains.annotations.NotNull;
 import com.jetbrains.php.remote.interpreter.PhpRemoteSdkAdditionalData;
 public class PhpRemoteCoverageResultManager {
-  protected final PhpRemoteSdkAdditionalData mySdkData;
-
   protected PhpRemoteCoverageResultManager(@NotNull PhpRemoteSdkAdditionalData sdkData) {
-    mySdkData = sdkData;
   }
 }

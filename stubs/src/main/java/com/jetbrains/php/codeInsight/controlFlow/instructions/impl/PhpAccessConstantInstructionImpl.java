@@ -7,16 +7,9 @@ import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import org.jetbrains.annotations.NotNull;
 
 public class PhpAccessConstantInstructionImpl extends PhpLinearInstructionImpl implements PhpAccessInstruction {
-  private final CharSequence myConstantName;
-
   public PhpAccessConstantInstructionImpl(@NotNull PhpPsiElement anchor, @NotNull PhpAccessInstruction.Access access, @NotNull CharSequence constantName) {
     myAnchor = anchor;
     myAccess = access;
-    myConstantName = constantName;
-  }
-
-  public CharSequence getConstantName() {
-    return myConstantName;
   }
 
   private final PhpPsiElement myAnchor;

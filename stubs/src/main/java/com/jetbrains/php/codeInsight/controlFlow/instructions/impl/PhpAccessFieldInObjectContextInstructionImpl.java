@@ -7,16 +7,9 @@ import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import org.jetbrains.annotations.NotNull;
 
 public class PhpAccessFieldInObjectContextInstructionImpl extends PhpLinearInstructionImpl implements PhpAccessInstruction {
-  private final CharSequence myFieldName;
-
   public PhpAccessFieldInObjectContextInstructionImpl(@NotNull CharSequence fieldName, @NotNull PhpPsiElement anchor, @NotNull PhpAccessInstruction.Access access) {
-    myFieldName = fieldName;
     myAnchor = anchor;
     myAccess = access;
-  }
-
-  public CharSequence getFieldName() {
-    return myFieldName;
   }
 
   private final PhpPsiElement myAnchor;

@@ -7,22 +7,9 @@ import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import org.jetbrains.annotations.NotNull;
 
 public class PhpArrayAccessInstructionImpl extends PhpLinearInstructionImpl implements PhpAccessInstruction {
-  private final CharSequence myVariableName;
-  private final CharSequence myKey;
-
   public PhpArrayAccessInstructionImpl(@NotNull CharSequence variableName, @NotNull CharSequence key, @NotNull PhpPsiElement anchor, @NotNull PhpAccessInstruction.Access access) {
-    myVariableName = variableName;
-    myKey = key;
     myAnchor = anchor;
     myAccess = access;
-  }
-
-  public CharSequence getVariableName() {
-    return myVariableName;
-  }
-
-  public CharSequence getKey() {
-    return myKey;
   }
 
   private final PhpPsiElement myAnchor;

@@ -6,14 +6,7 @@ import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.Nullable;
 
 public class PhpBaseCaseConditionInstructionImpl extends PhpConditionInstructionImpl {
-  private final PsiElement mySwitchArgument;
-
   public PhpBaseCaseConditionInstructionImpl(@Nullable PsiElement caseArgument, @Nullable PsiElement switchArgument, boolean result) {
     super(caseArgument, result);
-    mySwitchArgument = switchArgument;
-  }
-
-  public PsiElement getSwitchArgument() {
-    return mySwitchArgument;
   }
 }

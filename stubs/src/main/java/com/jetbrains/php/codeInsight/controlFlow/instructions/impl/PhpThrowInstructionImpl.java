@@ -14,21 +14,15 @@ import org.jetbrains.annotations.Nullable;
 public class PhpThrowInstructionImpl extends PhpLinearInstructionImpl implements PhpThrowInstruction {
   private final PsiElement myThrowStatement;
   private final PsiElement myArgument;
-  private final List<PhpHostInstruction> myCatchTargets;
 
   public PhpThrowInstructionImpl(@NotNull PsiElement throwStatement, @Nullable PsiElement argument, @NotNull List<PhpHostInstruction> catchTargets) {
     myThrowStatement = throwStatement;
     myArgument = argument;
-    myCatchTargets = catchTargets;
   }
 
   @Override
   public PsiElement getArgument() {
     return myArgument;
-  }
-
-  public List<PhpHostInstruction> getCatchTargets() {
-    return myCatchTargets;
   }
 
   @Override

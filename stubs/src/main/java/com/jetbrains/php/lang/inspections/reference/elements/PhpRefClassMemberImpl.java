@@ -1,10 +1,8 @@
 // Stand-in for the PHP plug-in's PhpRefClassMemberImpl: only the members this code base calls.
 package com.jetbrains.php.lang.inspections.reference.elements;
 
-import com.intellij.codeInspection.reference.RefElement;
 import com.intellij.codeInspection.reference.RefManager;
 import com.intellij.codeInspection.reference.RefManagerImpl;
-import com.jetbrains.php.PhpIndex;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpClassMember;
 import com.jetbrains.php.lang.psi.elements.PhpModifier;
@@ -20,7 +18,6 @@ import org.jetbrains.annotations.Nullable;
 public abstract class PhpRefClassMemberImpl extends PhpRefElementImpl implements PhpRefClassMember {
   private final PhpRefClass myOwnerClass;
   private final PhpModifier myModifier;
-  private final List<PhpRefClassMember> myDuplicates = new ArrayList<>();
 
   protected PhpRefClassMemberImpl(@NotNull PhpRefClass refClass, @NotNull PhpClassMember psi, @NotNull RefManager manager) {
     super(psi.getName(), psi, manager);
@@ -49,16 +46,9 @@ public abstract class PhpRefClassMemberImpl extends PhpRefElementImpl implements
     return myModifier.isStatic();
   }
 
-  private static final long USED_BY_STATIC_REFERENCE = 0x1000;
-
-  /** Referenced as Class::member somewhere. */
   @Override
   public boolean wasUsedByStaticReference() {
-    return checkFlag(USED_BY_STATIC_REFERENCE);
-  }
-
-  public void setUsedByStaticReference() {
-    setFlag(true, USED_BY_STATIC_REFERENCE);
+    return false;
   }
 
   @Override
@@ -72,46 +62,22 @@ public abstract class PhpRefClassMemberImpl extends PhpRefElementImpl implements
 
   @NotNull
   @Override
-  public synchronized Collection<PhpRefClassMember> getDuplicates() {
-    return new ArrayList<>(myDuplicates);
+  public Collection<PhpRefClassMember> getDuplicates() {
+    return new ArrayList<>();
   }
 
-  public synchronized void addDuplicates(@NotNull List<? extends PhpRefClassMemberImpl> duplicates) {
-    for (PhpRefClassMemberImpl duplicate : duplicates) {
-      if (duplicate != this && !myDuplicates.contains(duplicate)) myDuplicates.add(duplicate);
-    }
+  public void addDuplicates(@NotNull List<? extends PhpRefClassMemberImpl> duplicates) {
   }
 
-  /** Used by itself or by its super members only: every caller is this member or one of its supers. */
   @Override
   public boolean wasUsedBySelfOrParentOnly() {
-    for (RefElement caller : getInReferences()) {
-      if (caller != this && !getSuperMembers().contains(caller)) return false;
-    }
-    return true;
+    return false;
   }
 
-  /** A member whose super or derived member is reachable is reached through the hierarchy as well. */
   public static void inferUsagesByInheritance(@NotNull PhpRefClassMember member) {
-    if (member.isReachable() || !(member instanceof PhpRefClassMemberImpl)) return;
-    for (PhpRefClassMember related : member.getSuperMembers()) {
-      if (related.isReachable()) {
-        ((PhpRefClassMemberImpl)member).setReachable(true);
-        return;
-      }
-    }
   }
 
-  /** Calls the consumer for the member of the same name and kind in each direct super class. */
   protected <T extends PhpRefClassMemberImpl> void appendDirectSuperMembers(@NotNull Class<T> memberClass, @NotNull Consumer<? super T> consumer) {
-    if (myOwnerClass == null) return;
-    for (PhpRefClass superClass : myOwnerClass.getSuperClasses()) {
-      for (com.intellij.codeInspection.reference.RefEntity child : superClass.getChildren()) {
-        if (memberClass.isInstance(child) && getName().equals(child.getName())) {
-          consumer.accept(memberClass.cast(child));
-        }
-      }
-    }
   }
 
   @NotNull
@@ -125,10 +91,8 @@ public abstract class PhpRefClassMemberImpl extends PhpRefElementImpl implements
     members.remove(member);
   }
 
-  /** The path is "class-FQN member-name"; the first class the index has under the FQN is taken. */
   @Nullable
   protected static PhpClass classFromClassMemberExternalName(@NotNull RefManagerImpl manager, @NotNull List<String> qualifiedPath) {
-    Collection<PhpClass> classes = PhpIndex.getInstance(manager.getProject()).getClassesByFQN(qualifiedPath.get(0));
-    return classes.isEmpty() ? null : classes.iterator().next();
+    return null;
   }
 }

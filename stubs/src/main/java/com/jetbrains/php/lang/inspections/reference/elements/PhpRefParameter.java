@@ -3,8 +3,6 @@ package com.jetbrains.php.lang.inspections.reference.elements;
 
 public class PhpRefParameter extends PhpRefElementImpl {
   public static final PhpRefParameter[] EMPTY_ARRAY = new PhpRefParameter[0];
-  private boolean myUsedForReading;
-  private boolean myUsedForWriting;
 
   public PhpRefParameter(@org.jetbrains.annotations.NotNull String name, @org.jetbrains.annotations.NotNull PhpRefElement owner) {
     super(name, owner);
@@ -15,8 +13,6 @@ public class PhpRefParameter extends PhpRefElementImpl {
     return getPhpElement(com.jetbrains.php.lang.psi.elements.PhpPsiElement.class);
   }
 
-  public synchronized void paramReferenced(boolean forWriting) {
-    if (forWriting) myUsedForWriting = true;
-    else myUsedForReading = true;
+  public void paramReferenced(boolean forWriting) {
   }
 }

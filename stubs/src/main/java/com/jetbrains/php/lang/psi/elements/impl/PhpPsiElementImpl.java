@@ -21,10 +21,6 @@ public class PhpPsiElementImpl<T> extends ASTWrapperPsiElement implements PhpPsi
     myStub = stub;
   }
 
-  public T getStub() {
-    return myStub;
-  }
-
   public T getGreenStub() {
     return myStub;
   }
