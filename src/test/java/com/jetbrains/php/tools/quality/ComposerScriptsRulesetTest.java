@@ -25,14 +25,14 @@ public class ComposerScriptsRulesetTest {
     Project project = ProjectManager.getInstance().loadAndOpenProject(json.getParent().toString());
     ComposerDataService.getInstance(project).getState().configPath = json.toString();
     // no vendor folder here: in unit test mode the package's own path stands for the tool's
-    System.setProperty("idea.is.unit.test", "true");
+    System.setProperty("host.unitTestMode", "true");
     try {
       for (PluginRegistry.Registration activity : PluginRegistry.getInstance().getRegistrations("com.intellij.postStartupActivity")) {
         ((StartupActivity)activity.getInstance(project)).runActivity(project);
       }
     }
     finally {
-      System.clearProperty("idea.is.unit.test");
+      System.clearProperty("host.unitTestMode");
     }
     assertEquals("bin/phpcs", PhpCSConfigurationManager.getInstance(project).getLocalSettings().getToolPath());
   }

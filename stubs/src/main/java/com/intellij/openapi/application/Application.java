@@ -9,9 +9,9 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
 
 public interface Application extends ComponentManager {
-  /** Whether the host runs tests: here, when the system property idea.is.unit.test is true. */
+  /** Whether the host runs tests: here, when the system property host.unitTestMode is true. */
   default boolean isUnitTestMode() {
-    return Boolean.getBoolean("idea.is.unit.test");
+    return Boolean.getBoolean("host.unitTestMode");
   }
 
   default boolean isHeadlessEnvironment() {
