@@ -10,7 +10,6 @@ import com.intellij.application.options.CodeStyle;
 import com.intellij.codeInspection.GlobalInspectionTool;
 import com.intellij.codeInspection.ex.GlobalInspectionContextImpl;
 import com.intellij.codeInspection.ex.GlobalInspectionToolWrapper;
-import com.intellij.configurationStore.ComponentStoreImpl;
 import com.intellij.ide.plugins.PluginRegistry;
 import com.intellij.lang.annotation.Annotation;
 import com.intellij.lang.annotation.AnnotationHolder;
@@ -92,9 +91,7 @@ public final class Main {
       case "applicationService":
         return ApplicationManager.getApplication().getService(Class.forName(registration.key));
       case "projectService":
-        Object service = project.getService(Class.forName(registration.key));
-        if (service != null) ComponentStoreImpl.initComponent(service, project);
-        return service;
+        return project.getService(Class.forName(registration.key));
       case "action":
       case "group":
         return ActionManager.getInstance().getAction(registration.key);

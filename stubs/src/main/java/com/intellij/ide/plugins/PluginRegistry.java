@@ -2,6 +2,7 @@
 // creates the registered extensions, services and actions on demand.
 package com.intellij.ide.plugins;
 
+import com.intellij.configurationStore.ComponentStoreImpl;
 import com.intellij.openapi.project.Project;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -50,11 +51,13 @@ public final class PluginRegistry {
       if (instance == null) {
         try {
           instance = create(project);
+          myInstances.put(owner, instance);
+          // a project service starts with the state stored for it in the project
+          if (projectLevel && project != null) ComponentStoreImpl.initComponent(instance, project);
         }
-        catch (ReflectiveOperationException e) {
+        catch (Exception e) {
           throw new IllegalStateException(className + ": " + e, e.getCause() != null ? e.getCause() : e);
         }
-        myInstances.put(owner, instance);
       }
       return instance;
     }
