@@ -6,22 +6,8 @@ import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 
 import org.jetbrains.annotations.NotNull;
 
-public class PhpAccessConstantInstructionImpl extends PhpLinearInstructionImpl implements PhpAccessInstruction {
+public class PhpAccessConstantInstructionImpl extends PhpAccessInstructionImpl {
   public PhpAccessConstantInstructionImpl(@NotNull PhpPsiElement anchor, @NotNull PhpAccessInstruction.Access access, @NotNull CharSequence constantName) {
-    myAnchor = anchor;
-    myAccess = access;
-  }
-
-  private final PhpPsiElement myAnchor;
-  private final PhpAccessInstruction.Access myAccess;
-
-  @Override
-  public PhpAccessInstruction.Access getAccess() {
-    return myAccess;
-  }
-
-  @Override
-  public PhpPsiElement getAnchor() {
-    return myAnchor;
+    super(anchor, access);
   }
 }

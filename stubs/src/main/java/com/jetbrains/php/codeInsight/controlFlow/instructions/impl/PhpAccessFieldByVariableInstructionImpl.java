@@ -8,15 +8,14 @@ import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 
 import org.jetbrains.annotations.NotNull;
 
-public class PhpAccessFieldByVariableInstructionImpl extends PhpLinearInstructionImpl implements PhpAccessFieldByVariableInstruction {
+public class PhpAccessFieldByVariableInstructionImpl extends PhpAccessInstructionImpl implements PhpAccessFieldByVariableInstruction {
   private final CharSequence myFieldName;
   private final CharSequence myVariableName;
 
   public PhpAccessFieldByVariableInstructionImpl(@NotNull CharSequence fieldName, @NotNull CharSequence variableName, @NotNull PhpPsiElement anchor, @NotNull PhpAccessInstruction.Access access) {
+    super(anchor, access);
     myFieldName = fieldName;
     myVariableName = variableName;
-    myAnchor = anchor;
-    myAccess = access;
   }
 
   @Override
@@ -32,18 +31,5 @@ public class PhpAccessFieldByVariableInstructionImpl extends PhpLinearInstructio
   @Override
   public boolean process(PhpInstructionProcessor processor) {
     return processor.processAccessFieldByVariableInstruction(this);
-  }
-
-  private final PhpPsiElement myAnchor;
-  private final PhpAccessInstruction.Access myAccess;
-
-  @Override
-  public PhpAccessInstruction.Access getAccess() {
-    return myAccess;
-  }
-
-  @Override
-  public PhpPsiElement getAnchor() {
-    return myAnchor;
   }
 }

@@ -6,22 +6,8 @@ import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 
 import org.jetbrains.annotations.NotNull;
 
-public class PhpAccessFieldInObjectContextInstructionImpl extends PhpLinearInstructionImpl implements PhpAccessInstruction {
+public class PhpAccessFieldInObjectContextInstructionImpl extends PhpAccessInstructionImpl {
   public PhpAccessFieldInObjectContextInstructionImpl(@NotNull CharSequence fieldName, @NotNull PhpPsiElement anchor, @NotNull PhpAccessInstruction.Access access) {
-    myAnchor = anchor;
-    myAccess = access;
-  }
-
-  private final PhpPsiElement myAnchor;
-  private final PhpAccessInstruction.Access myAccess;
-
-  @Override
-  public PhpAccessInstruction.Access getAccess() {
-    return myAccess;
-  }
-
-  @Override
-  public PhpPsiElement getAnchor() {
-    return myAnchor;
+    super(anchor, access);
   }
 }

@@ -8,13 +8,12 @@ import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 
 import org.jetbrains.annotations.NotNull;
 
-public class PhpAccessVariableInstructionImpl extends PhpLinearInstructionImpl implements PhpAccessVariableInstruction {
+public class PhpAccessVariableInstructionImpl extends PhpAccessInstructionImpl implements PhpAccessVariableInstruction {
   private final CharSequence myVariableName;
 
   public PhpAccessVariableInstructionImpl(@NotNull PhpPsiElement anchor, @NotNull CharSequence variableName, @NotNull PhpAccessInstruction.Access access) {
-    myAnchor = anchor;
+    super(anchor, access);
     myVariableName = variableName;
-    myAccess = access;
   }
 
   @Override
@@ -25,18 +24,5 @@ public class PhpAccessVariableInstructionImpl extends PhpLinearInstructionImpl i
   @Override
   public boolean process(PhpInstructionProcessor processor) {
     return processor.processAccessVariableInstruction(this);
-  }
-
-  private final PhpPsiElement myAnchor;
-  private final PhpAccessInstruction.Access myAccess;
-
-  @Override
-  public PhpAccessInstruction.Access getAccess() {
-    return myAccess;
-  }
-
-  @Override
-  public PhpPsiElement getAnchor() {
-    return myAnchor;
   }
 }

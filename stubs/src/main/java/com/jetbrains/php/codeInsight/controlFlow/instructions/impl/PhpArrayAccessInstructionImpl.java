@@ -6,22 +6,8 @@ import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 
 import org.jetbrains.annotations.NotNull;
 
-public class PhpArrayAccessInstructionImpl extends PhpLinearInstructionImpl implements PhpAccessInstruction {
+public class PhpArrayAccessInstructionImpl extends PhpAccessInstructionImpl {
   public PhpArrayAccessInstructionImpl(@NotNull CharSequence variableName, @NotNull CharSequence key, @NotNull PhpPsiElement anchor, @NotNull PhpAccessInstruction.Access access) {
-    myAnchor = anchor;
-    myAccess = access;
-  }
-
-  private final PhpPsiElement myAnchor;
-  private final PhpAccessInstruction.Access myAccess;
-
-  @Override
-  public PhpAccessInstruction.Access getAccess() {
-    return myAccess;
-  }
-
-  @Override
-  public PhpPsiElement getAnchor() {
-    return myAnchor;
+    super(anchor, access);
   }
 }
