@@ -1,12 +1,24 @@
 // Stand-in for the host platform's PsiManager: only the members this code base calls.
 package com.intellij.psi;
 
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+
 public class PsiManager {
-  public static PsiManager getInstance(com.intellij.openapi.project.Project project) {
-    return new PsiManager();
+  private final Project myProject;
+
+  private PsiManager(Project project) {
+    myProject = project;
   }
+
+  public static PsiManager getInstance(com.intellij.openapi.project.Project project) {
+    return new PsiManager(project);
+  }
+
+  /** A file of this machine, by its name (no tree is built), or null for a folder or a file that isn't there. */
   public PsiFile findFile(com.intellij.openapi.vfs.VirtualFile file) {
-    return null;
+    return file == null || !java.nio.file.Files.isRegularFile(java.nio.file.Paths.get(file.getPath()))
+           ? null : new LocalPsiFile(myProject, file);
   }
 
   public PsiDirectory findDirectory(com.intellij.openapi.vfs.VirtualFile file) {
@@ -15,5 +27,35 @@ public class PsiManager {
 
   public boolean areElementsEquivalent(PsiElement element1, PsiElement element2) {
     return element1 == element2;
+  }
+
+  private static final class LocalPsiFile implements PsiFile {
+    private final Project myProject;
+    private final VirtualFile myFile;
+
+    private LocalPsiFile(Project project, VirtualFile file) {
+      myProject = project;
+      myFile = file;
+    }
+
+    @Override
+    public Project getProject() {
+      return myProject;
+    }
+
+    @Override
+    public VirtualFile getVirtualFile() {
+      return myFile;
+    }
+
+    @Override
+    public String getName() {
+      return myFile.getName();
+    }
+
+    @Override
+    public PsiFile getContainingFile() {
+      return this;
+    }
   }
 }

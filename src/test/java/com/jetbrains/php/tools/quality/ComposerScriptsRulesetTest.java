@@ -1,13 +1,20 @@
 package com.jetbrains.php.tools.quality;
 
+import com.intellij.codeInspection.ex.InspectionProfileImpl;
 import com.intellij.ide.plugins.PluginRegistry;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.startup.StartupActivity;
 import com.intellij.openapi.vfs.LocalFileSystem;
-import com.jetbrains.php.composer.ComposerDataService;
+import com.intellij.profile.codeInspection.InspectionProfileManager;
+import com.jetbrains.php.phpunit.PhpUnitSettings;
+import com.jetbrains.php.phpunit.PhpUnitSettingsManager;
+import com.jetbrains.php.tools.quality.phpCSFixer.PhpCSFixerConfigurationManager;
+import com.jetbrains.php.tools.quality.phpCSFixer.PhpCSFixerValidationInspection;
 import com.jetbrains.php.tools.quality.phpcs.PhpCSComposerConfig;
+import com.jetbrains.php.tools.quality.phpcs.PhpCSConfiguration;
 import com.jetbrains.php.tools.quality.phpcs.PhpCSConfigurationManager;
+import com.jetbrains.php.tools.quality.phpcs.PhpCSValidationInspection;
 import org.junit.Test;
 
 import java.io.IOException;
@@ -19,22 +26,56 @@ import static org.junit.Assert.*;
 
 public class ComposerScriptsRulesetTest {
   @Test
-  public void startupSetsUpPhpcsFromTheComposerPackage() throws IOException {
-    Path json = Files.createTempDirectory("project").resolve("composer.json");
-    Files.write(json, "{\"require-dev\": {\"squizlabs/php_codesniffer\": \"^3.7\"}}".getBytes(StandardCharsets.UTF_8));
-    Project project = ProjectManager.getInstance().loadAndOpenProject(json.getParent().toString());
-    ComposerDataService.getInstance(project).getState().configPath = json.toString();
-    // no vendor folder here: in unit test mode the package's own path stands for the tool's
-    System.setProperty("host.unitTestMode", "true");
-    try {
-      for (PluginRegistry.Registration activity : PluginRegistry.getInstance().getRegistrations("com.intellij.postStartupActivity")) {
-        ((StartupActivity)activity.getInstance(project)).runActivity(project);
-      }
+  public void startupSetsUpTheToolsAndPhpUnitFromComposerJsonAndTheVendorFolder() throws IOException {
+    Path dir = projectFolder("{\"require-dev\": {\"squizlabs/php_codesniffer\": \"^3.7\", \"friendsofphp/php-cs-fixer\": \"^3.0\", " +
+                             "\"phpunit/phpunit\": \"^9.5\"}, \"config\": {\"vendor-dir\": \"lib\"}, \"scripts\": " +
+                             "{\"cs\": \"phpcs --standard=PSR12 src\", \"fix\": \"php-cs-fixer fix --rules=@PSR2 src\"}}");
+    Project project = start(dir);
+    String vendor = dir + "/lib/";
+    PhpCSConfiguration phpcs = PhpCSConfigurationManager.getInstance(project).getLocalSettings();
+    assertEquals(vendor + "bin/phpcs", phpcs.getToolPath());
+    assertEquals(vendor + "bin/phpcbf", phpcs.getPhpCodeBeautifierPath());
+    assertEquals(vendor + "bin/php-cs-fixer", PhpCSFixerConfigurationManager.getInstance(project).getLocalSettings().getToolPath());
+    InspectionProfileImpl profile = InspectionProfileManager.getInstance(project).getCurrentProfile();
+    assertEquals("PSR12", ((PhpCSValidationInspection)profile.getUnwrappedTool("PhpCSValidationInspection", null)).CODING_STANDARD);
+    assertEquals("PSR2", ((PhpCSFixerValidationInspection)profile.getUnwrappedTool("PhpCSFixerValidationInspection", null)).CODING_STANDARD);
+    PhpUnitSettings phpunit = PhpUnitSettingsManager.getInstance(project).getSettingsByInterpreter(null);
+    assertEquals(vendor + "autoload.php", phpunit.getCustomLoaderPath());
+    assertEquals(dir + "/phpunit.xml", phpunit.getConfigurationFilePath());
+  }
+
+  @Test
+  public void malformedComposerJsonSetsNothingUp() throws IOException {
+    Project project = start(projectFolder("{\"require-dev\": {\"squizlabs/php_codesniffer\": "));
+    assertEquals("", PhpCSConfigurationManager.getInstance(project).getLocalSettings().getToolPath());
+    assertNull(PhpUnitSettingsManager.getInstance(project).getSettingsByInterpreter(null));
+  }
+
+  /** A project folder as Composer leaves it, with the tools in "lib" and .idea/php.xml naming composer.json. */
+  private static Path projectFolder(String composerJson) throws IOException {
+    Path dir = Files.createTempDirectory("project");
+    Files.createDirectories(dir.resolve("lib/bin"));
+    Files.createDirectories(dir.resolve(".idea"));
+    write(dir.resolve("composer.json"), composerJson);
+    write(dir.resolve("lib/bin/phpcs"), "#!/bin/sh\nexec phpcs \"$@\"\n");
+    assertTrue(dir.resolve("lib/bin/phpcs").toFile().setExecutable(true));
+    write(dir.resolve("lib/bin/phpcbf"), "");
+    write(dir.resolve("lib/bin/php-cs-fixer"), "");
+    write(dir.resolve("lib/autoload.php"), "<?php\n");
+    write(dir.resolve("phpunit.xml"), "<phpunit/>\n");
+    write(dir.resolve(".idea/misc.xml"), "<project version=\"4\"/>\n");
+    write(dir.resolve(".idea/php.xml"), "<project version=\"4\"><component name=\"ComposerSettings\"><option name=\"configPath\" value=\"" +
+                                         dir.resolve("composer.json") + "\"/></component></project>\n");
+    return dir;
+  }
+
+  /** Opens the project and runs its startup activities, as the start does. */
+  private static Project start(Path dir) {
+    Project project = ProjectManager.getInstance().loadAndOpenProject(dir.toString());
+    for (PluginRegistry.Registration activity : PluginRegistry.getInstance().getRegistrations("com.intellij.postStartupActivity")) {
+      ((StartupActivity)activity.getInstance(project)).runActivity(project);
     }
-    finally {
-      System.clearProperty("host.unitTestMode");
-    }
-    assertEquals("bin/phpcs", PhpCSConfigurationManager.getInstance(project).getLocalSettings().getToolPath());
+    return project;
   }
 
   @Test
@@ -48,7 +89,11 @@ public class ComposerScriptsRulesetTest {
 
   private static com.intellij.openapi.vfs.VirtualFile composerJson(String text) throws IOException {
     Path file = Files.createTempDirectory("composer").resolve("composer.json");
-    Files.write(file, text.getBytes(StandardCharsets.UTF_8));
+    write(file, text);
     return LocalFileSystem.getInstance().findFileByPath(file.toString());
+  }
+
+  private static void write(Path file, String text) throws IOException {
+    Files.write(file, text.getBytes(StandardCharsets.UTF_8));
   }
 }

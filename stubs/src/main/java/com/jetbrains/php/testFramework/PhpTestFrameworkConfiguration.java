@@ -32,8 +32,16 @@ public class PhpTestFrameworkConfiguration implements com.jetbrains.php.config.i
     myExecutablePath = executablePath;
   }
 
+  public boolean isUseConfigurationFile() {
+    return myUseConfigurationFile;
+  }
+
   public void setUseConfigurationFile(boolean useConfigurationFile) {
     myUseConfigurationFile = useConfigurationFile;
+  }
+
+  public String getConfigurationFilePath() {
+    return myConfigurationFilePath;
   }
 
   public void setConfigurationFilePath(String configurationFilePath) {
