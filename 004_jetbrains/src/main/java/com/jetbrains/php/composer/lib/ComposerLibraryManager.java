@@ -38,7 +38,8 @@ public class ComposerLibraryManager {
   public VirtualFile refreshVendorDir(boolean refresh, @Nullable Object callback) {
     String configPath = ComposerDataService.getInstance(myProject).getConfigPath();
     LocalFileSystem fileSystem = LocalFileSystem.getInstance();
-    VirtualFile config = configPath == null ? null : refresh ? fileSystem.refreshAndFindFileByPath(configPath) : fileSystem.findFileByPath(configPath);
+    VirtualFile config = configPath == null ? null
+                       : refresh ? fileSystem.refreshAndFindFileByPath(configPath) : fileSystem.findFileByPath(configPath);
     if (config == null || config.getParent() == null) {
       return null;
     }
