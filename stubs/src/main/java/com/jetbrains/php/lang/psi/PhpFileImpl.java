@@ -1,4 +1,4 @@
-// Stand-in for the PHP plug-in's PhpFileImpl: a PHP file of this machine's file system with its text; no tree is built.
+// Stand-in for the PHP plug-in's PhpFileImpl: a PHP file of this machine's file system with its text and its scope; no tree is built.
 package com.jetbrains.php.lang.psi;
 
 import com.intellij.openapi.project.Project;
@@ -14,6 +14,7 @@ public class PhpFileImpl implements PhpFile {
   private final Project myProject;
   private final VirtualFile myFile;
   private final String myText;
+  private final com.jetbrains.php.codeInsight.PhpScope myScope = new com.jetbrains.php.codeInsight.PhpScopeImpl(this);
 
   public PhpFileImpl(@NotNull Project project, @NotNull VirtualFile file) throws IOException {
     myProject = project;
@@ -49,5 +50,15 @@ public class PhpFileImpl implements PhpFile {
   @Override
   public PhpFile getContainingFile() {
     return this;
+  }
+
+  @Override
+  public com.jetbrains.php.codeInsight.PhpScope getScope() {
+    return myScope;
+  }
+
+  @Override
+  public com.jetbrains.php.codeInsight.controlFlow.PhpControlFlow getControlFlow() {
+    return myScope.getControlFlow();
   }
 }
