@@ -3,6 +3,11 @@ package com.intellij.lang.javascript.service;
 import com.intellij.execution.configurations.GeneralCommandLine;
 
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -25,12 +30,22 @@ public class JSLanguageServiceUtilTest {
   }
 
   @Test
-  public void awaitFutureReturnsFinishedValueAndGivesUpOnUnfinished() {
-    long quota = JSLanguageServiceUtil.QUOTA_MILLS;
-    assertEquals("done", JSLanguageServiceUtil.awaitFuture(CompletableFuture.completedFuture("done"), quota, quota, null, true, null, true));
+  public void awaitFutureWaitsOffTheDispatchThreadAndGivesUpOnUnfinished() throws Exception {
+    CompletableFuture<String> slow = CompletableFuture.supplyAsync(() -> {
+      LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(100));
+      return "done";
+    });
+    assertEquals("done", CompletableFuture.supplyAsync(() -> JSLanguageServiceUtil.awaitFuture(slow)).get());
 
     CompletableFuture<String> never = new CompletableFuture<>();
-    assertNull(JSLanguageServiceUtil.awaitFuture(never, quota, quota, null, true, null, true));
+    assertNull(JSLanguageServiceUtil.awaitFuture(never, 50));
     assertTrue(never.isCancelled());
+  }
+
+  @Test
+  public void awaitFutureRefusesToWaitOnTheDispatchThread() throws Exception {
+    AtomicReference<String> result = new AtomicReference<>("not run");
+    SwingUtilities.invokeAndWait(() -> result.set(JSLanguageServiceUtil.awaitFuture(CompletableFuture.completedFuture("done"))));
+    assertNull(result.get());
   }
 }

@@ -36,7 +36,7 @@ public class BladeDebugTest {
   }
 
   @Test
-  public void compiledPositionMapsToTheTemplateNamedByTheMarkerLine() throws Exception {
+  public void positionsMapBetweenTheTemplateAndTheCompiledFileNamedByTheMarkerLine() throws Exception {
     File views = tmp.newFolder("views");
     File cache = tmp.newFolder("cache");
     Files.writeString(views.toPath().resolve("welcome.blade.php"), "<h1>{{ $title }}</h1>\n<p>text</p>\n");
@@ -53,6 +53,11 @@ public class BladeDebugTest {
       public VirtualFile getLocalFile(String remotePath) {
         return VfsUtil.findFile(views.toPath().resolve(remotePath), true);
       }
+
+      @Override
+      public String getRemoteFilePath(VirtualFile file) {
+        return views.toPath().relativize(Path.of(file.getPath())).toString();
+      }
     };
     BladeDebugPathMapper mapper = PhpTemplateLanguagePathMapper.EP_NAME.findExtension(BladeDebugPathMapper.class);
 
@@ -63,6 +68,11 @@ public class BladeDebugTest {
 
     XSourcePosition unmapped = position(noMarker, 0);
     assertSame(unmapped, mapper.mapToTemplate(unmapped, project, remotePathMapper));
+
+    // The template, recognised by its name, maps to the first compiled file whose marker names it.
+    XSourcePosition toPhp = mapper.mapToPhp(position(views.toPath().resolve("welcome.blade.php"), 1), project, remotePathMapper);
+    assertEquals("a.php", toPhp.getFile().getName());
+    assertEquals(1, toPhp.getLine());
 
     XSourcePosition fromFirst = mapper.mapToTemplate(position(firstLineMarker, 2), project, remotePathMapper);
     assertEquals("welcome.blade.php", fromFirst.getFile().getName());

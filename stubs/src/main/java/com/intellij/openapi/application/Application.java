@@ -18,8 +18,9 @@ public interface Application extends ComponentManager {
     return true;
   }
 
+  /** Whether the current thread is Swing's event dispatch thread. */
   default boolean isDispatchThread() {
-    return true;
+    return javax.swing.SwingUtilities.isEventDispatchThread();
   }
 
   default void assertReadAccessAllowed() {

@@ -135,7 +135,7 @@ public class ES6ImportAction implements QuestionAction {
       // synchronously on the dispatch thread.
       final List<JSElement> finalElements = getFinalElements(project, file, candidates, elementsFromLibraries, preRenderedQNames);
       if (finalElements.size() == 1) {
-        addImport(candidates, postProcess);
+        addImport(finalElements, postProcess);
       }
       else {
         // Hints are suppressed before the popup appears, so they do not show up while the user

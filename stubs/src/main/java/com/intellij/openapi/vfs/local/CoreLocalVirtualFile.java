@@ -7,6 +7,12 @@ import java.nio.file.Files;
 import java.io.IOException;
 import org.jetbrains.annotations.NotNull;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.ide.highlighter.HtmlFileType;
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.FileTypes;
+import com.jetbrains.php.blade.BladeFileType;
+import com.jetbrains.php.lang.PhpFileType;
+import java.util.Locale;
 public class CoreLocalVirtualFile extends com.intellij.openapi.vfs.VirtualFile {
   private final Path myPath;
 
@@ -25,6 +31,16 @@ public class CoreLocalVirtualFile extends com.intellij.openapi.vfs.VirtualFile {
   @Override
   public String getPath() {
     return myPath.toString().replace('\\', '/');
+  }
+
+  /** The type by the file's name: Blade templates, PHP and HTML files; anything else is plain text. */
+  @Override
+  public FileType getFileType() {
+    String name = getName().toLowerCase(Locale.ROOT);
+    if (name.endsWith(".blade.php")) return BladeFileType.INSTANCE;
+    if (name.endsWith(".php")) return PhpFileType.INSTANCE;
+    if (name.endsWith(".html") || name.endsWith(".htm")) return HtmlFileType.INSTANCE;
+    return FileTypes.PLAIN_TEXT;
   }
 
   @Override

@@ -36,8 +36,10 @@ public class PhpTokenTypes {
   public static final IElementType kwCALLABLE = new IElementType("kwCALLABLE", PhpLanguage.INSTANCE);
   public static final IElementType kwCLASS = new IElementType("kwCLASS", PhpLanguage.INSTANCE);
   public static final IElementType kwCONST = new IElementType("kwCONST", PhpLanguage.INSTANCE);
+  public static final IElementType kwEXTENDS = new IElementType("kwEXTENDS", PhpLanguage.INSTANCE);
   public static final IElementType kwFINAL = new IElementType("kwFINAL", PhpLanguage.INSTANCE);
   public static final IElementType kwFUNCTION = new IElementType("kwFUNCTION", PhpLanguage.INSTANCE);
+  public static final IElementType kwIMPLEMENTS = new IElementType("kwIMPLEMENTS", PhpLanguage.INSTANCE);
   public static final IElementType kwINSTANCEOF = new IElementType("kwINSTANCEOF", PhpLanguage.INSTANCE);
   public static final IElementType kwINSTEADOF = new IElementType("kwINSTEADOF", PhpLanguage.INSTANCE);
   public static final IElementType kwINTERFACE = new IElementType("kwINTERFACE", PhpLanguage.INSTANCE);
