@@ -5,27 +5,42 @@ import com.intellij.openapi.project.Project;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** The stand-in host makes no action events, so there is no presentation, project, place or data. */
+/** An action's invocation: the place it comes from, the action's presentation and the data of its context. */
 public class AnActionEvent {
+  private final String myPlace;
+  private final Presentation myPresentation;
+  private final DataContext myDataContext;
+
+  private AnActionEvent(@NotNull String place, @NotNull Presentation presentation, @NotNull DataContext dataContext) {
+    myPlace = place;
+    myPresentation = presentation;
+    myDataContext = dataContext;
+  }
+
+  @NotNull
+  public static AnActionEvent createFromDataContext(@NotNull String place, @Nullable Presentation presentation, @NotNull DataContext dataContext) {
+    return new AnActionEvent(place, presentation == null ? new Presentation() : presentation, dataContext);
+  }
+
   public Presentation getPresentation() {
-    return null;
+    return myPresentation;
   }
 
   @Nullable
   public Project getProject() {
-    return null;
+    return getData(CommonDataKeys.PROJECT);
   }
 
   @Nullable
   public <T> T getData(@NotNull DataKey<T> key) {
-    return null;
+    return key.getData(myDataContext);
   }
 
   public String getPlace() {
-    return null;
+    return myPlace;
   }
 
   public DataContext getDataContext() {
-    return null;
+    return myDataContext;
   }
 }
