@@ -27,8 +27,13 @@ public class CachedValuesManager {
     return getCachedValue(dataHolder, provider);
   }
 
-  /** Kept under the key in the real host; computed on each call, as above. */
+  /** Kept under the key in the element's user data, where the element keeps any; else computed on each call, as above. */
   public static <T> T getCachedValue(PsiElement element, com.intellij.openapi.util.Key<CachedValue<T>> key, CachedValueProvider<T> provider) {
-    return getCachedValue(element, provider);
+    CachedValue<T> cached = element.getUserData(key);
+    if (cached == null) {
+      cached = new CachedValue<>(getCachedValue(element, provider));
+      element.putUserData(key, cached);
+    }
+    return cached.getValue();
   }
 }

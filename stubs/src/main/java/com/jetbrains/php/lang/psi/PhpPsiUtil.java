@@ -12,13 +12,9 @@ public class PhpPsiUtil {
     return SyntaxTraverser.psiTraverser(file).filter(PhpClass.class).toList();
   }
 
-  /** The element itself or its nearest ancestor that meets the condition; null when none does. */
-  @SuppressWarnings("unchecked")
+  /** The nearest ancestor, the element itself left out, that meets the condition; null when none does. */
   public static <T extends PsiElement> T getParentByCondition(PsiElement element, Condition<? super PsiElement> condition) {
-    for (PsiElement e = element; e != null; e = e.getParent()) {
-      if (condition.value(e)) return (T)e;
-    }
-    return null;
+    return getParentByCondition(element, true, condition, null);
   }
 
   /** Whether the element's node is of one of the types. */
