@@ -5,27 +5,41 @@ import com.intellij.openapi.project.Project;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** The stand-in host makes no action events, so there is no presentation, project, place or data. */
+/** An action's invocation: the place and the data (project, files, …) of where it was invoked; no presentation. */
 public class AnActionEvent {
+  private final String myPlace;
+  private final DataContext myDataContext;
+
+  private AnActionEvent(String place, DataContext dataContext) {
+    myPlace = place;
+    myDataContext = dataContext;
+  }
+
+  @NotNull
+  public static AnActionEvent createFromDataContext(@NotNull String place, @Nullable Presentation presentation,
+                                                    @NotNull DataContext dataContext) {
+    return new AnActionEvent(place, dataContext);
+  }
+
   public Presentation getPresentation() {
     return null;
   }
 
   @Nullable
   public Project getProject() {
-    return null;
+    return getData(CommonDataKeys.PROJECT);
   }
 
   @Nullable
   public <T> T getData(@NotNull DataKey<T> key) {
-    return null;
+    return myDataContext.getData(key);
   }
 
   public String getPlace() {
-    return null;
+    return myPlace;
   }
 
   public DataContext getDataContext() {
-    return null;
+    return myDataContext;
   }
 }

@@ -12,4 +12,25 @@ public class ShowSettingsUtil {
   public boolean editConfigurable(com.intellij.openapi.project.Project project, Configurable configurable) {
     return false;
   }
+
+  /**
+   * Opens a settings page prepared by the caller once it is reset: in this headless host the page is made, reset,
+   * prepared, and accepted as is (OK applies what changed).
+   */
+  public boolean editConfigurable(com.intellij.openapi.project.Project project, Configurable configurable,
+                                  Runnable advancedInitialization) {
+    configurable.createComponent();
+    configurable.reset();
+    advancedInitialization.run();
+    try {
+      if (configurable.isModified()) configurable.apply();
+      return true;
+    }
+    catch (ConfigurationException e) {
+      return false;
+    }
+    finally {
+      configurable.disposeUIResources();
+    }
+  }
 }

@@ -23,7 +23,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Form of one tool configuration: the tool's path, a button that runs the tool with --version and shows whether
- * validateMessage accepts its output, and the configuration's custom settings.
+ * validateMessage accepts its output and the custom settings pass their own check, and the configuration's custom
+ * settings.
  */
 public abstract class QualityToolConfigurableForm<C extends QualityToolConfiguration> implements Configurable {
   private final Project myProject;
@@ -111,7 +112,13 @@ public abstract class QualityToolConfigurableForm<C extends QualityToolConfigura
       String output = QualityToolProcessCreator.getToolOutput(myProject, myConfiguration.getInterpreterId(), toolPath,
                                                               myConfiguration.getTimeout(), "Validating...", myPanel, "--version")
         .getStdout();
-      return validateMessage(output.trim());
+      Pair<Boolean, String> result = validateMessage(output.trim());
+      // a tool that will do still fails on a wrong custom setting, e.g. the phpcbf path
+      if (result.first && myCustomConfigurable != null) {
+        Pair<Boolean, String> custom = myCustomConfigurable.validate();
+        if (!custom.first) return custom;
+      }
+      return result;
     }
     catch (ExecutionException e) {
       return Pair.create(false, e.getMessage());

@@ -1,10 +1,15 @@
 package com.jetbrains.php.tools.quality.phpCSFixer;
 
 import com.intellij.lang.annotation.Annotation;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.lang.annotation.AnnotationHolder;
 import com.intellij.lang.annotation.HighlightSeverity;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.local.CoreLocalVirtualFile;
 import com.intellij.psi.PsiDocumentManager;
 import com.jetbrains.php.lang.psi.PhpFileImpl;
@@ -15,6 +20,7 @@ import org.junit.Test;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
 
@@ -68,6 +74,33 @@ public class PhpCSFixerJobsTest {
     assertEquals(HighlightSeverity.WEAK_WARNING, annotation.getSeverity());
     assertEquals(2, PsiDocumentManager.getInstance(project).getDocument(file).getLineNumber(annotation.getTextRange().getStartOffset()));
     assertSame(PhpCSFixerMessageProcessor.REFORMAT_FILE_ACTION, processor.getMessages().get(0).getQuickFix()[0]);
+  }
+
+  @Test
+  public void fileAddedToTheIgnoredFilesByTheActionIsNotRunAgain() throws Exception {
+    Path dir = Files.createTempDirectory("fixer");
+    Files.createDirectories(dir.resolve(".idea"));
+    Files.write(dir.resolve(".idea/php.xml"), ("<project version=\"4\"><component name=\"PhpCSFixer\"><phpcsfixer_settings>" +
+                                               "<PhpCSFixerConfiguration tool_path=\"" + Paths.get("stubs/bin/php-cs-fixer").toAbsolutePath() +
+                                               "\"/></phpcsfixer_settings></component></project>").getBytes(StandardCharsets.UTF_8));
+    Path php = Files.write(dir.resolve("a.php"), "<?php\n$a = 1;\nfunction foo( $x ){return $x;}\n".getBytes(StandardCharsets.UTF_8));
+    Project project = ProjectManager.getInstance().loadAndOpenProject(dir.toString());
+    PhpFileImpl file = new PhpFileImpl(project, new CoreLocalVirtualFile(php));
+    assertEquals(1, fixerHighlights(file).size());
+
+    DataContext context = id -> CommonDataKeys.PROJECT.is(id) ? project
+                                : CommonDataKeys.VIRTUAL_FILE_ARRAY.is(id) ? new VirtualFile[]{file.getVirtualFile()} : null;
+    ActionManager.getInstance().getAction("PhpCSFixerAddToIgnoredAction")
+      .actionPerformed(AnActionEvent.createFromDataContext("ProjectViewPopup", null, context));
+    assertTrue(PhpCSFixerBlackList.getInstance(project).containsFile(file.getVirtualFile()));
+    assertEquals(0, fixerHighlights(file).size());
+  }
+
+  private static List<Annotation> fixerHighlights(PhpFileImpl file) {
+    AnnotationHolder holder = new AnnotationHolder();
+    PhpCSFixerAnnotatorProxy annotator = PhpCSFixerAnnotatorProxy.INSTANCE;
+    annotator.apply(file, annotator.doAnnotate(annotator.collectInformation(file, null, false)), holder);
+    return holder.getRecordedAnnotations();
   }
 
   @Test

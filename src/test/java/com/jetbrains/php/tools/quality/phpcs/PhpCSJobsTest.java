@@ -21,6 +21,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
 import static org.junit.Assert.*;
 
 public class PhpCSJobsTest {
@@ -82,6 +86,14 @@ public class PhpCSJobsTest {
     PhpCSCustomOptionsForm form = new PhpCSCustomOptionsForm(ProjectManager.getInstance().getDefaultProject(), configuration);
     form.reset();
     assertEquals(Pair.create(true, "OK, PHP_CodeSniffer version 3.7.1 (stable) by Squiz\n"), form.validate());
+    // the tool's page checks the phpcbf path too: its Validate button shows the custom options' own message
+    configuration.setPhpCodeBeautifierPath("/nonexistent/phpcbf");
+    PhpCSConfigurableForm<PhpCSConfiguration> page =
+      new PhpCSConfigurableForm<>(ProjectManager.getInstance().getDefaultProject(), configuration);
+    JPanel panel = (JPanel)page.createComponent();
+    page.reset();
+    ((JButton)((JPanel)panel.getComponent(0)).getComponent(2)).doClick();
+    assertEquals("File /nonexistent/phpcbf is not found", ((JLabel)panel.getComponent(1)).getText());
     assertFalse(PhpCSConfigurableForm.doValidation("PHP_CodeSniffer version 1.4.9 (stable)").first);
     assertEquals(Pair.create(false, "sh: phpcs: not found"), PhpCSConfigurableForm.doValidation("sh: phpcs: not found"));
   }
