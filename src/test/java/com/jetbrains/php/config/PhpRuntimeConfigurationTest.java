@@ -2,11 +2,16 @@ package com.jetbrains.php.config;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.util.xmlb.XmlSerializer;
+import com.jetbrains.php.testFramework.PhpTestFrameworkBaseSettingsManager;
+import com.jetbrains.php.testFramework.PhpTestFrameworkSettingsManager;
 import org.junit.Test;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.*;
 
@@ -35,5 +40,31 @@ public class PhpRuntimeConfigurationTest {
     assertNull(configuration.getResolvedDocumentRootPath());
     configuration.setDocumentRootPath("web/../public");
     assertEquals(base + "/public", configuration.getResolvedDocumentRootPath());
+  }
+
+  @Test
+  public void storedSetsAndMapsLoadAndSurviveSaveAndLoad() throws Exception {
+    Path base = Files.createTempDirectory("php-settings");
+    Files.createDirectory(base.resolve(".idea"));
+    Files.writeString(base.resolve(".idea/php.xml"), "<project version=\"4\">" +
+      "<component name=\"PhpAnalysisConfiguration\"><unchecked_exceptions><fqn value=\"\\Foo\"/></unchecked_exceptions></component>" +
+      "<component name=\"PhpRuntimeConfiguration\"><extensions><extension name=\"event\" enabled=\"true\"/></extensions></component>" +
+      "<component name=\"PhpTestFrameworkSettings\"><test_tools><tool tool_name=\"PHPUnit\"><PhpTestFrameworkSettings>" +
+      "<option name=\"configurations\"><list><PhpTestFrameworkConfiguration><option name=\"executablePath\" value=\"vendor/bin/phpunit\"/>" +
+      "</PhpTestFrameworkConfiguration></list></option></PhpTestFrameworkSettings></tool></test_tools></component></project>");
+    Project project = ProjectManager.getInstance().loadAndOpenProject(base.toString());
+    PhpAnalysisConfiguration analysis = PhpAnalysisConfiguration.getInstance(project);
+    PhpRuntimeConfiguration runtime = PhpRuntimeConfiguration.getInstance(project);
+    PhpTestFrameworkSettingsManager testFrameworks = PhpTestFrameworkSettingsManager.getInstance(project);
+    assertEquals(Set.of("\\Foo"), analysis.getUncheckedExceptions());
+    assertEquals(Map.of("event", true), runtime.getState().getExtensions());
+    assertEquals("vendor/bin/phpunit", testFrameworks.getState().getConfigurationsByKey("PHPUnit").get(0).getExecutablePath());
+
+    analysis.loadState(XmlSerializer.deserialize(XmlSerializer.serialize(analysis.getState(), null), PhpAnalysisConfiguration.State.class));
+    runtime.loadState(XmlSerializer.deserialize(XmlSerializer.serialize(runtime.getState(), null), PhpRuntimeConfiguration.State.class));
+    testFrameworks.loadState(XmlSerializer.deserialize(XmlSerializer.serialize(testFrameworks.getState(), null), PhpTestFrameworkBaseSettingsManager.State.class));
+    assertEquals(Set.of("\\Foo"), analysis.getUncheckedExceptions());
+    assertEquals(Map.of("event", true), runtime.getState().getExtensions());
+    assertEquals("vendor/bin/phpunit", testFrameworks.getState().getConfigurationsByKey("PHPUnit").get(0).getExecutablePath());
   }
 }

@@ -7,6 +7,8 @@ import com.intellij.openapi.project.ProjectManager;
 import com.jetbrains.php.framework.data.FrameworkDataService;
 import org.junit.Test;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -14,20 +16,21 @@ import static org.junit.Assert.*;
 
 public class FrameworkUsageCollectorTest {
   @Test
-  public void reportsKnownToolsByKeyAndCountsTheOthersAsCustom() {
+  public void reportsKnownToolsOfTheStoredHistoryByKeyAndCountsTheOthersAsCustom() throws Exception {
     FrameworkUsageCollector collector = ExtensionPointName.<Object>create("com.intellij.statistics.projectUsagesCollector")
       .findExtension(FrameworkUsageCollector.class);
-    Project project = ProjectManager.getInstance().loadAndOpenProject("framework-usages");
-    assertTrue(collector.getUsages(project).isEmpty());
+    assertTrue(collector.getUsages(ProjectManager.getInstance().loadAndOpenProject("framework-usages")).isEmpty());
     assertTrue(collector.getUsages(ProjectManager.getInstance().getDefaultProject()).isEmpty());
 
-    FrameworkCommandHistoryList.HistoryState state = new FrameworkCommandHistoryList.HistoryState();
+    Path base = Files.createTempDirectory("framework-usages");
+    Files.createDirectory(base.resolve(".idea"));
+    StringBuilder commands = new StringBuilder();
     for (String tool : new String[]{"Symfony", "Composer", "My Tool", "Symfony", "Other Tool"}) {
-      FrameworkCommandHistoryList.Command command = new FrameworkCommandHistoryList.Command();
-      command.frameworkName = tool;
-      state.commands.add(command);
+      commands.append("<Command frameworkName=\"").append(tool).append("\"/>");
     }
-    FrameworkCommandHistoryList.getInstance(project).loadState(state);
+    Files.writeString(base.resolve(".idea/commandlinetools.xml"), "<project version=\"4\"><component name=\"FrameworkCommandHistoryList\">" +
+                                                                  "<option name=\"commands\"><list>" + commands + "</list></option></component></project>");
+    Project project = ProjectManager.getInstance().loadAndOpenProject(base.toString());
     FrameworkDataService.setConsoleInToolWindow(false);
 
     assertEquals(new HashSet<>(Arrays.asList(new UsageDescriptor("symfony", 1), new UsageDescriptor("composer", 1),

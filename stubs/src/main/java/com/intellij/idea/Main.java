@@ -4,13 +4,17 @@
 // non-zero when any registration fails.
 // Given a PHP file's path, it then does the host's part for an open file: runs every registered external annotator
 // on it and prints each highlight as line, severity and message.
+// It prints what each registered project usage collector reports for the project, as the host's statistics do.
+// Last, as the host does when it closes the project, it saves each project service's changed settings into .idea/.
 package com.intellij.idea;
 
 import com.intellij.application.options.CodeStyle;
 import com.intellij.codeInspection.GlobalInspectionTool;
 import com.intellij.codeInspection.ex.GlobalInspectionContextImpl;
 import com.intellij.codeInspection.ex.GlobalInspectionToolWrapper;
+import com.intellij.configurationStore.ComponentStoreImpl;
 import com.intellij.ide.plugins.PluginRegistry;
+import com.intellij.internal.statistic.service.fus.collectors.ProjectUsagesCollector;
 import com.intellij.lang.annotation.Annotation;
 import com.intellij.lang.annotation.AnnotationHolder;
 import com.intellij.lang.annotation.ExternalAnnotator;
@@ -54,7 +58,20 @@ public final class Main {
     for (PluginRegistry.Registration activity : PluginRegistry.getInstance().getRegistrations("com.intellij.postStartupActivity")) {
       ((StartupActivity)activity.getInstance(project)).runActivity(project);
     }
+    for (PluginRegistry.Registration collector : PluginRegistry.getInstance().getRegistrations("com.intellij.statistics.projectUsagesCollector")) {
+      ProjectUsagesCollector usages = (ProjectUsagesCollector)collector.getInstance(project);
+      System.out.println("usages " + usages.getGroupId() + ": " +
+                         usages.getUsages(project).stream().map(Object::toString).sorted().collect(java.util.stream.Collectors.toList()));
+    }
     if (args.length > 0) annotate(project, args[0]);
+    for (PluginRegistry.Registration service : PluginRegistry.getInstance().getRegistrations("projectService")) {
+      try {
+        ComponentStoreImpl.saveComponent(service.getInstance(project), project);
+      }
+      catch (Exception e) {
+        System.out.println("projectService " + service.key + " not saved: " + e);
+      }
+    }
     if (failed > 0) System.exit(1);
   }
 

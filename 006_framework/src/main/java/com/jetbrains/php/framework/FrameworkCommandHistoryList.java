@@ -5,6 +5,7 @@ import com.intellij.openapi.components.ServiceManager;
 import com.intellij.openapi.components.State;
 import com.intellij.openapi.components.Storage;
 import com.intellij.openapi.project.Project;
+import com.intellij.util.xmlb.annotations.Attribute;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -62,6 +63,7 @@ public class FrameworkCommandHistoryList implements PersistentStateComponent<Fra
   }
 
   public static class Command {
+    @Attribute("frameworkName")
     public String frameworkName;
   }
 }

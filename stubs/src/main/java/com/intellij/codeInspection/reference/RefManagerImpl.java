@@ -2,6 +2,8 @@
 package com.intellij.codeInspection.reference;
 
 import com.intellij.analysis.AnalysisScope;
+import com.intellij.codeInspection.lang.InspectionExtensionsFactory;
+import com.intellij.codeInspection.lang.RefManagerExtension;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
@@ -9,17 +11,24 @@ import com.intellij.psi.PsiElement;
 import org.jdom.Element;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class RefManagerImpl implements RefManager {
   private final Project myProject;
   private final AnalysisScope myScope;
   private final RefProjectImpl myRefProject;
+  private final List<RefManagerExtension<?>> myExtensions = new ArrayList<>();
 
+  /** The graph of a run over the scope, with each language's part that the registered inspection extensions give. */
   public RefManagerImpl(@NotNull Project project, @Nullable AnalysisScope scope) {
     myProject = project;
     myScope = scope;
     myRefProject = new RefProjectImpl(this);
+    for (InspectionExtensionsFactory factory : InspectionExtensionsFactory.EP_NAME.getExtensionList()) {
+      RefManagerExtension<?> extension = factory.createRefManagerExtension(this);
+      if (extension != null) myExtensions.add(extension);
+    }
   }
 
   @NotNull
@@ -85,13 +94,21 @@ public class RefManagerImpl implements RefManager {
 
   @Nullable
   @Override
+  @SuppressWarnings("unchecked")
   public <T> T getExtension(@NotNull Key<T> key) {
+    for (RefManagerExtension<?> extension : myExtensions) {
+      if (extension.getID() == key) return (T)extension;
+    }
     return null;
   }
 
   @Nullable
   @Override
   public String getType(@NotNull RefEntity ref) {
+    for (RefManagerExtension<?> extension : myExtensions) {
+      String type = extension.getType(ref);
+      if (type != null) return type;
+    }
     return null;
   }
 

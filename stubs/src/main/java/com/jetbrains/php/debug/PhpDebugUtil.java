@@ -20,8 +20,15 @@ public class PhpDebugUtil {
   public static void addExternalStdoutTab(com.intellij.execution.ui.RunContentDescriptor descriptor, com.intellij.execution.ui.ConsoleView console) {
   }
 
-  /** The debugger extension with the given id; the stand-in knows none. */
+  /** The debuggers the code names: Xdebug (its DBGp messages) and Zend Debugger, as the runtime's extensions spell them. */
+  private static final java.util.List<PhpDebugExtension> EXTENSIONS =
+    java.util.List.of(new PhpDebugExtension("xdebug"), new PhpDebugExtension("ZendDebugger"));
+
+  /** The debugger with the given id; a server that names none, or one not known, uses the first, Xdebug. */
   public static PhpDebugExtension getDebugExtensionByDebuggerId(String debuggerId) {
-    return null;
+    for (PhpDebugExtension extension : EXTENSIONS) {
+      if (extension.getId().equals(debuggerId)) return extension;
+    }
+    return EXTENSIONS.get(0);
   }
 }

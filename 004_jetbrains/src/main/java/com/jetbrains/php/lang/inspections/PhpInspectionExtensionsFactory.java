@@ -4,20 +4,29 @@ import com.intellij.codeInspection.HTMLComposer;
 import com.intellij.codeInspection.ex.HTMLComposerImpl;
 import com.intellij.codeInspection.lang.HTMLComposerExtension;
 import com.intellij.codeInspection.lang.InspectionExtensionsFactory;
+import com.intellij.codeInspection.reference.RefManager;
+import com.jetbrains.php.lang.inspections.reference.PhpEntryPointsManager;
 import com.jetbrains.php.lang.inspections.reference.PhpGlobalInspectionContext;
+import com.jetbrains.php.lang.inspections.reference.PhpRefManagerImpl;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Hands the PHP parts to each run of the global inspections and to each composer of its results,
- * where the dead-code inspection looks them up by {@link PhpGlobalInspectionContext#CONTEXT} and
- * {@link PhpHTMLComposer#COMPOSER}.
+ * Hands the PHP parts to each run of the global inspections, its reference graph and each composer
+ * of its results, where the dead-code code looks them up by {@link PhpGlobalInspectionContext#CONTEXT},
+ * {@link com.jetbrains.php.lang.inspections.reference.PhpRefManager#MANAGER} and {@link PhpHTMLComposer#COMPOSER}.
  */
 public class PhpInspectionExtensionsFactory extends InspectionExtensionsFactory {
   @NotNull
   @Override
   public PhpGlobalInspectionContext createGlobalInspectionContextExtension() {
     return new PhpGlobalInspectionContext();
+  }
+
+  @NotNull
+  @Override
+  public PhpRefManagerImpl createRefManagerExtension(@NotNull RefManager refManager) {
+    return new PhpRefManagerImpl(PhpEntryPointsManager.getPhpInstance(refManager.getProject()), false);
   }
 
   @NotNull

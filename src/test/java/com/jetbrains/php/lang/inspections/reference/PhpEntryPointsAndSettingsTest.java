@@ -1,12 +1,19 @@
 package com.jetbrains.php.lang.inspections.reference;
 
+import com.intellij.codeInspection.ex.GlobalInspectionContextImpl;
+import com.intellij.codeInspection.reference.RefManager;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.jetbrains.php.lang.inspections.reference.elements.PhpRefClassImpl;
+import com.jetbrains.php.lang.inspections.reference.elements.PhpRefMethodImpl;
 import com.jetbrains.php.lang.psi.elements.Method;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpModifier;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 
 import org.jdom.Element;
@@ -32,16 +39,14 @@ public class PhpEntryPointsAndSettingsTest {
   }
 
   @Test
-  public void codePatternsPickMembersAndEntryPointsSurviveSaveAndLoad() {
-    PhpEntryPointsManagerImpl manager =
-      (PhpEntryPointsManagerImpl)PhpEntryPointsManager.getPhpInstance(ProjectManager.getInstance().getDefaultProject());
-    Element state = new Element("state");
-    Element entries = new Element("entry_point");
-    entries.addContent(new Element("entry_point").setAttribute("TYPE", "phpClass").setAttribute("FQNAME", "\\App\\Kernel"));
-    entries.addContent(new Element("entry_point").setAttribute("TYPE", "unknown").setAttribute("FQNAME", "\\App\\Dropped"));
-    state.addContent(entries);
-    state.addContent(new Element("pattern").setAttribute("value", "\\App\\*Controller").setAttribute("member", "get*"));
-    manager.loadState(state);
+  public void codePatternsPickMembersAndEntryPointsSurviveSaveAndLoad() throws Exception {
+    Path base = Files.createTempDirectory("entry-points");
+    Files.createDirectory(base.resolve(".idea"));
+    Files.writeString(base.resolve(".idea/misc.xml"), "<project version=\"4\"><component name=\"PhpEntryPointsManager\"><entry_point>" +
+      "<entry_point TYPE=\"phpClass\" FQNAME=\"\\App\\Kernel\"/><entry_point TYPE=\"unknown\" FQNAME=\"\\App\\Dropped\"/></entry_point>" +
+      "<pattern value=\"\\App\\*Controller\" member=\"get*\"/></component></project>");
+    Project project = ProjectManager.getInstance().loadAndOpenProject(base.toString());
+    PhpEntryPointsManagerImpl manager = PhpEntryPointsManager.getPhpInstance(project);
 
     assertTrue(manager.isAcceptedByPattern(method("\\App\\UserController", "getName")));
     assertFalse(manager.isAcceptedByPattern(method("\\App\\User", "getName")));
@@ -57,6 +62,18 @@ public class PhpEntryPointsAndSettingsTest {
     assertEquals(manager.getPatterns(), restored.getPatterns());
     assertTrue(out.outputString(saved).contains("\\App\\Kernel"));
     assertFalse(out.outputString(saved).contains("Dropped"));
+
+    // a method is stored with its class, as the member readers split it, and reads back
+    RefManager refManager = new GlobalInspectionContextImpl(project, null).getRefManager();
+    PhpClass job = psi(PhpClass.class, Map.of("getFQN", "\\App\\Job", "getName", "Job", "isAbstract", false, "isInterface", false,
+                                              "isTrait", false, "isValid", true));
+    Method handle = psi(Method.class, Map.of("getName", "handle", "getContainingClass", job, "isValid", true));
+    manager.addEntryPoint(new PhpRefMethodImpl(new PhpRefClassImpl(job, refManager), handle, refManager), true);
+    Element withMethod = manager.getState();
+    assertTrue(out.outputString(withMethod), out.outputString(withMethod).contains("TYPE=\"phpMethod\" FQNAME=\"\\App\\Job handle\""));
+    restored = new PhpEntryPointsManagerImpl();
+    restored.loadState(withMethod);
+    assertEquals(out.outputString(withMethod), out.outputString(restored.getState()));
   }
 
   @Test

@@ -1,16 +1,25 @@
 // Stand-in for the PHP plug-in's PhpInterpreter: only the members this code base calls.
 package com.jetbrains.php.config.interpreters;
 
+/** An interpreter as the interpreters' settings keep it: an "interpreter" element with its name and id (the manager adds its home). */
+@com.intellij.util.xmlb.annotations.Tag("interpreter")
 public class PhpInterpreter implements com.intellij.openapi.projectRoots.Sdk {
   private String myName;
+  private String myId;
   private String myHomePath;
   private com.intellij.openapi.projectRoots.SdkAdditionalData mySdkAdditionalData;
 
+  @com.intellij.util.xmlb.annotations.Attribute("name")
   @Override
   public String getName() {
     return myName;
   }
 
+  public void setName(String name) {
+    myName = name;
+  }
+
+  @com.intellij.util.xmlb.annotations.Transient
   @Override
   public String getHomePath() {
     return myHomePath;
@@ -44,12 +53,18 @@ public class PhpInterpreter implements com.intellij.openapi.projectRoots.Sdk {
   public String getDebuggerExtension() {
     return null;
   }
+
+  @com.intellij.util.xmlb.annotations.Attribute("id")
   public String getId() {
-    return null;
+    return myId;
+  }
+
+  public void setId(String id) {
+    myId = id;
   }
 
   public PhpSdkAdditionalData getPhpSdkAdditionalData() {
-    return null;
+    return mySdkAdditionalData instanceof PhpSdkAdditionalData ? (PhpSdkAdditionalData)mySdkAdditionalData : null;
   }
 
   public boolean isRemote() {

@@ -25,6 +25,13 @@ public abstract class PhpRefClassMemberImpl extends PhpRefElementImpl implements
     myModifier = psi.getModifier();
   }
 
+  /** The owner class's qualified name, a space and the member's name: the two parts the members' external-name readers split. */
+  @NotNull
+  @Override
+  public String getQualifiedName() {
+    return myOwnerClass.getQualifiedName() + " " + getName();
+  }
+
   @Nullable
   @Override
   public PhpRefClass getOwnerClass() {
