@@ -3,12 +3,12 @@ package com.jetbrains.php.config;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.util.xmlb.XmlSerializer;
+import com.jetbrains.php.SettingsProjects;
 import com.jetbrains.php.testFramework.PhpTestFrameworkBaseSettingsManager;
 import com.jetbrains.php.testFramework.PhpTestFrameworkSettingsManager;
 import org.junit.Test;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -44,15 +44,12 @@ public class PhpRuntimeConfigurationTest {
 
   @Test
   public void storedSetsAndMapsLoadAndSurviveSaveAndLoad() throws Exception {
-    Path base = Files.createTempDirectory("php-settings");
-    Files.createDirectory(base.resolve(".idea"));
-    Files.writeString(base.resolve(".idea/php.xml"), "<project version=\"4\">" +
+    Project project = SettingsProjects.open("php.xml",
       "<component name=\"PhpAnalysisConfiguration\"><unchecked_exceptions><fqn value=\"\\Foo\"/></unchecked_exceptions></component>" +
       "<component name=\"PhpRuntimeConfiguration\"><extensions><extension name=\"event\" enabled=\"true\"/></extensions></component>" +
       "<component name=\"PhpTestFrameworkSettings\"><test_tools><tool tool_name=\"PHPUnit\"><PhpTestFrameworkSettings>" +
       "<option name=\"configurations\"><list><PhpTestFrameworkConfiguration><option name=\"executablePath\" value=\"vendor/bin/phpunit\"/>" +
-      "</PhpTestFrameworkConfiguration></list></option></PhpTestFrameworkSettings></tool></test_tools></component></project>");
-    Project project = ProjectManager.getInstance().loadAndOpenProject(base.toString());
+      "</PhpTestFrameworkConfiguration></list></option></PhpTestFrameworkSettings></tool></test_tools></component>");
     PhpAnalysisConfiguration analysis = PhpAnalysisConfiguration.getInstance(project);
     PhpRuntimeConfiguration runtime = PhpRuntimeConfiguration.getInstance(project);
     PhpTestFrameworkSettingsManager testFrameworks = PhpTestFrameworkSettingsManager.getInstance(project);

@@ -4,11 +4,10 @@ import com.intellij.internal.statistic.beans.UsageDescriptor;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.jetbrains.php.SettingsProjects;
 import com.jetbrains.php.framework.data.FrameworkDataService;
 import org.junit.Test;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -22,15 +21,12 @@ public class FrameworkUsageCollectorTest {
     assertTrue(collector.getUsages(ProjectManager.getInstance().loadAndOpenProject("framework-usages")).isEmpty());
     assertTrue(collector.getUsages(ProjectManager.getInstance().getDefaultProject()).isEmpty());
 
-    Path base = Files.createTempDirectory("framework-usages");
-    Files.createDirectory(base.resolve(".idea"));
     StringBuilder commands = new StringBuilder();
     for (String tool : new String[]{"Symfony", "Composer", "My Tool", "Symfony", "Other Tool"}) {
       commands.append("<Command frameworkName=\"").append(tool).append("\"/>");
     }
-    Files.writeString(base.resolve(".idea/commandlinetools.xml"), "<project version=\"4\"><component name=\"FrameworkCommandHistoryList\">" +
-                                                                  "<option name=\"commands\"><list>" + commands + "</list></option></component></project>");
-    Project project = ProjectManager.getInstance().loadAndOpenProject(base.toString());
+    Project project = SettingsProjects.open("commandlinetools.xml", "<component name=\"FrameworkCommandHistoryList\">" +
+                                                                    "<option name=\"commands\"><list>" + commands + "</list></option></component>");
     FrameworkDataService.setConsoleInToolWindow(false);
 
     assertEquals(new HashSet<>(Arrays.asList(new UsageDescriptor("symfony", 1), new UsageDescriptor("composer", 1),

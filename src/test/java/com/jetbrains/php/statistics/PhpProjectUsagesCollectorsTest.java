@@ -4,11 +4,9 @@ import com.intellij.internal.statistic.beans.UsageDescriptor;
 import com.intellij.internal.statistic.service.fus.collectors.ProjectUsagesCollector;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
+import com.jetbrains.php.SettingsProjects;
 import org.junit.Test;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Set;
 
 import static org.junit.Assert.*;
@@ -19,12 +17,8 @@ public class PhpProjectUsagesCollectorsTest {
 
   @Test
   public void reportTheStoredLanguageLevelAndServersWithTheirDebuggers() throws Exception {
-    Path base = Files.createTempDirectory("php-usages");
-    Files.createDirectory(base.resolve(".idea"));
-    Files.writeString(base.resolve(".idea/php.xml"), "<project version=\"4\"><component name=\"PhpProjectConfiguration\" language_level=\"7.1\">" +
-                                                     "<servers><server debugger=\"xdebug\"/><server debugger=\"ZendDebugger\"/><server/></servers>" +
-                                                     "</component></project>");
-    Project project = ProjectManager.getInstance().loadAndOpenProject(base.toString());
+    Project project = SettingsProjects.open("php.xml", "<component name=\"PhpProjectConfiguration\" language_level=\"7.1\"><servers>" +
+                                                       "<server debugger=\"xdebug\"/><server debugger=\"ZendDebugger\"/><server/></servers></component>");
 
     assertEquals(Set.of(new UsageDescriptor("7.1", 1)), COLLECTORS.findExtension(PhpLanguageLevelUsagesCollector.class).getUsages(project));
     assertEquals(Set.of(new UsageDescriptor("3", 1)), COLLECTORS.findExtension(PhpServersUsagesCollector.class).getUsages(project));

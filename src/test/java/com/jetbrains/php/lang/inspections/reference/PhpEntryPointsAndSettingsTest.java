@@ -3,7 +3,7 @@ package com.jetbrains.php.lang.inspections.reference;
 import com.intellij.codeInspection.ex.GlobalInspectionContextImpl;
 import com.intellij.codeInspection.reference.RefManager;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
+import com.jetbrains.php.SettingsProjects;
 import com.jetbrains.php.lang.inspections.reference.elements.PhpRefClassImpl;
 import com.jetbrains.php.lang.inspections.reference.elements.PhpRefMethodImpl;
 import com.jetbrains.php.lang.psi.elements.Method;
@@ -12,8 +12,6 @@ import com.jetbrains.php.lang.psi.elements.PhpModifier;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Map;
 
 import org.jdom.Element;
@@ -40,12 +38,9 @@ public class PhpEntryPointsAndSettingsTest {
 
   @Test
   public void codePatternsPickMembersAndEntryPointsSurviveSaveAndLoad() throws Exception {
-    Path base = Files.createTempDirectory("entry-points");
-    Files.createDirectory(base.resolve(".idea"));
-    Files.writeString(base.resolve(".idea/misc.xml"), "<project version=\"4\"><component name=\"PhpEntryPointsManager\"><entry_point>" +
+    Project project = SettingsProjects.open("misc.xml", "<component name=\"PhpEntryPointsManager\"><entry_point>" +
       "<entry_point TYPE=\"phpClass\" FQNAME=\"\\App\\Kernel\"/><entry_point TYPE=\"unknown\" FQNAME=\"\\App\\Dropped\"/></entry_point>" +
-      "<pattern value=\"\\App\\*Controller\" member=\"get*\"/></component></project>");
-    Project project = ProjectManager.getInstance().loadAndOpenProject(base.toString());
+      "<pattern value=\"\\App\\*Controller\" member=\"get*\"/></component>");
     PhpEntryPointsManagerImpl manager = PhpEntryPointsManager.getPhpInstance(project);
 
     assertTrue(manager.isAcceptedByPattern(method("\\App\\UserController", "getName")));
