@@ -4,6 +4,7 @@ import com.intellij.internal.statistic.beans.UsageDescriptor;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.jetbrains.php.SettingsProjects;
 import com.jetbrains.php.framework.data.FrameworkDataService;
 import org.junit.Test;
 
@@ -14,20 +15,18 @@ import static org.junit.Assert.*;
 
 public class FrameworkUsageCollectorTest {
   @Test
-  public void reportsKnownToolsByKeyAndCountsTheOthersAsCustom() {
+  public void reportsKnownToolsOfTheStoredHistoryByKeyAndCountsTheOthersAsCustom() throws Exception {
     FrameworkUsageCollector collector = ExtensionPointName.<Object>create("com.intellij.statistics.projectUsagesCollector")
       .findExtension(FrameworkUsageCollector.class);
-    Project project = ProjectManager.getInstance().loadAndOpenProject("framework-usages");
-    assertTrue(collector.getUsages(project).isEmpty());
+    assertTrue(collector.getUsages(ProjectManager.getInstance().loadAndOpenProject("framework-usages")).isEmpty());
     assertTrue(collector.getUsages(ProjectManager.getInstance().getDefaultProject()).isEmpty());
 
-    FrameworkCommandHistoryList.HistoryState state = new FrameworkCommandHistoryList.HistoryState();
+    StringBuilder commands = new StringBuilder();
     for (String tool : new String[]{"Symfony", "Composer", "My Tool", "Symfony", "Other Tool"}) {
-      FrameworkCommandHistoryList.Command command = new FrameworkCommandHistoryList.Command();
-      command.frameworkName = tool;
-      state.commands.add(command);
+      commands.append("<Command frameworkName=\"").append(tool).append("\"/>");
     }
-    FrameworkCommandHistoryList.getInstance(project).loadState(state);
+    Project project = SettingsProjects.open("commandlinetools.xml", "<component name=\"FrameworkCommandHistoryList\">" +
+                                                                    "<option name=\"commands\"><list>" + commands + "</list></option></component>");
     FrameworkDataService.setConsoleInToolWindow(false);
 
     assertEquals(new HashSet<>(Arrays.asList(new UsageDescriptor("symfony", 1), new UsageDescriptor("composer", 1),
