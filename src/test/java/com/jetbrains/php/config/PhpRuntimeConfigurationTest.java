@@ -48,8 +48,8 @@ public class PhpRuntimeConfigurationTest {
       "<component name=\"PhpAnalysisConfiguration\"><unchecked_exceptions><fqn value=\"\\Foo\"/></unchecked_exceptions></component>" +
       "<component name=\"PhpRuntimeConfiguration\"><extensions><extension name=\"event\" enabled=\"true\"/></extensions></component>" +
       "<component name=\"PhpTestFrameworkSettings\"><test_tools><tool tool_name=\"PHPUnit\"><PhpTestFrameworkSettings>" +
-      "<option name=\"configurations\"><list><PhpTestFrameworkConfiguration><option name=\"executablePath\" value=\"vendor/bin/phpunit\"/>" +
-      "</PhpTestFrameworkConfiguration></list></option></PhpTestFrameworkSettings></tool></test_tools></component>");
+      "<option name=\"configurations\"><PhpTestFrameworkConfiguration><option name=\"executablePath\" value=\"vendor/bin/phpunit\"/>" +
+      "</PhpTestFrameworkConfiguration></option></PhpTestFrameworkSettings></tool></test_tools></component>");
     PhpAnalysisConfiguration analysis = PhpAnalysisConfiguration.getInstance(project);
     PhpRuntimeConfiguration runtime = PhpRuntimeConfiguration.getInstance(project);
     PhpTestFrameworkSettingsManager testFrameworks = PhpTestFrameworkSettingsManager.getInstance(project);

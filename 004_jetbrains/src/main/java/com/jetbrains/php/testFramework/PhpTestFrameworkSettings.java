@@ -1,5 +1,8 @@
 package com.jetbrains.php.testFramework;
 
+import com.intellij.util.xmlb.annotations.XCollection;
+import com.jetbrains.php.phpunit.PhpUnitSettings;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +14,9 @@ import org.jetbrains.annotations.NotNull;
 public class PhpTestFrameworkSettings {
   private List<PhpTestFrameworkConfiguration> myConfigurations = new ArrayList<>();
 
+  /** Stored each as its own class's element: PHPUnit's settings are read back as PHPUnit's. */
   @NotNull
+  @XCollection(elementTypes = PhpUnitSettings.class)
   public List<PhpTestFrameworkConfiguration> getConfigurations() {
     return myConfigurations;
   }

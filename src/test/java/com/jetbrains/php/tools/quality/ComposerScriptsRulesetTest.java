@@ -1,6 +1,7 @@
 package com.jetbrains.php.tools.quality;
 
 import com.intellij.codeInspection.ex.InspectionProfileImpl;
+import com.intellij.configurationStore.ComponentStoreImpl;
 import com.intellij.ide.plugins.PluginRegistry;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
@@ -26,7 +27,7 @@ import static org.junit.Assert.*;
 
 public class ComposerScriptsRulesetTest {
   @Test
-  public void startupSetsUpTheToolsAndPhpUnitFromComposerJsonAndTheVendorFolder() throws IOException {
+  public void startupSetsUpTheToolsAndPhpUnitFromComposerJsonAndTheVendorFolder() throws Exception {
     Path dir = projectFolder("{\"require-dev\": {\"squizlabs/php_codesniffer\": \"^3.7\", \"friendsofphp/php-cs-fixer\": \"^3.0\", " +
                              "\"phpunit/phpunit\": \"^9.5\"}, \"config\": {\"vendor-dir\": \"lib\"}, \"scripts\": " +
                              "{\"cs\": \"phpcs --standard=PSR12 src\", \"fix\": \"php-cs-fixer fix --rules=@PSR2 src\"}}");
@@ -42,6 +43,12 @@ public class ComposerScriptsRulesetTest {
     PhpUnitSettings phpunit = PhpUnitSettingsManager.getInstance(project).getSettingsByInterpreter(null);
     assertEquals(vendor + "autoload.php", phpunit.getCustomLoaderPath());
     assertEquals(dir + "/phpunit.xml", phpunit.getConfigurationFilePath());
+
+    // saved as the start saves them, the settings are PHPUnit's again when the project is opened next
+    for (PluginRegistry.Registration service : PluginRegistry.getInstance().getRegistrations("projectService")) {
+      ComponentStoreImpl.saveComponent(service.getInstance(project), project);
+    }
+    assertEquals(vendor + "autoload.php", PhpUnitSettingsManager.getInstance(start(dir)).getSettingsByInterpreter(null).getCustomLoaderPath());
   }
 
   @Test

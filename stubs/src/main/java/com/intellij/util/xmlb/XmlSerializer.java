@@ -30,7 +30,8 @@ import org.jetbrains.annotations.Nullable;
  * A list, set, array or map goes into an option element named after it, holding a list, set, array or map element;
  * @Tag or @XCollection's property element name replaces the option element (an @XCollection holds its items
  * directly), @MapAnnotation sets the entries' names and wrappers. A plain item is an element (option, or
- * @XCollection's element name) with a value attribute; a bean item, key or value is the bean's own element.
+ * @XCollection's element name) with a value attribute; a bean item, key or value is the bean's own element (read as
+ * the one of @XCollection's element types that it is named after).
  */
 public class XmlSerializer {
   @NotNull
@@ -178,11 +179,22 @@ public class XmlSerializer {
     List<Object> result = new ArrayList<>();
     for (Object child : items == null ? List.of() : items.getChildren()) {
       String value = ((Element)child).getAttributeValue("value");
-      Object item = !isPlain(itemClass) ? deserialize((Element)child, itemClass) : value == null ? null : parse(itemClass, value);
+      Object item = !isPlain(itemClass) ? deserialize((Element)child, beanClass(member, itemClass, (Element)child))
+                  : value == null ? null : parse(itemClass, value);
       if (item != null) result.add(item);
     }
     if (raw.isArray()) return result.toArray((Object[])Array.newInstance(itemClass, 0));
     return Set.class.isAssignableFrom(raw) ? new LinkedHashSet<>(result) : result;
+  }
+
+  /** A bean item's class: the one of @XCollection's element types that its element is named after, else the declared one. */
+  @NotNull
+  private static Class<?> beanClass(AnnotatedElement member, Class<?> declared, Element item) {
+    XCollection xCollection = member.getAnnotation(XCollection.class);
+    for (Class<?> type : xCollection == null ? new Class<?>[0] : xCollection.elementTypes()) {
+      if (type.getSimpleName().equals(item.getName())) return type;
+    }
+    return declared;
   }
 
   @NotNull

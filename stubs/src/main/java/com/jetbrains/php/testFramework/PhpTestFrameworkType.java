@@ -25,8 +25,12 @@ public abstract class PhpTestFrameworkType {
     return new PhpTestFrameworkConfiguration();
   }
 
-  /** The framework type with the id; one that is not known is an error. */
+  /** The framework type with the id, PHPUnit and PhpSpec known before their first use; one that is not known is an error. */
   public static PhpTestFrameworkType getTestFrameworkType(String id) throws PhpInvalidTestFrameworkException {
+    if (!ourTypes.containsKey(id)) {
+      com.jetbrains.php.phpunit.PhpUnitFrameworkType.getInstance();
+      com.jetbrains.php.phpspec.PhpSpecFrameworkType.getInstance();
+    }
     PhpTestFrameworkType type = ourTypes.get(id);
     if (type == null) throw new PhpInvalidTestFrameworkException("Unknown test framework: " + id);
     return type;

@@ -6,4 +6,6 @@ public @interface XCollection {
   String propertyElementName() default "";
 
   String elementName() default "";
+
+  Class<?>[] elementTypes() default {};
 }
