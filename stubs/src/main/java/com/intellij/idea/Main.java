@@ -25,6 +25,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.startup.StartupActivity;
 import com.intellij.openapi.vfs.local.CoreLocalVirtualFile;
+import com.intellij.profile.codeInspection.InspectionProjectProfileManager;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
@@ -71,6 +72,12 @@ public final class Main {
       catch (Exception e) {
         System.out.println("projectService " + service.key + " not saved: " + e);
       }
+    }
+    try {
+      ComponentStoreImpl.saveComponent(InspectionProjectProfileManager.getInstance(project), project);
+    }
+    catch (Exception e) {
+      System.out.println("inspection profile not saved: " + e);
     }
     if (failed > 0) System.exit(1);
   }

@@ -8,6 +8,7 @@ import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.startup.StartupActivity;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.profile.codeInspection.InspectionProfileManager;
+import com.intellij.profile.codeInspection.InspectionProjectProfileManager;
 import com.jetbrains.php.phpunit.PhpUnitSettings;
 import com.jetbrains.php.phpunit.PhpUnitSettingsManager;
 import com.jetbrains.php.tools.quality.phpCSFixer.PhpCSFixerConfigurationManager;
@@ -48,6 +49,10 @@ public class ComposerScriptsRulesetTest {
     for (PluginRegistry.Registration service : PluginRegistry.getInstance().getRegistrations("projectService")) {
       ComponentStoreImpl.saveComponent(service.getInstance(project), project);
     }
+    ComponentStoreImpl.saveComponent(InspectionProjectProfileManager.getInstance(project), project);
+    assertTrue(Files.readString(dir.resolve(".idea/inspectionProfiles/Project_Default.xml"))
+                 .contains("<inspection_tool class=\"PhpCSValidationInspection\" enabled=\"true\" level=\"ERROR\">\n" +
+                           "        <option name=\"CODING_STANDARD\" value=\"PSR12\" />"));
     assertEquals(vendor + "autoload.php", PhpUnitSettingsManager.getInstance(start(dir)).getSettingsByInterpreter(null).getCustomLoaderPath());
   }
 

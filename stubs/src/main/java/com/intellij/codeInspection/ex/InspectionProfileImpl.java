@@ -7,13 +7,20 @@ import com.intellij.codeInspection.InspectionProfileEntry;
 import com.intellij.ide.plugins.PluginRegistry;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.psi.PsiElement;
+import com.intellij.util.xmlb.SkipDefaultsSerializationFilter;
+import com.intellij.util.xmlb.XmlSerializer;
 import java.util.Objects;
+import org.jdom.Element;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** The project's inspection profile: every registered inspection with its own default settings. */
+/**
+ * The project's inspection profile: every registered inspection with its own default settings, and the tools turned
+ * on or off or given other settings, which it writes and reads in the host's profile layout.
+ */
 public class InspectionProfileImpl implements com.intellij.codeInspection.InspectionProfile {
   private final java.util.Map<String, Boolean> myEnabled = new java.util.HashMap<>();
+  private final java.util.Set<String> myChanged = new java.util.TreeSet<>();
 
   @Nullable
   public InspectionProfileEntry getUnwrappedTool(@NotNull String shortName, @Nullable PsiElement element) {
@@ -64,6 +71,39 @@ public class InspectionProfileImpl implements com.intellij.codeInspection.Inspec
                                  @NotNull com.intellij.util.Consumer<?> consumer) {
     InspectionProfileEntry tool = getUnwrappedTool(shortNameKey.toString(), element);
     if (tool != null) ((com.intellij.util.Consumer<Object>)consumer).consume(tool);
+    myChanged.add(shortNameKey.toString());
+  }
+
+  /** Each tool turned on or off or changed, as {@code <inspection_tool class enabled level>} with its non-default options. */
+  @NotNull
+  public Element writeProfile() {
+    Element profile = new Element("profile").setAttribute("version", "1.0")
+      .addContent(new Element("option").setAttribute("name", "myName").setAttribute("value", "Project Default"));
+    java.util.Set<String> names = new java.util.TreeSet<>(myChanged);
+    names.addAll(myEnabled.keySet());
+    for (String name : names) {
+      InspectionProfileEntry tool = getUnwrappedTool(name, null);
+      if (tool == null) continue;
+      HighlightDisplayKey key = HighlightDisplayKey.find(name);
+      Element element = new Element("inspection_tool").setAttribute("class", name)
+        .setAttribute("enabled", String.valueOf(isToolEnabled(key, null))).setAttribute("level", getErrorLevel(key, null).getName());
+      XmlSerializer.serializeInto(tool, element, new SkipDefaultsSerializationFilter());
+      profile.addContent(element);
+    }
+    return profile;
+  }
+
+  /** Takes each stored tool's state and options. */
+  public void readProfile(@NotNull Element profile) {
+    for (Object child : profile.getChildren("inspection_tool")) {
+      Element element = (Element)child;
+      String name = element.getAttributeValue("class");
+      InspectionProfileEntry tool = name == null ? null : getUnwrappedTool(name, null);
+      if (tool == null) continue;
+      if (element.getAttributeValue("enabled") != null) setToolEnabled(name, Boolean.parseBoolean(element.getAttributeValue("enabled")));
+      XmlSerializer.deserializeInto(tool, element);
+      myChanged.add(name);
+    }
   }
 
   @NotNull
