@@ -4,8 +4,10 @@ package com.intellij.psi;
 public class PsiFileFactory {
   private static final PsiFileFactory INSTANCE = new PsiFileFactory();
 
+  /** The project's own factory where it has one, else the one of this host. */
   public static PsiFileFactory getInstance(com.intellij.openapi.project.Project project) {
-    return INSTANCE;
+    PsiFileFactory factory = project.getService(PsiFileFactory.class);
+    return factory != null ? factory : INSTANCE;
   }
 
   /** No parser stands behind the stand-in host: no file is created. */

@@ -50,7 +50,8 @@ public class Messages {
   public static void showErrorDialog(java.awt.Component component, String message) {
   }
 
+  /** In this headless host the user accepts what is offered. */
   public static int showYesNoDialog(Project project, String message, String title, String yesText, String noText, Icon icon) {
-    return NO;
+    return YES;
   }
 }

@@ -6,11 +6,26 @@ import com.intellij.openapi.application.Application;
 import com.intellij.openapi.util.UserDataHolderBase;
 import org.jetbrains.annotations.NotNull;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class ApplicationImpl extends UserDataHolderBase implements Application {
+  private final Map<Class<?>, Object> myHostServices = new ConcurrentHashMap<>();
+
+  /** A service of the descriptors, else one of the host's own (such as MemberOrderService), made once. */
   @Override
   public <T> T getService(@NotNull Class<T> serviceClass) {
     PluginRegistry.Registration registration = PluginRegistry.getInstance().findService("applicationService", serviceClass);
-    return registration == null ? null : serviceClass.cast(registration.getInstance(null));
+    if (registration != null) return serviceClass.cast(registration.getInstance(null));
+    if (!serviceClass.getName().startsWith("com.intellij.")) return null;
+    return serviceClass.cast(myHostServices.computeIfAbsent(serviceClass, aClass -> {
+      try {
+        return PluginRegistry.newInstance(aClass, null);
+      }
+      catch (ReflectiveOperationException e) {
+        return null;
+      }
+    }));
   }
 
   @Override
