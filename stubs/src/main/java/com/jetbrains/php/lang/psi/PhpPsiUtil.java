@@ -169,10 +169,11 @@ public class PhpPsiUtil {
     return getNextSiblingIgnoreWhitespace(element, false);
   }
 
-  /** The reference the element is part of: the element itself or its nearest enclosing reference. */
+  /** The reference the element is part of: the element itself or its nearest enclosing reference, past the namespace part of a name. */
   @org.jetbrains.annotations.Nullable
   public static com.jetbrains.php.lang.psi.elements.PhpReference getClassReferenceAt(@org.jetbrains.annotations.Nullable PsiElement element) {
-    return getParentByCondition(element, false, e -> e instanceof com.jetbrains.php.lang.psi.elements.PhpReference);
+    return getParentByCondition(element, false, e -> e instanceof com.jetbrains.php.lang.psi.elements.PhpReference &&
+                                                     !(e instanceof com.jetbrains.php.lang.psi.elements.PhpNamespaceReference));
   }
 
   public static final com.intellij.openapi.util.Condition<PsiElement> PSI_COMMENT_INSTANCEOF = e -> e instanceof com.intellij.psi.PsiComment;
