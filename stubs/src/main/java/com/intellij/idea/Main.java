@@ -5,7 +5,8 @@
 // Given a PHP file's path, it then does the host's part for an open file: runs every registered external annotator
 // on it and prints each highlight as line, severity and message.
 // It prints what each registered project usage collector reports for the project, as the host's statistics do.
-// Last, as the host does when it closes the project, it saves each project service's changed settings into .idea/.
+// Last, as the host does when it closes the project, it saves each project service's changed settings and the changed
+// inspection profile into .idea/.
 package com.intellij.idea;
 
 import com.intellij.application.options.CodeStyle;
