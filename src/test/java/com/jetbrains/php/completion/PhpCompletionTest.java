@@ -49,7 +49,7 @@ public class PhpCompletionTest {
   }
 
   @Test
-  public void registeredContributorOffersTheKeysTheSameArrayIsIndexedWithThatMatchThePrefix() {
+  public void registeredContributorOffersTheKeysTheSameArrayIsIndexedWithElsewhereThatMatchThePrefix() {
     // $a['name']; $a['age']; $b['nick']; $a['na<caret>']
     ArrayAccessExpression atCaret = arrayAccess("$a", "na", null);
     PsiFile file = psi(PsiFile.class, Map.of("getFirstChild",
@@ -59,7 +59,7 @@ public class PhpCompletionTest {
 
     ExtensionPointName.<Object>create("com.intellij.completion.contributor").findExtension(PhpCompletionContributor.class)
       .fillCompletionVariants(new CompletionParameters(position, file, CompletionType.BASIC, 0, 1, null), result);
-    assertEquals(Arrays.asList("name", "na"),
+    assertEquals(Arrays.asList("name"),
                  result.getElements().stream().map(LookupElement::getLookupString).collect(Collectors.toList()));
   }
 

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * The scope of one holder (file, namespace, function): its control flow is built on the first
- * request and kept until the holder's text changes.
+ * request and kept until {@link #clear()} drops it.
  */
 public class PhpScopeImpl implements PhpScope {
   @NotNull private final PhpScopeHolder myHolder;

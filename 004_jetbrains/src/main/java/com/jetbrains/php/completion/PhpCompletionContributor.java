@@ -2933,11 +2933,13 @@ public class PhpCompletionContributor extends CompletionContributor {
       if (array == null) {
         return;
       }
+      // The keys the same array is indexed with elsewhere, not the one being typed.
       Set<String> keys = new LinkedHashSet<>();
       for (ArrayAccessExpression other : PsiTreeUtil.findChildrenOfType(parameters.getOriginalFile(), ArrayAccessExpression.class)) {
         PsiElement value = other.getValue();
         ArrayIndex index = other.getIndex();
-        if (value != null && index != null && index.getValue() instanceof StringLiteralExpression && array.getText().equals(value.getText())) {
+        if (other != access && value != null && index != null && index.getValue() instanceof StringLiteralExpression
+            && array.getText().equals(value.getText())) {
           keys.add(((StringLiteralExpression)index.getValue()).getContents());
         }
       }
