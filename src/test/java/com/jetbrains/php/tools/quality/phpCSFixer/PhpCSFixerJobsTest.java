@@ -1,5 +1,6 @@
 package com.jetbrains.php.tools.quality.phpCSFixer;
 
+import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.lang.annotation.Annotation;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnActionEvent;
@@ -78,14 +79,8 @@ public class PhpCSFixerJobsTest {
 
   @Test
   public void fileAddedToTheIgnoredFilesByTheActionIsNotRunAgain() throws Exception {
-    Path dir = Files.createTempDirectory("fixer");
-    Files.createDirectories(dir.resolve(".idea"));
-    Files.write(dir.resolve(".idea/php.xml"), ("<project version=\"4\"><component name=\"PhpCSFixer\"><phpcsfixer_settings>" +
-                                               "<PhpCSFixerConfiguration tool_path=\"" + Paths.get("stubs/bin/php-cs-fixer").toAbsolutePath() +
-                                               "\"/></phpcsfixer_settings></component></project>").getBytes(StandardCharsets.UTF_8));
-    Path php = Files.write(dir.resolve("a.php"), "<?php\n$a = 1;\nfunction foo( $x ){return $x;}\n".getBytes(StandardCharsets.UTF_8));
-    Project project = ProjectManager.getInstance().loadAndOpenProject(dir.toString());
-    PhpFileImpl file = new PhpFileImpl(project, new CoreLocalVirtualFile(php));
+    PhpFileImpl file = fileOfAFixerProject();
+    Project project = file.getProject();
     assertEquals(1, fixerHighlights(file).size());
 
     DataContext context = id -> CommonDataKeys.PROJECT.is(id) ? project
@@ -94,6 +89,28 @@ public class PhpCSFixerJobsTest {
       .actionPerformed(AnActionEvent.createFromDataContext("ProjectViewPopup", null, context));
     assertTrue(PhpCSFixerBlackList.getInstance(project).containsFile(file.getVirtualFile()));
     assertEquals(0, fixerHighlights(file).size());
+  }
+
+  @Test
+  public void fixTheWholeFileOfAHighlightRunsTheFixerOnTheFile() throws Exception {
+    PhpFileImpl file = fileOfAFixerProject();
+    Path php = Paths.get(file.getVirtualFile().getPath());
+    String before = Files.readString(php);
+    IntentionAction fix = fixerHighlights(file).get(0).getQuickFixes().get(0);
+    assertTrue(fix.isAvailable(file.getProject(), null, file));
+    fix.invoke(file.getProject(), null, file);
+    for (int i = 0; i < 200 && before.equals(Files.readString(php)); i++) Thread.sleep(50);
+    assertNotEquals(before, Files.readString(php));
+  }
+
+  private static PhpFileImpl fileOfAFixerProject() throws Exception {
+    Path dir = Files.createTempDirectory("fixer");
+    Files.createDirectories(dir.resolve(".idea"));
+    Files.write(dir.resolve(".idea/php.xml"), ("<project version=\"4\"><component name=\"PhpCSFixer\"><phpcsfixer_settings>" +
+                                               "<PhpCSFixerConfiguration tool_path=\"" + Paths.get("stubs/bin/php-cs-fixer").toAbsolutePath() +
+                                               "\"/></phpcsfixer_settings></component></project>").getBytes(StandardCharsets.UTF_8));
+    Path php = Files.write(dir.resolve("a.php"), "<?php\n$a = 1;\nfunction foo( $x ){return $x;}\n".getBytes(StandardCharsets.UTF_8));
+    return new PhpFileImpl(ProjectManager.getInstance().loadAndOpenProject(dir.toString()), new CoreLocalVirtualFile(php));
   }
 
   private static List<Annotation> fixerHighlights(PhpFileImpl file) {

@@ -1,8 +1,11 @@
 package com.jetbrains.php.tools.quality.phpcs;
 
+import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.lang.annotation.Annotation;
 import com.intellij.lang.annotation.AnnotationHolder;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.util.Pair;
@@ -17,6 +20,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -96,6 +100,34 @@ public class PhpCSJobsTest {
     assertEquals("File /nonexistent/phpcbf is not found", ((JLabel)panel.getComponent(1)).getText());
     assertFalse(PhpCSConfigurableForm.doValidation("PHP_CodeSniffer version 1.4.9 (stable)").first);
     assertEquals(Pair.create(false, "sh: phpcs: not found"), PhpCSConfigurableForm.doValidation("sh: phpcs: not found"));
+  }
+
+  @Test
+  public void fixTheWholeFileOfAHighlightRunsPhpcbfOnTheFile() throws Exception {
+    Path dir = Files.createTempDirectory("phpcbf");
+    Files.createDirectories(dir.resolve(".idea"));
+    Files.write(dir.resolve(".idea/php.xml"), ("<project version=\"4\"><component name=\"PhpCodeSniffer\"><phpcs_settings>" +
+                                               "<PhpCSConfiguration tool_path=\"/usr/bin/phpcs\" beautifier_path=\"/usr/bin/phpcbf\"/>" +
+                                               "</phpcs_settings></component></project>").getBytes(StandardCharsets.UTF_8));
+    Path php = Files.copy(Paths.get("example/phpcs/bad.php"), dir.resolve("bad.php"));
+    String before = Files.readString(php);
+    Project project = ProjectManager.getInstance().loadAndOpenProject(dir.toString());
+    PhpFileImpl file = new PhpFileImpl(project, new CoreLocalVirtualFile(php));
+    PhpCSAnnotatorProxy annotator = ExtensionPointName.<Object>create("com.intellij.externalAnnotator").findExtension(PhpCSAnnotatorProxy.class);
+    AnnotationHolder holder = new AnnotationHolder();
+    annotator.apply(file, annotator.doAnnotate(annotator.collectInformation(file, null, false)), holder);
+
+    IntentionAction fix = holder.getRecordedAnnotations().stream().flatMap(annotation -> annotation.getQuickFixes().stream())
+      .filter(action -> action instanceof PhpCSBeautifierReformatFileAction).findFirst().orElseThrow();
+    assertTrue(fix.isAvailable(project, null, file));
+    Document document = FileDocumentManager.getInstance().getDocument(file.getVirtualFile());
+    assertEquals(before, document.getText());
+    fix.invoke(project, null, file);
+    // phpcbf runs on its own; the file's document takes up what it wrote
+    for (int i = 0; i < 200 && before.equals(Files.readString(php)); i++) Thread.sleep(50);
+    assertNotEquals(before, Files.readString(php));
+    assertSame(document, FileDocumentManager.getInstance().getDocument(file.getVirtualFile()));
+    assertEquals(Files.readString(php), document.getText());
   }
 
   private static PhpCSXmlMessageProcessor processor(PhpFileImpl file, int maxMessages) {
