@@ -1,14 +1,18 @@
 package com.jetbrains.php.lang.intentions;
 
+import com.intellij.codeInsight.intention.BaseElementAtCaretIntentionAction;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.psi.PsiElement;
 import com.jetbrains.php.lang.intentions.strings.PhpConvertConcatenationToInterpolationIntention;
+import com.jetbrains.php.lang.intentions.strings.PhpConvertConcatenationToSprintfIntention;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
+import com.jetbrains.php.lang.psi.PhpFile;
 import com.jetbrains.php.lang.psi.elements.BinaryExpression;
 import com.jetbrains.php.lang.psi.elements.Field;
 import com.jetbrains.php.lang.psi.elements.FieldReference;
+import com.jetbrains.php.lang.psi.elements.FunctionReference;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.StringLiteralExpression;
 import com.jetbrains.php.lang.psi.elements.Variable;
@@ -19,6 +23,10 @@ import java.util.Map;
 import org.junit.Test;
 
 import static com.jetbrains.php.lang.psi.FakePsi.fake;
+import static com.jetbrains.php.lang.psi.FakePsiTree.leaf;
+import static com.jetbrains.php.lang.psi.FakePsiTree.node;
+import static com.jetbrains.php.lang.psi.FakePsiTree.project;
+import static com.jetbrains.php.lang.psi.FakePsiTree.values;
 import static org.junit.Assert.*;
 
 public class PhpStringAndFieldIntentionsTest {
@@ -28,22 +36,33 @@ public class PhpStringAndFieldIntentionsTest {
     return ExtensionPointName.<Object>create("com.intellij.intentionAction").findExtension(type);
   }
 
-  @Test(timeout = 10000)
-  public void concatenationOfTextAndVariableOffersInterpolation() {
-    // 'Hello ' . $name, the caret in 'Hello '.
-    Map<String, Object> hello = new HashMap<>();
-    Map<String, Object> name = new HashMap<>(Map.of("getName", "name"));
-    BinaryExpression concatenation = fake(BinaryExpression.class, Map.of(
-      "getOperationType", PhpTokenTypes.opCONCAT,
-      "getLeftOperand", fake(StringLiteralExpression.class, hello),
-      "getRightOperand", fake(Variable.class, name)));
-    hello.put("getParent", concatenation);
-    name.put("getParent", concatenation);
-    PsiElement caret = fake(PsiElement.class, Map.of("getParent", concatenation.getLeftOperand()));
+  /** Runs the intention at the text of "echo 'Price in $ for ' . $name;"; the project's parser gives string literals and calls. */
+  private static String convertPriceForName(BaseElementAtCaretIntentionAction intention) {
+    Project project = project(text -> text.endsWith(";")
+      ? leaf(FunctionReference.class, text.substring(0, text.length() - 1))
+      : leaf(StringLiteralExpression.class, text, "getContents", text.substring(1, text.length() - 1),
+             "isSingleQuote", text.startsWith("'")));
+    StringLiteralExpression price = leaf(StringLiteralExpression.class, "'Price in $ for '", "getContents", "Price in $ for ",
+                                         "isSingleQuote", true);
+    Variable name = leaf(Variable.class, "$name", "getName", "name");
+    PhpFile file = node(PhpFile.class, values("getProject", project), leaf(PsiElement.class, "echo "),
+                        node(BinaryExpression.class,
+                             values("getOperationType", PhpTokenTypes.opCONCAT, "getLeftOperand", price, "getRightOperand", name),
+                             price, leaf(PsiElement.class, " . "), name),
+                        leaf(PsiElement.class, ";"));
 
-    PhpConvertConcatenationToInterpolationIntention intention = intention(PhpConvertConcatenationToInterpolationIntention.class);
-    assertTrue(intention.isAvailable(PROJECT, null, caret));
-    assertEquals(PhpConvertConcatenationToInterpolationIntention.INTERPOLATION_FIX_NAME, intention.getText());
+    assertTrue(intention.isAvailable(project, null, price));
+    intention.invoke(project, null, price);
+    return file.getText();
+  }
+
+  @Test(timeout = 10000)
+  public void concatenationOfTextAndVariableBecomesInterpolationOrSprintf() {
+    PhpConvertConcatenationToInterpolationIntention interpolation = intention(PhpConvertConcatenationToInterpolationIntention.class);
+    assertEquals("echo \"Price in \\$ for {$name}\";", convertPriceForName(interpolation));
+    assertEquals(PhpConvertConcatenationToInterpolationIntention.INTERPOLATION_FIX_NAME, interpolation.getText());
+    assertEquals("echo sprintf(\"Price in \\$ for %s\",$name);",
+                 convertPriceForName(intention(PhpConvertConcatenationToSprintfIntention.class)));
   }
 
   @Test

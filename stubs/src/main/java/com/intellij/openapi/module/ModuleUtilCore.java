@@ -7,8 +7,10 @@ public class ModuleUtilCore {
     return null;
   }
 
+  /** A file under the project's folder belongs to the project. */
   public static boolean projectContainsFile(@org.jetbrains.annotations.NotNull com.intellij.openapi.project.Project project,
                                             @org.jetbrains.annotations.Nullable com.intellij.openapi.vfs.VirtualFile file, boolean isLibraryElement) {
-    return false;
+    String basePath = project.getBasePath();
+    return basePath != null && file != null && com.intellij.openapi.util.io.FileUtil.isAncestor(basePath, file.getPath(), false);
   }
 }
