@@ -7,13 +7,21 @@ import com.intellij.openapi.vfs.local.CoreLocalVirtualFile;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocComment;
+import com.jetbrains.php.lang.documentation.phpdoc.psi.tags.PhpDocParamTag;
+import com.jetbrains.php.lang.parser.PhpElementTypes;
 import com.jetbrains.php.lang.parser.PhpStubElementTypes;
 import com.jetbrains.php.lang.psi.PhpFile;
+import com.jetbrains.php.lang.psi.PhpPsiUtil;
+import com.jetbrains.php.lang.psi.elements.FieldReference;
 import com.jetbrains.php.lang.psi.elements.Method;
+import com.jetbrains.php.lang.psi.elements.Parameter;
+import com.jetbrains.php.lang.psi.elements.ParameterList;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpModifier;
 import com.jetbrains.php.lang.psi.elements.PhpModifierList;
 import com.jetbrains.php.lang.psi.elements.PhpNamespace;
+import com.jetbrains.php.lang.psi.elements.Variable;
+import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
 import com.jetbrains.php.refactoring.extract.extractInterface.PhpExtractInterfaceHandler;
 import com.jetbrains.php.refactoring.makeStatic.PhpMakeStaticHandler;
 import com.jetbrains.php.refactoring.move.member.PhpMoveMemberDelegate;
@@ -21,8 +29,12 @@ import com.jetbrains.php.refactoring.move.member.instance.PhpMoveInstanceMethodH
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BiConsumer;
 import java.util.function.BiFunction;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -40,21 +52,61 @@ public class PhpRefactoringHandlersTest {
     return ExtensionPointName.<Object>create("com.intellij.refactoring." + kind).findExtension(handlerClass);
   }
 
-  /** class Shop { public function total() {} }, in a project whose parser gives the modifier list of a parsed method. */
+  private static final String MADE_STATIC = "class Shop { /**\n* @param Shop $shop\n*/public static function total($shop) { return $shop->sum; } }";
+
+  private static BiFunction<Object, Object[], Object> visit(BiConsumer<PhpElementVisitor, Object> visit) {
+    return (element, args) -> {
+      visit.accept((PhpElementVisitor)args[0], element);
+      return null;
+    };
+  }
+
+  /** A doc comment whose @param tags are elements of their own, found by their variable's name. */
+  private static PhpDocComment docComment(String text) {
+    List<PsiElement> parts = new ArrayList<>();
+    Matcher tag = Pattern.compile("@param[^\n]*").matcher(text);
+    int start = 0;
+    for (; tag.find(); start = tag.end()) {
+      parts.add(leaf(PsiElement.class, text.substring(start, tag.start())));
+      parts.add(leaf(PhpDocParamTag.class, tag.group()));
+    }
+    parts.add(leaf(PsiElement.class, text.substring(start)));
+    BiFunction<Object, Object[], Object> byName = (comment, args) -> Arrays.stream(((PsiElement)comment).getChildren())
+      .filter(part -> part instanceof PhpDocParamTag && part.getText().endsWith("$" + args[0])).findFirst().orElse(null);
+    return node(PhpDocComment.class, values("getParamTagByName", byName), parts.toArray(PsiElement.EMPTY_ARRAY));
+  }
+
+  /**
+   * class Shop { public function total() { return $this->sum; } }, in a project whose parser gives what the make static
+   * processor asks for: a field reference, a modifier list, a parameter, a doc comment or a variable.
+   */
   private static PhpFile shop() {
-    Project project = project(text -> leaf(PhpModifierList.class, text.substring(text.indexOf('{') + 1, text.indexOf(" function"))));
-    Method total = node(Method.class, values("getName", "total", "getContainingClass", PARENT),
-                        leaf(PhpModifierList.class, "public"), leaf(PsiElement.class, " function total() {}"));
+    Project project = project(text -> text.contains("->") ? leaf(FieldReference.class, text.substring(text.indexOf('$'), text.indexOf("\n}")))
+      : text.startsWith("class A {") ? leaf(PhpModifierList.class, text.substring(text.indexOf('{') + 1, text.indexOf(" function")))
+      : text.startsWith("function foo(") ? leaf(Parameter.class, text.substring(13, text.indexOf(')')), "getName", text.substring(14, text.indexOf(')')))
+      : text.contains("/**") ? docComment(text.substring(text.indexOf("/**")))
+      : leaf(Variable.class, text.substring(0, text.indexOf(';')), "getName", text.substring(1, text.indexOf(';'))));
+    BiFunction<Object, Object[], Object> docComment = (method, args) ->
+      ((PsiElement)method).getPrevSibling() instanceof PhpDocComment ? ((PsiElement)method).getPrevSibling() : null;
+    BiFunction<Object, Object[], Object> parameters = (method, args) -> PhpPsiUtil.getChildren(
+      PhpPsiUtil.getChildOfType((PsiElement)method, PhpElementTypes.PARAMETER_LIST), Parameter.INSTANCEOF).toArray(Parameter.EMPTY_ARRAY);
+    Method total = node(Method.class, values("getName", "total", "getContainingClass", PARENT, "getDocComment", docComment, "getParameters", parameters),
+                        leaf(PhpModifierList.class, "public"), leaf(PsiElement.class, " function total("),
+                        node(ParameterList.class, values("getNode", (ASTNode)() -> PhpElementTypes.PARAMETER_LIST)), leaf(PsiElement.class, ") { return "),
+                        node(FieldReference.class, values("getName", "sum", "accept", visit((v, e) -> v.visitPhpFieldReference((FieldReference)e))),
+                             leaf(Variable.class, "$this", "getName", "this", "accept", visit((v, e) -> v.visitPhpVariable((Variable)e))),
+                             leaf(PsiElement.class, "->sum")),
+                        leaf(PsiElement.class, "; }"));
     return node(PhpFile.class, values("getProject", project),
                 node(PhpClass.class, values("getName", "Shop"), leaf(PsiElement.class, "class Shop { "), total, leaf(PsiElement.class, " }")));
   }
 
   @Test
-  public void makeStaticAtTheCaretRunsTheProcessor() {
+  public void makeStaticAtTheCaretPassesTheObjectAsADocumentedParameter() {
     PhpFile file = shop();
     registered("makeStaticHandler", PhpMakeStaticHandler.class)
       .invoke(file.getProject(), editor(file.getText().indexOf("total")), file, id -> null);
-    assertEquals("class Shop { public static function total() {} }", file.getText());
+    assertEquals(MADE_STATIC, file.getText());
   }
 
   @Test
@@ -63,7 +115,7 @@ public class PhpRefactoringHandlersTest {
     PsiElement total = file.getFirstChild().getChildren()[1];
     registered("moveInstanceMethodHandler", PhpMoveInstanceMethodHandler.class)
       .invoke(file.getProject(), new PsiElement[]{total}, id -> null);
-    assertEquals("class Shop { public static function total() {} }", file.getText());
+    assertEquals(MADE_STATIC, file.getText());
   }
 
   @Test
