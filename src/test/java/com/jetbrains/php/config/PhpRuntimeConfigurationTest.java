@@ -43,6 +43,12 @@ public class PhpRuntimeConfigurationTest {
   }
 
   @Test
+  public void aSettingsFileThatCannotBeReadLeavesTheServiceItsDefaults() throws Exception {
+    Project project = SettingsProjects.open("php.xml", "<component name=\"PhpRuntimeConfiguration\"><extensions>");
+    assertEquals(false, PhpRuntimeConfiguration.getInstance(project).getExtensions().get("event"));
+  }
+
+  @Test
   public void storedSetsAndMapsLoadAndSurviveSaveAndLoad() throws Exception {
     Project project = SettingsProjects.open("php.xml",
       "<component name=\"PhpAnalysisConfiguration\"><unchecked_exceptions><fqn value=\"\\Foo\"/></unchecked_exceptions></component>" +

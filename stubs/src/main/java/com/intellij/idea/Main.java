@@ -6,7 +6,7 @@
 // on it and prints each highlight as line, severity and message.
 // It prints what each registered project usage collector reports for the project, as the host's statistics do.
 // Last, as the host does when it closes the project, it saves each project service's changed settings and the changed
-// inspection profile into .idea/.
+// inspection profile into .idea/, and each application service's into the IDE's options folder (idea.config.path).
 package com.intellij.idea;
 
 import com.intellij.application.options.CodeStyle;
@@ -66,12 +66,14 @@ public final class Main {
                          usages.getUsages(project).stream().map(Object::toString).sorted().collect(java.util.stream.Collectors.toList()));
     }
     if (args.length > 0) annotate(project, args[0]);
-    for (PluginRegistry.Registration service : PluginRegistry.getInstance().getRegistrations("projectService")) {
+    for (PluginRegistry.Registration service : PluginRegistry.getInstance().getRegistrations()) {
+      boolean projectLevel = service.kind.equals("projectService");
+      if (!projectLevel && !service.kind.equals("applicationService")) continue;
       try {
-        ComponentStoreImpl.saveComponent(service.getInstance(project), project);
+        ComponentStoreImpl.saveComponent(service.getInstance(project), projectLevel ? project : null);
       }
       catch (Exception e) {
-        System.out.println("projectService " + service.key + " not saved: " + e);
+        System.out.println(service.kind + " " + service.key + " not saved: " + e);
       }
     }
     try {

@@ -1,5 +1,7 @@
 package com.jetbrains.php.tools.quality;
 
+import com.intellij.codeHighlighting.HighlightDisplayLevel;
+import com.intellij.codeInsight.daemon.HighlightDisplayKey;
 import com.intellij.codeInspection.ex.InspectionProfileImpl;
 import com.intellij.configurationStore.ComponentStoreImpl;
 import com.intellij.ide.plugins.PluginRegistry;
@@ -50,10 +52,24 @@ public class ComposerScriptsRulesetTest {
       ComponentStoreImpl.saveComponent(service.getInstance(project), project);
     }
     ComponentStoreImpl.saveComponent(InspectionProjectProfileManager.getInstance(project), project);
-    assertTrue(Files.readString(dir.resolve(".idea/inspectionProfiles/Project_Default.xml"))
-                 .contains("<inspection_tool class=\"PhpCSValidationInspection\" enabled=\"true\" level=\"ERROR\">\n" +
-                           "        <option name=\"CODING_STANDARD\" value=\"PSR12\" />"));
+    String profileFile = Files.readString(dir.resolve(".idea/inspectionProfiles/Project_Default.xml"));
+    assertTrue(profileFile.contains("?>\n<component name=\"InspectionProjectProfileManager\">\n  <profile version=\"1.0\">\n"));
+    assertTrue(profileFile.contains("    <inspection_tool class=\"PhpCSValidationInspection\" enabled=\"true\" level=\"ERROR\">\n" +
+                                    "      <option name=\"CODING_STANDARD\" value=\"PSR12\" />"));
+    assertTrue(Files.readString(dir.resolve(".idea/php.xml")).contains("\"$PROJECT_DIR$/lib/autoload.php\""));
     assertEquals(vendor + "autoload.php", PhpUnitSettingsManager.getInstance(start(dir)).getSettingsByInterpreter(null).getCustomLoaderPath());
+  }
+
+  @Test
+  public void readsTheProfileInTheHostsFormWithItsLevelsAndToolSettings() throws IOException {
+    Path dir = Files.createDirectories(Files.createTempDirectory("project").resolve(".idea/inspectionProfiles"));
+    write(dir.resolve("Project_Default.xml"), "<component name=\"InspectionProjectProfileManager\"><profile version=\"1.0\">" +
+      "<inspection_tool class=\"PhpCSValidationInspection\" enabled=\"true\" level=\"WEAK WARNING\">" +
+      "<option name=\"CODING_STANDARD\" value=\"PEAR\"/></inspection_tool></profile></component>");
+    Project project = ProjectManager.getInstance().loadAndOpenProject(dir.getParent().getParent().toString());
+    InspectionProfileImpl profile = InspectionProfileManager.getInstance(project).getCurrentProfile();
+    assertEquals("PEAR", ((PhpCSValidationInspection)profile.getUnwrappedTool("PhpCSValidationInspection", null)).CODING_STANDARD);
+    assertSame(HighlightDisplayLevel.WEAK_WARNING, profile.getErrorLevel(HighlightDisplayKey.find("PhpCSValidationInspection"), null));
   }
 
   @Test
@@ -63,7 +79,7 @@ public class ComposerScriptsRulesetTest {
     assertNull(PhpUnitSettingsManager.getInstance(project).getSettingsByInterpreter(null));
   }
 
-  /** A project folder as Composer leaves it, with the tools in "lib" and .idea/php.xml naming composer.json. */
+  /** A project folder as Composer leaves it, with the tools in "lib" and .idea/php.xml naming composer.json as the host does. */
   private static Path projectFolder(String composerJson) throws IOException {
     Path dir = Files.createTempDirectory("project");
     Files.createDirectories(dir.resolve("lib/bin"));
@@ -76,8 +92,8 @@ public class ComposerScriptsRulesetTest {
     write(dir.resolve("lib/autoload.php"), "<?php\n");
     write(dir.resolve("phpunit.xml"), "<phpunit/>\n");
     write(dir.resolve(".idea/misc.xml"), "<project version=\"4\"/>\n");
-    write(dir.resolve(".idea/php.xml"), "<project version=\"4\"><component name=\"ComposerSettings\"><option name=\"configPath\" value=\"" +
-                                         dir.resolve("composer.json") + "\"/></component></project>\n");
+    write(dir.resolve(".idea/php.xml"), "<project version=\"4\"><component name=\"ComposerSettings\">" +
+                                         "<option name=\"configPath\" value=\"$PROJECT_DIR$/composer.json\"/></component></project>\n");
     return dir;
   }
 

@@ -21,6 +21,7 @@ import org.jetbrains.annotations.Nullable;
 public class InspectionProfileImpl implements com.intellij.codeInspection.InspectionProfile {
   private final java.util.Map<String, Boolean> myEnabled = new java.util.HashMap<>();
   private final java.util.Set<String> myChanged = new java.util.TreeSet<>();
+  private final java.util.Map<String, HighlightDisplayLevel> myLevels = new java.util.HashMap<>();
 
   @Nullable
   public InspectionProfileEntry getUnwrappedTool(@NotNull String shortName, @Nullable PsiElement element) {
@@ -93,7 +94,7 @@ public class InspectionProfileImpl implements com.intellij.codeInspection.Inspec
     return profile;
   }
 
-  /** Takes each stored tool's state and options. */
+  /** Takes each stored tool's state, level and options. */
   public void readProfile(@NotNull Element profile) {
     for (Object child : profile.getChildren("inspection_tool")) {
       Element element = (Element)child;
@@ -101,6 +102,8 @@ public class InspectionProfileImpl implements com.intellij.codeInspection.Inspec
       InspectionProfileEntry tool = name == null ? null : getUnwrappedTool(name, null);
       if (tool == null) continue;
       if (element.getAttributeValue("enabled") != null) setToolEnabled(name, Boolean.parseBoolean(element.getAttributeValue("enabled")));
+      HighlightDisplayLevel level = HighlightDisplayLevel.find(element.getAttributeValue("level"));
+      if (level != null) myLevels.put(name, level);
       XmlSerializer.deserializeInto(tool, element);
       myChanged.add(name);
     }
@@ -108,6 +111,7 @@ public class InspectionProfileImpl implements com.intellij.codeInspection.Inspec
 
   @NotNull
   public HighlightDisplayLevel getErrorLevel(@Nullable HighlightDisplayKey key, @Nullable PsiElement element) {
+    if (key != null && myLevels.containsKey(key.getID())) return myLevels.get(key.getID());
     PluginRegistry.Registration registration = key == null ? null : findRegistration(key.getID());
     HighlightDisplayLevel level = registration == null ? null : HighlightDisplayLevel.find(registration.attributes.get("level"));
     if (level != null) return level;

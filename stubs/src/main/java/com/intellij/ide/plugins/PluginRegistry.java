@@ -52,8 +52,9 @@ public final class PluginRegistry {
         try {
           instance = create(project);
           myInstances.put(owner, instance);
-          // a project service starts with the state stored for it in the project
+          // a service starts with the state stored for it in the project, or for an application service in the IDE's options
           if (projectLevel && project != null) ComponentStoreImpl.initComponent(instance, project);
+          if (kind.equals("applicationService")) ComponentStoreImpl.initComponent(instance, null);
         }
         catch (Exception e) {
           throw new IllegalStateException(className + ": " + e, e.getCause() != null ? e.getCause() : e);

@@ -1,5 +1,6 @@
 // Stand-in for the host platform's InspectionProjectProfileManager: only the members this code base calls. A project's
-// profile is kept in .idea/inspectionProfiles/Project_Default.xml, loaded when the project first asks for it.
+// profile is kept in .idea/inspectionProfiles/Project_Default.xml, whose root is this component's element holding the
+// <profile>, as the host writes it; it is loaded when the project first asks for it.
 package com.intellij.profile.codeInspection;
 
 import com.intellij.configurationStore.ComponentStoreImpl;

@@ -7,14 +7,13 @@ import com.intellij.util.xmlb.annotations.Tag;
 import com.intellij.util.xmlb.annotations.Transient;
 import com.intellij.util.xmlb.annotations.XCollection;
 import java.lang.reflect.AnnotatedElement;
-import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -27,11 +26,12 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Writes a bean's public fields and getter/setter properties of plain types (primitives, strings, enums) into an
  * element: one marked @Attribute becomes an attribute of that name, any other an option element with name and value.
- * A list, set, array or map goes into an option element named after it, holding a list, set, array or map element;
+ * A list, set or map goes into an option element named after it, holding a list, set or map element;
  * @Tag or @XCollection's property element name replaces the option element (an @XCollection holds its items
  * directly), @MapAnnotation sets the entries' names and wrappers. A plain item is an element (option, or
  * @XCollection's element name) with a value attribute; a bean item, key or value is the bean's own element (read as
- * the one of @XCollection's element types that it is named after).
+ * the one of @XCollection's element types that it is named after). Getter properties come in the order of their
+ * names, then public fields in the order of the class.
  */
 public class XmlSerializer {
   @NotNull
@@ -105,10 +105,10 @@ public class XmlSerializer {
       return property;
     }
     Class<?> raw = rawClass(type);
-    if (xCollection == null) property.addContent(items = new Element(raw.isArray() ? "array" : Set.class.isAssignableFrom(raw) ? "set" : "list"));
-    Class<?> itemClass = raw.isArray() ? raw.getComponentType() : rawClass(typeArgument(type, 0));
+    if (xCollection == null) property.addContent(items = new Element(Set.class.isAssignableFrom(raw) ? "set" : "list"));
+    Class<?> itemClass = rawClass(typeArgument(type, 0));
     String itemName = xCollection == null || xCollection.elementName().isEmpty() ? "option" : xCollection.elementName();
-    for (Object item : raw.isArray() ? Arrays.asList((Object[])value) : (Collection<?>)value) {
+    for (Object item : (Collection<?>)value) {
       if (item == null) continue;
       items.addContent(isPlain(itemClass) ? new Element(itemName).setAttribute("value", item.toString()) : serialize(item, filter));
     }
@@ -175,7 +175,7 @@ public class XmlSerializer {
       List<?> wrappers = property.getChildren();
       items = wrappers.isEmpty() ? null : (Element)wrappers.get(0);
     }
-    Class<?> itemClass = raw.isArray() ? raw.getComponentType() : rawClass(typeArgument(type, 0));
+    Class<?> itemClass = rawClass(typeArgument(type, 0));
     List<Object> result = new ArrayList<>();
     for (Object child : items == null ? List.of() : items.getChildren()) {
       String value = ((Element)child).getAttributeValue("value");
@@ -183,7 +183,6 @@ public class XmlSerializer {
                   : value == null ? null : parse(itemClass, value);
       if (item != null) result.add(item);
     }
-    if (raw.isArray()) return result.toArray((Object[])Array.newInstance(itemClass, 0));
     return Set.class.isAssignableFrom(raw) ? new LinkedHashSet<>(result) : result;
   }
 
@@ -234,6 +233,7 @@ public class XmlSerializer {
       }
       result.add(method);
     }
+    result.sort(Comparator.comparing(XmlSerializer::propertyName));
     return result;
   }
 
@@ -253,9 +253,9 @@ public class XmlSerializer {
     return Character.toLowerCase(name.charAt(0)) + name.substring(1);
   }
 
-  /** Plain values, lists, sets, arrays of objects and maps. */
+  /** Plain values, lists, sets and maps. */
   private static boolean isStored(Class<?> type) {
-    return isPlain(type) || Collection.class.isAssignableFrom(type) || Map.class.isAssignableFrom(type) || type.isArray() && !type.getComponentType().isPrimitive();
+    return isPlain(type) || Collection.class.isAssignableFrom(type) || Map.class.isAssignableFrom(type);
   }
 
   private static boolean isPlain(Class<?> type) {
