@@ -70,7 +70,7 @@ public interface PsiElement extends com.intellij.openapi.util.UserDataHolder {
   }
 
   default PsiManager getManager() {
-    return null;
+    return PsiManager.getInstance(getProject());
   }
 
   default void acceptChildren(@org.jetbrains.annotations.NotNull PsiElementVisitor visitor) {

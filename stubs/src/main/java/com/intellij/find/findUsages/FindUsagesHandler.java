@@ -4,6 +4,7 @@ package com.intellij.find.findUsages;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.search.searches.ReferencesSearch;
 import com.intellij.usageView.UsageInfo;
 import com.intellij.util.Processor;
 
@@ -46,8 +47,9 @@ public abstract class FindUsagesHandler {
     return false;
   }
 
+  /** The host's search: each reference to the element in the options' scope is a usage. */
   public boolean processElementUsages(@NotNull PsiElement element, @NotNull Processor<UsageInfo> processor, @NotNull FindUsagesOptions options) {
-    return true;
+    return ReferencesSearch.search(element, options.searchScope, false).forEach(reference -> processor.process(new UsageInfo(reference)));
   }
 
   @NotNull

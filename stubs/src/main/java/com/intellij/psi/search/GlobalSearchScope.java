@@ -2,13 +2,37 @@
 package com.intellij.psi.search;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.local.CoreLocalVirtualFile;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.jetbrains.annotations.NotNull;
 
+/** A project's scope (the files under its folder) or one file's. */
 public class GlobalSearchScope extends SearchScope {
+  private final Project myProject;
+  private final VirtualFile myFile;
+
+  public GlobalSearchScope() {
+    this(null, null);
+  }
+
+  private GlobalSearchScope(Project project, VirtualFile file) {
+    myProject = project;
+    myFile = file;
+  }
+
   @NotNull
   public static GlobalSearchScope allScope(@NotNull Project project) {
-    return new GlobalSearchScope();
+    return new GlobalSearchScope(project, null);
   }
   /** Scopes are not told apart in this stand-in. */
   @NotNull
@@ -18,11 +42,24 @@ public class GlobalSearchScope extends SearchScope {
 
   @NotNull
   public static GlobalSearchScope fileScope(@NotNull com.intellij.psi.PsiFile file) {
-    return new GlobalSearchScope();
+    return new GlobalSearchScope(file.getProject(), file.getVirtualFile());
   }
 
-  /** Scopes are not told apart in this stand-in: every file is in every scope. */
+  /** A file's scope holds that file; other scopes are not told apart in this stand-in: they hold every file. */
   public boolean contains(@NotNull com.intellij.openapi.vfs.VirtualFile file) {
-    return true;
+    return myFile == null || myFile.equals(file);
+  }
+
+  /** The files of this machine in the scope: its one file, else those under the project's folder. */
+  List<VirtualFile> getFiles() {
+    if (myFile != null) return List.of(myFile);
+    String basePath = myProject == null ? null : myProject.getBasePath();
+    if (basePath == null) return List.of();
+    try (Stream<Path> paths = Files.walk(Paths.get(basePath))) {
+      return paths.filter(Files::isRegularFile).map(CoreLocalVirtualFile::new).collect(Collectors.toList());
+    }
+    catch (IOException | UncheckedIOException e) {
+      return List.of();
+    }
   }
 }

@@ -2,6 +2,7 @@
 package com.intellij.psi.util;
 
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 
 public class CachedValuesManager {
   /** The stand-in host never changes PSI behind the code's back, so the value is computed on each call. */
@@ -27,11 +28,13 @@ public class CachedValuesManager {
     return getCachedValue(dataHolder, provider);
   }
 
-  /** Kept under the key in the element's user data, where the element keeps any; else computed on each call, as above. */
+  /** Kept under the key in the element's user data, where the element keeps any, until its file changes; else computed on each call, as above. */
   public static <T> T getCachedValue(PsiElement element, com.intellij.openapi.util.Key<CachedValue<T>> key, CachedValueProvider<T> provider) {
+    PsiFile file = element instanceof PsiFile ? (PsiFile)element : element.getContainingFile();
+    String fileText = file == null ? null : file.getText();
     CachedValue<T> cached = element.getUserData(key);
-    if (cached == null) {
-      cached = new CachedValue<>(getCachedValue(element, provider));
+    if (cached == null || !java.util.Objects.equals(cached.getFileText(), fileText)) {
+      cached = new CachedValue<>(getCachedValue(element, provider), fileText);
       element.putUserData(key, cached);
     }
     return cached.getValue();
