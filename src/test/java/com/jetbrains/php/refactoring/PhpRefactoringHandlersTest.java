@@ -1,31 +1,47 @@
 package com.jetbrains.php.refactoring;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.actionSystem.LangDataKeys;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.local.CoreLocalVirtualFile;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiManager;
+import com.intellij.refactoring.move.MoveHandler;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocComment;
+import com.jetbrains.php.lang.parser.PhpElementTypes;
 import com.jetbrains.php.lang.parser.PhpStubElementTypes;
 import com.jetbrains.php.lang.psi.PhpFile;
+import com.jetbrains.php.lang.psi.elements.ExtendsList;
+import com.jetbrains.php.lang.psi.elements.ImplementsList;
 import com.jetbrains.php.lang.psi.elements.Method;
+import com.jetbrains.php.lang.psi.elements.Parameter;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpModifier;
 import com.jetbrains.php.lang.psi.elements.PhpModifierList;
 import com.jetbrains.php.lang.psi.elements.PhpNamespace;
+import com.jetbrains.php.lang.psi.elements.PhpReturnType;
 import com.jetbrains.php.refactoring.extract.extractInterface.PhpExtractInterfaceHandler;
+import com.jetbrains.php.refactoring.extractMethod.PhpExtractMethodHandler;
+import com.jetbrains.php.refactoring.extractMethod.PhpExtractMethodParameterInfo;
+import com.jetbrains.php.refactoring.extractMethod.PhpExtractMethodParameterInfo.ParameterType;
+import com.jetbrains.php.refactoring.extractMethod.PhpExtractMethodSettings;
 import com.jetbrains.php.refactoring.makeStatic.PhpMakeStaticHandler;
-import com.jetbrains.php.refactoring.move.member.PhpMoveMemberDelegate;
 import com.jetbrains.php.refactoring.move.member.instance.PhpMoveInstanceMethodHandler;
 
-import java.nio.file.Paths;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BiFunction;
+import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
+import static com.jetbrains.php.lang.psi.FakePsi.fake;
 import static com.jetbrains.php.lang.psi.FakePsiTree.PARENT;
 import static com.jetbrains.php.lang.psi.FakePsiTree.editor;
 import static com.jetbrains.php.lang.psi.FakePsiTree.leaf;
@@ -33,9 +49,11 @@ import static com.jetbrains.php.lang.psi.FakePsiTree.node;
 import static com.jetbrains.php.lang.psi.FakePsiTree.project;
 import static com.jetbrains.php.lang.psi.FakePsiTree.values;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class PhpRefactoringHandlersTest {
+  @Rule
+  public final TemporaryFolder folder = new TemporaryFolder();
+
   private static <T> T registered(String kind, Class<T> handlerClass) {
     return ExtensionPointName.<Object>create("com.intellij.refactoring." + kind).findExtension(handlerClass);
   }
@@ -67,45 +85,63 @@ public class PhpRefactoringHandlersTest {
   }
 
   @Test
-  public void extractInterfaceOffersThePublicMethodsOfTheClass() {
-    List<String> parsed = new ArrayList<>();
-    Project project = project(text -> {
-      parsed.add(text);
-      return leaf(PhpNamespace.class, text, "getNode", (ASTNode)() -> PhpStubElementTypes.NAMESPACE);
-    });
-    Method area = node(Method.class, values("getName", "area", "getDocComment", leaf(PhpDocComment.class, "/** The area. */")),
-                       leaf(PsiElement.class, "public function area() {}"));
-    Method scale = node(Method.class, values("getName", "scale", "getDocComment", leaf(PhpDocComment.class, "/** Scales. */"),
-                                             "getModifier", PhpModifier.instance(PhpModifier.Access.PRIVATE, PhpModifier.Abstractness.IMPLEMENTED,
-                                                                                 PhpModifier.State.DYNAMIC)),
+  public void extractInterfaceWritesTheSignaturesOfThePublicMethods() throws IOException {
+    Project project = project(text -> text.startsWith("class A implements")
+      ? node(PhpClass.class, values(), leaf(ImplementsList.class, text, "getNode", (ASTNode)() -> PhpElementTypes.IMPLEMENTS_LIST))
+      : node(PhpNamespace.class, values("getNode", (ASTNode)() -> PhpStubElementTypes.NAMESPACE), leaf(PhpClass.class, text)));
+    Method area = node(Method.class, values("getName", "area", "getDocComment", leaf(PhpDocComment.class, "/** The area. */"),
+                                            "getParameters", new Parameter[]{leaf(Parameter.class, "int $precision")},
+                                            "getReturnType", leaf(PhpReturnType.class, "float")),
+                       leaf(PhpModifierList.class, "public"), leaf(PsiElement.class, " function area(int $precision): float {}"));
+    Method scale = node(Method.class, values("getName", "scale", "getModifier", PhpModifier.instance(PhpModifier.Access.PRIVATE,
+                                                                                                     PhpModifier.Abstractness.IMPLEMENTED,
+                                                                                                     PhpModifier.State.DYNAMIC)),
                         leaf(PsiElement.class, "private function scale() {}"));
-    PhpClass shape = node(PhpClass.class, values("getName", "Shape", "getFQN", "\\App\\Shape", "getOwnMethods", new Method[]{area, scale}),
+    PhpClass shape = node(PhpClass.class, values("getName", "Shape", "getFQN", "\\App\\Shape", "getOwnMethods", new Method[]{area, scale},
+                                                 "getExtendsList", leaf(ExtendsList.class, ""), "getImplementsList", leaf(ImplementsList.class, "")),
                           area, scale);
-    PsiDirectory directory = leaf(PsiDirectory.class, "", "getVirtualFile", new CoreLocalVirtualFile(Paths.get("src")));
+    PsiDirectory directory = PsiManager.getInstance(project).findDirectory(new CoreLocalVirtualFile(folder.getRoot().toPath()));
     node(PhpFile.class, values("getProject", project, "getContainingDirectory", directory), shape);
 
     registered("extractInterfaceHandler", PhpExtractInterfaceHandler.class).invoke(project, new PsiElement[]{shape}, id -> null);
-    assertEquals(List.of("namespace App;\n\ninterface ShapeInterface { \n/** The area. */\n; }"), parsed);
+    // The test's parser keeps no "<?php" line.
+    assertEquals("namespace App;\n\ninterface ShapeInterface { \n/** The area. */\npublic function area(int $precision): float; }",
+                 Files.readString(folder.getRoot().toPath().resolve("ShapeInterface.php")));
   }
 
   @Test
-  public void onlyStaticMembersAreMovedToTheTargetClass() {
-    List<String> asked = new ArrayList<>();
+  public void anExtractedMethodTakesTheVariablesUnderTheirOwnNamesTillTheyAreRenamed() {
+    List<String> parsed = new ArrayList<>();
+    Project project = project(text -> {
+      parsed.add(text);
+      return leaf(Method.class, text);
+    });
+    PhpExtractMethodParameterInfo items = new PhpExtractMethodParameterInfo(ParameterType.NOT_FOR_RETURN, "array", "items", false);
+    items.setParameterText("array $lines");
+    PhpExtractMethodSettings settings = fake(PhpExtractMethodSettings.class, Map.of(
+      "getName", "sum", "getParameters", List.of(items), "getVisibility", PhpModifier.Access.PRIVATE, "isDeclareStatic", false,
+      "getFunctionBody", "return array_sum($items);", "getReturnType", "int"));
+
+    PhpExtractMethodHandler.createDefinition(project, settings, true);
+    assertEquals(List.of("class A{private function sum(array $items) {return array_sum($items);}}"), parsed);
+  }
+
+  @Test
+  public void theStaticMemberAtTheCaretMovesToTheTargetClass() {
     Method instance = node(Method.class, values("getName", "instance", "getContainingClass", PARENT,
                                                 "getModifier", PhpModifier.PUBLIC_IMPLEMENTED_STATIC),
                            leaf(PsiElement.class, "public static function instance() {}"));
     Method reset = node(Method.class, values("getName", "reset", "getContainingClass", PARENT), leaf(PsiElement.class, "public function reset() {}"));
-    BiFunction<Object, Object[], Object> isTrait = (element, args) -> asked.add("isTrait") && false;
-    PhpClass registry = node(PhpClass.class, values("getName", "Registry", "isTrait", isTrait), instance, reset);
-    PhpClass container = node(PhpClass.class, values("getName", "Container"));
+    PhpClass registry = node(PhpClass.class, values("getName", "Registry"), leaf(PsiElement.class, "class Registry {"), instance, reset,
+                             leaf(PsiElement.class, "}"));
+    PhpClass container = node(PhpClass.class, values("getName", "Container"), leaf(PsiElement.class, "class Container {"), leaf(PsiElement.class, "}"));
     Project project = project(text -> null);
-    node(PhpFile.class, values("getProject", project), registry, container);
+    PhpFile file = node(PhpFile.class, values("getProject", project), registry, container);
+    DataContext toContainer = id -> LangDataKeys.TARGET_PSI_ELEMENT.is(id) ? container : null;
 
-    PhpMoveMemberDelegate delegate = registered("moveHandler", PhpMoveMemberDelegate.class);
-    delegate.doMove(project, new PsiElement[]{reset}, container, null);
-    assertTrue(asked.isEmpty());
-    // The processor rewrites the usages of the source class before it moves the member.
-    delegate.doMove(project, new PsiElement[]{instance}, container, null);
-    assertEquals(List.of("isTrait"), asked);
+    // The host's Move asks the registered delegates; only a static member moves.
+    new MoveHandler().invoke(project, editor(file.getText().indexOf("reset")), file, toContainer);
+    new MoveHandler().invoke(project, editor(file.getText().indexOf("instance")), file, toContainer);
+    assertEquals("class Registry {public function reset() {}}class Container {public static function instance() {}}", file.getText());
   }
 }

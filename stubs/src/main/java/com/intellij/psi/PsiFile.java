@@ -4,8 +4,9 @@ package com.intellij.psi;
 import org.jetbrains.annotations.Nullable;
 
 public interface PsiFile extends PsiElement, PsiNamedElement {
+  /** The file of the disk that this tree stands for; null for a tree made from text only. */
   default com.intellij.openapi.vfs.VirtualFile getVirtualFile() {
-    return null;
+    return getViewProvider().getVirtualFile();
   }
 
   @Nullable

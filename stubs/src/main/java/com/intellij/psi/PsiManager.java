@@ -21,8 +21,10 @@ public class PsiManager {
            ? null : new LocalPsiFile(myProject, file);
   }
 
+  /** A folder of this machine, or null for a file or a folder that isn't there. */
   public PsiDirectory findDirectory(com.intellij.openapi.vfs.VirtualFile file) {
-    return null;
+    return file == null || !java.nio.file.Files.isDirectory(java.nio.file.Paths.get(file.getPath()))
+           ? null : new LocalPsiDirectory(myProject, file);
   }
 
   public boolean areElementsEquivalent(PsiElement element1, PsiElement element2) {
@@ -56,6 +58,31 @@ public class PsiManager {
     @Override
     public PsiFile getContainingFile() {
       return this;
+    }
+  }
+
+  private static final class LocalPsiDirectory implements PsiDirectory {
+    private final Project myProject;
+    private final VirtualFile myFile;
+
+    private LocalPsiDirectory(Project project, VirtualFile file) {
+      myProject = project;
+      myFile = file;
+    }
+
+    @Override
+    public Project getProject() {
+      return myProject;
+    }
+
+    @Override
+    public VirtualFile getVirtualFile() {
+      return myFile;
+    }
+
+    @Override
+    public String getName() {
+      return myFile.getName();
     }
   }
 }

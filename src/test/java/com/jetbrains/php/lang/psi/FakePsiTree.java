@@ -65,13 +65,13 @@ public final class FakePsiTree implements InvocationHandler {
     return namesAndValues;
   }
 
-  /** A project whose file factory makes a file holding what the parser gives for a text (without its "<?php" line). */
+  /** A project whose file factory makes a file of the name holding what the parser gives for a text (without its "<?php" line). */
   public static Project project(Function<String, PsiElement> parser) {
     PsiFileFactory factory = new PsiFileFactory() {
       @Override
       public PsiFile createFileFromText(String name, com.intellij.openapi.fileTypes.FileType fileType, CharSequence text, long stamp,
                                         boolean events) {
-        return node(PhpFile.class, values(), parser.apply(text.toString().substring("<?php\n".length())));
+        return node(PhpFile.class, values("getName", name), parser.apply(text.toString().substring("<?php\n".length())));
       }
     };
     return (Project)Proxy.newProxyInstance(Project.class.getClassLoader(), new Class<?>[]{Project.class}, (proxy, method, args) -> {

@@ -79,6 +79,14 @@ public class PhpExtractMethodParameterInfo implements PhpParameterTemplate {
   }
 
   /**
+   * The name of the variable in the extracted code, without "$": what the call passes.
+   */
+  @NotNull
+  public String getName() {
+    return myName;
+  }
+
+  /**
    * The variable name now written in the text, without "$", or null when there is none.
    */
   @Nullable

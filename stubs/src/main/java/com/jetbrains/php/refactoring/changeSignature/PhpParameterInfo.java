@@ -21,6 +21,10 @@ public class PhpParameterInfo {
     return myName;
   }
 
+  public String getTypeText() {
+    return myTypeText;
+  }
+
   public void setTypeText(String typeText) {
     myTypeText = typeText;
   }

@@ -1,0 +1,49 @@
+package com.jetbrains.php.refactoring;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
+import com.jetbrains.php.lang.PhpFileType;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * New PHP files and their folders, below a base directory, for the refactorings that create a file.
+ */
+public final class PhpFileCreator {
+  private PhpFileCreator() {
+  }
+
+  /**
+   * Writes "&lt;?php" and the content into the file at the relative path below the base directory,
+   * e.g. "Contracts/Shape.php", making the folders on the way; gives back that file's PSI file, or
+   * null when the text makes none.
+   */
+  @Nullable
+  public static PsiFile createPhpFileWithContent(@NotNull Project project, @NotNull PsiDirectory baseDirectory,
+                                                 @NotNull String relativePath, @NotNull PsiElement content) {
+    List<String> names = new ArrayList<>(Arrays.asList(relativePath.replace('\\', '/').split("/")));
+    String fileName = names.remove(names.size() - 1);
+    PsiFile file = PsiFileFactory.getInstance(project)
+      .createFileFromText(fileName, PhpFileType.INSTANCE, "<?php\n" + content.getText(), System.currentTimeMillis(), false);
+    return file == null ? null : (PsiFile)createDirectory(names, baseDirectory).add(file);
+  }
+
+  /** The folder at the relative path, one name a level, below the base directory; missing folders are made. */
+  @NotNull
+  public static PsiDirectory createDirectory(@NotNull List<String> relativePath, @NotNull PsiDirectory baseDirectory) {
+    PsiDirectory directory = baseDirectory;
+    for (String name : relativePath) {
+      PsiDirectory subdirectory = directory.findSubdirectory(name);
+      directory = subdirectory != null ? subdirectory : directory.createSubdirectory(name);
+    }
+    return directory;
+  }
+}
