@@ -4,6 +4,7 @@ import com.intellij.codeInsight.intention.BaseElementAtCaretIntentionAction;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.vfs.local.CoreLocalVirtualFile;
 import com.intellij.psi.PsiElement;
 import com.jetbrains.php.lang.intentions.strings.PhpConvertConcatenationToInterpolationIntention;
 import com.jetbrains.php.lang.intentions.strings.PhpConvertConcatenationToSprintfIntention;
@@ -13,10 +14,16 @@ import com.jetbrains.php.lang.psi.elements.BinaryExpression;
 import com.jetbrains.php.lang.psi.elements.Field;
 import com.jetbrains.php.lang.psi.elements.FieldReference;
 import com.jetbrains.php.lang.psi.elements.FunctionReference;
+import com.jetbrains.php.lang.psi.elements.Method;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
+import com.jetbrains.php.lang.psi.elements.PhpModifierList;
+import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.elements.StringLiteralExpression;
 import com.jetbrains.php.lang.psi.elements.Variable;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -76,5 +83,22 @@ public class PhpStringAndFieldIntentionsTest {
     assertTrue(intention.isAvailable(PROJECT, null, caret));
     reference.put("resolve", fake(Field.class, Map.of("getName", "count")));
     assertFalse(intention.isAvailable(PROJECT, null, caret));
+  }
+
+  @Test
+  public void declareFieldAddsTheFieldToTheClassOfAFileInTheProject() throws IOException {
+    // class Counter { function add() { $this->count++; } }, on disk in the project's folder; the parser gives the field's declaration.
+    Project project = project(text -> node(PhpPsiElement.class, values(), leaf(PhpModifierList.class, "private "),
+                                           leaf(Field.class, text.substring(text.indexOf('$'), text.indexOf(';') + 1))));
+    FieldReference count = leaf(FieldReference.class, "$this->count", "getName", "count");
+    PhpClass counter = node(PhpClass.class, values("getName", "Counter"), leaf(PsiElement.class, "class Counter { "),
+                            node(Method.class, values(), leaf(PsiElement.class, "function add() { "), count, leaf(PsiElement.class, "++; }")),
+                            leaf(PsiElement.class, " }"));
+    Path path = Files.writeString(Files.createTempFile("counter", ".php"), counter.getText());
+    path.toFile().deleteOnExit();
+    node(PhpFile.class, values("getProject", project, "getVirtualFile", new CoreLocalVirtualFile(path)), counter);
+
+    intention(PhpDeclareFieldIntention.class).invoke(project, null, count);
+    assertEquals("class Counter { function add() { $this->count++; }private $count; }", counter.getText());
   }
 }

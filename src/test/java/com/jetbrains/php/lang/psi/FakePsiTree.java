@@ -65,7 +65,10 @@ public final class FakePsiTree implements InvocationHandler {
     return namesAndValues;
   }
 
-  /** A project whose file factory makes a file of the name holding what the parser gives for a text (without its "<?php" line). */
+  /**
+   * A project in the temporary-files folder whose file factory makes a file of the name holding what the parser gives for a
+   * text (without its "<?php" line).
+   */
   public static Project project(Function<String, PsiElement> parser) {
     PsiFileFactory factory = new PsiFileFactory() {
       @Override
@@ -78,6 +81,7 @@ public final class FakePsiTree implements InvocationHandler {
       switch (method.getName()) {
         case "getService": return args[0] == PsiFileFactory.class ? factory : null;
         case "getName": return "test";
+        case "getBasePath": return System.getProperty("java.io.tmpdir");
         case "equals": return proxy == args[0];
         case "hashCode": return System.identityHashCode(proxy);
         default: return method.isDefault() ? InvocationHandler.invokeDefault(proxy, method, args) : defaultValue(method.getReturnType());
