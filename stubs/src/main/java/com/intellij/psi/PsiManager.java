@@ -31,28 +31,32 @@ public class PsiManager {
     return element1 == element2;
   }
 
-  private static final class LocalPsiFile implements PsiFile {
+  /** A file or folder of this machine in the project. */
+  private abstract static class LocalItem {
     private final Project myProject;
     private final VirtualFile myFile;
 
-    private LocalPsiFile(Project project, VirtualFile file) {
+    private LocalItem(Project project, VirtualFile file) {
       myProject = project;
       myFile = file;
     }
 
-    @Override
     public Project getProject() {
       return myProject;
     }
 
-    @Override
     public VirtualFile getVirtualFile() {
       return myFile;
     }
 
-    @Override
     public String getName() {
       return myFile.getName();
+    }
+  }
+
+  private static final class LocalPsiFile extends LocalItem implements PsiFile {
+    private LocalPsiFile(Project project, VirtualFile file) {
+      super(project, file);
     }
 
     @Override
@@ -61,28 +65,9 @@ public class PsiManager {
     }
   }
 
-  private static final class LocalPsiDirectory implements PsiDirectory {
-    private final Project myProject;
-    private final VirtualFile myFile;
-
+  private static final class LocalPsiDirectory extends LocalItem implements PsiDirectory {
     private LocalPsiDirectory(Project project, VirtualFile file) {
-      myProject = project;
-      myFile = file;
-    }
-
-    @Override
-    public Project getProject() {
-      return myProject;
-    }
-
-    @Override
-    public VirtualFile getVirtualFile() {
-      return myFile;
-    }
-
-    @Override
-    public String getName() {
-      return myFile.getName();
+      super(project, file);
     }
   }
 }

@@ -11,6 +11,7 @@ import com.jetbrains.php.refactoring.extractMethod.PhpExtractMethodParameterInfo
 import com.jetbrains.php.refactoring.extractMethod.PhpExtractMethodSettings;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -96,14 +97,7 @@ public abstract class PhpFunctionCodeGenerator {
   }
 
   private static <T> String join(@NotNull List<T> items, @NotNull java.util.function.Function<? super T, String> text) {
-    StringBuilder builder = new StringBuilder();
-    for (T item : items) {
-      if (builder.length() > 0) {
-        builder.append(", ");
-      }
-      builder.append(text.apply(item));
-    }
-    return builder.toString();
+    return items.stream().map(text).collect(Collectors.joining(", "));
   }
 
   /** A declaration without a body, as an interface or the dialog's preview has it. */
