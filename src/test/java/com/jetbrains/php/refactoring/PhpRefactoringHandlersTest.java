@@ -9,6 +9,8 @@ import com.intellij.openapi.vfs.local.CoreLocalVirtualFile;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.refactoring.move.MoveHandler;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocComment;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.tags.PhpDocParamTag;
@@ -20,6 +22,7 @@ import com.jetbrains.php.lang.psi.elements.ExtendsList;
 import com.jetbrains.php.lang.psi.elements.FieldReference;
 import com.jetbrains.php.lang.psi.elements.ImplementsList;
 import com.jetbrains.php.lang.psi.elements.Method;
+import com.jetbrains.php.lang.psi.elements.MethodReference;
 import com.jetbrains.php.lang.psi.elements.Parameter;
 import com.jetbrains.php.lang.psi.elements.ParameterList;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
@@ -54,6 +57,7 @@ import org.junit.rules.TemporaryFolder;
 
 import static com.jetbrains.php.lang.psi.FakePsi.fake;
 import static com.jetbrains.php.lang.psi.FakePsiTree.PARENT;
+import static com.jetbrains.php.lang.psi.FakePsiTree.SELF;
 import static com.jetbrains.php.lang.psi.FakePsiTree.editor;
 import static com.jetbrains.php.lang.psi.FakePsiTree.leaf;
 import static com.jetbrains.php.lang.psi.FakePsiTree.node;
@@ -69,7 +73,8 @@ public class PhpRefactoringHandlersTest {
     return ExtensionPointName.<Object>create("com.intellij.refactoring." + kind).findExtension(handlerClass);
   }
 
-  private static final String MADE_STATIC = "class Shop { /**\n* @param Shop $shop\n*/public static function total($shop) { return $shop->sum; } }";
+  private static final String MADE_STATIC =
+    "class Shop { /**\n* @param Shop $shop\n*/public static function total($shop) { return $shop->sum; } } echo Shop::total($cart);";
 
   private static BiFunction<Object, Object[], Object> visit(BiConsumer<PhpElementVisitor, Object> visit) {
     return (element, args) -> {
@@ -94,14 +99,17 @@ public class PhpRefactoringHandlersTest {
   }
 
   /**
-   * class Shop { public function total() { return $this->sum; } }, in a project whose parser gives what the make static
-   * processor asks for: a field reference, a modifier list, a parameter, a doc comment or a variable.
+   * class Shop { public function total() { return $this->sum; } } echo $cart->total();, in a project whose parser gives what
+   * the make static processor asks for: a field reference, a modifier list, a parameter, a doc comment, an argument list, a
+   * call or a variable.
    */
   private static PhpFile shop() {
     Project project = project(text -> text.contains("->") ? leaf(FieldReference.class, text.substring(text.indexOf('$'), text.indexOf("\n}")))
       : text.startsWith("class A {") ? leaf(PhpModifierList.class, text.substring(text.indexOf('{') + 1, text.indexOf(" function")))
       : text.startsWith("function foo(") ? leaf(Parameter.class, text.substring(13, text.indexOf(')')), "getName", text.substring(14, text.indexOf(')')))
       : text.contains("/**") ? docComment(text.substring(text.indexOf("/**")))
+      : text.startsWith("f(") ? leaf(ParameterList.class, text.substring(2, text.length() - 1))
+      : text.contains("::") ? leaf(MethodReference.class, text.substring(0, text.indexOf(';')))
       : leaf(Variable.class, text.substring(0, text.indexOf(';')), "getName", text.substring(1, text.indexOf(';'))));
     BiFunction<Object, Object[], Object> docComment = (method, args) ->
       ((PsiElement)method).getPrevSibling() instanceof PhpDocComment ? ((PsiElement)method).getPrevSibling() : null;
@@ -114,8 +122,15 @@ public class PhpRefactoringHandlersTest {
                              leaf(Variable.class, "$this", "getName", "this", "accept", visit((v, e) -> v.visitPhpVariable((Variable)e))),
                              leaf(PsiElement.class, "->sum")),
                         leaf(PsiElement.class, "; }"));
+    MethodReference call = node(MethodReference.class, values("getName", "total", "resolve", total, "getReference", SELF, "getElement", SELF,
+                                                          "getClassReference", (BiFunction<Object, Object[], Object>)(e, args) -> ((PsiElement)e).getFirstChild(),
+                                                          "getParameterList", (BiFunction<Object, Object[], Object>)(e, args) ->
+                                                            PsiTreeUtil.getChildOfType((PsiElement)e, ParameterList.class)),
+                                leaf(Variable.class, "$cart", "getName", "cart", "getReference", new PsiReference() {}), leaf(PsiElement.class, "->total("),
+                                leaf(ParameterList.class, ""), leaf(PsiElement.class, ")"));
     return node(PhpFile.class, values("getProject", project),
-                node(PhpClass.class, values("getName", "Shop"), leaf(PsiElement.class, "class Shop { "), total, leaf(PsiElement.class, " }")));
+                node(PhpClass.class, values("getName", "Shop"), leaf(PsiElement.class, "class Shop { "), total, leaf(PsiElement.class, " }")),
+                leaf(PsiElement.class, " echo "), call, leaf(PsiElement.class, ";"));
   }
 
   @Test

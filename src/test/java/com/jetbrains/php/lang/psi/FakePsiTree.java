@@ -30,6 +30,8 @@ import java.util.function.Function;
 public final class FakePsiTree implements InvocationHandler {
   /** A value that answers the element's parent, e.g. for getContainingClass. */
   public static final BiFunction<Object, Object[], Object> PARENT = (element, args) -> ((PsiElement)element).getParent();
+  /** A value that answers the element itself, e.g. for a reference's getReference and getElement. */
+  public static final BiFunction<Object, Object[], Object> SELF = (element, args) -> element;
 
   private final Class<?> myType;
   private final String myText;

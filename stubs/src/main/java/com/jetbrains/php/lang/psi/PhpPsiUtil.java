@@ -88,15 +88,16 @@ public class PhpPsiUtil {
     while (sibling != null && skipCondition.value(sibling)) sibling = sibling.getNextSibling();
     return sibling;
   }
-  public static PsiElement getNextSiblingIgnoreWhitespace(PsiElement element, boolean ignoreComments) {
-    return getNextSibling(element, e -> e instanceof com.intellij.psi.PsiWhiteSpace || ignoreComments && e instanceof com.intellij.psi.PsiComment);
+  /** The first sibling from the element on (strict: from the one after it) that is not whitespace. */
+  public static PsiElement getNextSiblingIgnoreWhitespace(PsiElement element, boolean strict) {
+    PsiElement sibling = element == null || !strict ? element : element.getNextSibling();
+    while (sibling instanceof com.intellij.psi.PsiWhiteSpace) sibling = sibling.getNextSibling();
+    return sibling;
   }
-  public static PsiElement getPrevSiblingIgnoreWhitespace(PsiElement element, boolean ignoreComments) {
-    if (element == null) return null;
-    PsiElement sibling = element.getPrevSibling();
-    while (sibling instanceof com.intellij.psi.PsiWhiteSpace || ignoreComments && sibling instanceof com.intellij.psi.PsiComment) {
-      sibling = sibling.getPrevSibling();
-    }
+  /** The first sibling from the element back (strict: from the one before it) that is not whitespace. */
+  public static PsiElement getPrevSiblingIgnoreWhitespace(PsiElement element, boolean strict) {
+    PsiElement sibling = element == null || !strict ? element : element.getPrevSibling();
+    while (sibling instanceof com.intellij.psi.PsiWhiteSpace) sibling = sibling.getPrevSibling();
     return sibling;
   }
   /** The loop or switch that "break N" or "continue N" leaves; the stand-in PSI has no such walk, so null. */
@@ -129,7 +130,7 @@ public class PhpPsiUtil {
   }
 
   public static com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocComment getDocCommentFor(com.jetbrains.php.lang.psi.elements.PhpPsiElement element) {
-    PsiElement prev = element == null ? null : getPrevSiblingIgnoreWhitespace(element, false);
+    PsiElement prev = element == null ? null : getPrevSiblingIgnoreWhitespace(element, true);
     return prev instanceof com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocComment ? (com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocComment)prev : null;
   }
 
@@ -157,12 +158,12 @@ public class PhpPsiUtil {
 
   /** The previous sibling that is not whitespace. */
   public static PsiElement getPrevSibling(PsiElement element) {
-    return getPrevSiblingIgnoreWhitespace(element, false);
+    return getPrevSiblingIgnoreWhitespace(element, true);
   }
 
   /** The next sibling that is not whitespace. */
   public static PsiElement getNextSibling(PsiElement element) {
-    return getNextSiblingIgnoreWhitespace(element, false);
+    return getNextSiblingIgnoreWhitespace(element, true);
   }
 
   /** The reference the element is part of: the element itself or its nearest enclosing reference, past the namespace part of a name. */
