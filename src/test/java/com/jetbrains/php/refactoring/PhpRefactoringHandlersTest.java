@@ -42,6 +42,7 @@ import com.jetbrains.php.refactoring.move.member.instance.PhpMoveInstanceMethodH
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -150,8 +151,8 @@ public class PhpRefactoringHandlersTest {
     assertEquals(MADE_STATIC, file.getText());
   }
 
-  @Test
-  public void extractInterfaceWritesTheSignaturesOfThePublicMethods() throws IOException {
+  /** Extract interface on class Shape { public function area(int $precision): float {} private function scale() {} } in the folder. */
+  private PhpClass extractShapeInterface() {
     Project project = project(text -> text.startsWith("class A implements")
       ? node(PhpClass.class, values(), leaf(ImplementsList.class, text, "getNode", (ASTNode)() -> PhpElementTypes.IMPLEMENTS_LIST))
       : node(PhpNamespace.class, values("getNode", (ASTNode)() -> PhpStubElementTypes.NAMESPACE), leaf(PhpClass.class, text)));
@@ -170,9 +171,23 @@ public class PhpRefactoringHandlersTest {
     node(PhpFile.class, values("getProject", project, "getContainingDirectory", directory), shape);
 
     registered("extractInterfaceHandler", PhpExtractInterfaceHandler.class).invoke(project, new PsiElement[]{shape}, id -> null);
+    return shape;
+  }
+
+  @Test
+  public void extractInterfaceWritesTheSignaturesOfThePublicMethods() throws IOException {
+    extractShapeInterface();
     // The test's parser keeps no "<?php" line.
     assertEquals("namespace App;\n\ninterface ShapeInterface { \n/** The area. */\npublic function area(int $precision): float; }",
                  Files.readString(folder.getRoot().toPath().resolve("ShapeInterface.php")));
+  }
+
+  @Test
+  public void anInterfaceFileThatIsThereIsLeftAsItWas() throws IOException {
+    Path file = Files.writeString(folder.getRoot().toPath().resolve("ShapeInterface.php"), "<?php interface ShapeInterface {}");
+    PhpClass shape = extractShapeInterface();
+    assertEquals("<?php interface ShapeInterface {}", Files.readString(file));
+    assertEquals("public function area(int $precision): float {}private function scale() {}", shape.getText());
   }
 
   @Test

@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 
 public interface PsiDirectory extends PsiElement, PsiNamedElement {
   default com.intellij.openapi.vfs.VirtualFile getVirtualFile() {
@@ -33,13 +34,17 @@ public interface PsiDirectory extends PsiElement, PsiNamedElement {
     }
   }
 
-  /** Writes a file's text into this folder under the file's name; the file then stands for the one on the disk. */
+  /**
+   * Writes a file's text into this folder under the file's name; the file then stands for the one on the disk. A name the
+   * folder already holds is refused.
+   */
   @Override
   default PsiElement add(PsiElement element) throws IncorrectOperationException {
     if (!(element instanceof PsiFile)) throw new IncorrectOperationException("Only a file can be added to a directory");
     PsiFile file = (PsiFile)element;
     try {
-      Path path = Files.writeString(Paths.get(getVirtualFile().getPath(), file.getName()), file.getText(), StandardCharsets.UTF_8);
+      Path path = Files.writeString(Paths.get(getVirtualFile().getPath(), file.getName()), file.getText(), StandardCharsets.UTF_8,
+                                    StandardOpenOption.CREATE_NEW, StandardOpenOption.WRITE);
       FileViewProvider.bind(file, new CoreLocalVirtualFile(path));
       return file;
     }

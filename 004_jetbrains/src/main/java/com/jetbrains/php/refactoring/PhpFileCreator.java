@@ -5,6 +5,7 @@ import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
+import com.intellij.util.IncorrectOperationException;
 import com.jetbrains.php.lang.PhpFileType;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public final class PhpFileCreator {
   /**
    * Writes "&lt;?php" and the content into the file at the relative path below the base directory,
    * e.g. "Contracts/Shape.php", making the folders on the way; gives back that file's PSI file, or
-   * null when the text makes none.
+   * null when the text makes none or the folder refuses it (a file of that name is already there).
    */
   @Nullable
   public static PsiFile createPhpFileWithContent(@NotNull Project project, @NotNull PsiDirectory baseDirectory,
@@ -33,7 +34,12 @@ public final class PhpFileCreator {
     String fileName = names.remove(names.size() - 1);
     PsiFile file = PsiFileFactory.getInstance(project)
       .createFileFromText(fileName, PhpFileType.INSTANCE, "<?php\n" + content.getText(), System.currentTimeMillis(), false);
-    return file == null ? null : (PsiFile)createDirectory(names, baseDirectory).add(file);
+    try {
+      return file == null ? null : (PsiFile)createDirectory(names, baseDirectory).add(file);
+    }
+    catch (IncorrectOperationException e) {
+      return null;
+    }
   }
 
   /** The folder at the relative path, one name a level, below the base directory; missing folders are made. */
