@@ -19,7 +19,7 @@ import com.jetbrains.php.lang.psi.elements.UnaryExpression;
 /**
  * Which expressions PHP allows where it needs a value known before the code runs: a constant's
  * value, a field's default and a static variable's initializer take the same constant expressions.
- * Literals, constants and class constants of a named class are allowed, and so are arrays, strings
+ * Literals, constants and class constants of a class named in the code (not static::) are allowed, and so are arrays, strings
  * and operators whose parts are; variables, field references, calls and "new" are not.
  */
 public class PhpCodeValidationUtil {
@@ -40,8 +40,9 @@ public class PhpCodeValidationUtil {
       return true;
     }
     if (element instanceof ClassConstantReference) {
-      // Foo::BAR and Foo::class, but not $object::BAR.
-      return ((ClassConstantReference)element).getClassReference() instanceof ClassReference;
+      // Foo::BAR, self::BAR and Foo::class, but not $object::BAR or static::BAR, whose class only the running code knows.
+      PhpExpression classReference = ((ClassConstantReference)element).getClassReference();
+      return classReference instanceof ClassReference && !PhpLangUtil.equalsClassNames("static", ((ClassReference)classReference).getName());
     }
     // A string's parts are the expressions it interpolates.
     return (element instanceof StringLiteralExpression || element instanceof ArrayCreationExpression ||

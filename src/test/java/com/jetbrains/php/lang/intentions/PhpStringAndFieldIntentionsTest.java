@@ -80,6 +80,7 @@ public class PhpStringAndFieldIntentionsTest {
     PsiElement caret = fake(PsiElement.class, Map.of("getParent", fake(FieldReference.class, reference)));
 
     PhpDeclareFieldIntention intention = intention(PhpDeclareFieldIntention.class);
+    assertEquals("Declare the missing field", intention.getText());
     assertTrue(intention.isAvailable(PROJECT, null, caret));
     reference.put("resolve", fake(Field.class, Map.of("getName", "count")));
     assertFalse(intention.isAvailable(PROJECT, null, caret));

@@ -7,6 +7,7 @@ import com.jetbrains.php.lang.parser.PhpElementTypes;
 import com.jetbrains.php.lang.parser.PhpStubElementTypes;
 import com.jetbrains.php.lang.psi.PhpFile;
 import com.jetbrains.php.lang.psi.elements.ClassConstantReference;
+import com.jetbrains.php.lang.psi.elements.ClassReference;
 import com.jetbrains.php.lang.psi.elements.FieldReference;
 import com.jetbrains.php.lang.psi.elements.Method;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
@@ -69,5 +70,31 @@ public class PhpIntroduceTest {
     assertEquals("class Cart { function tax() { return $this->sum * 0.2; }}", file.getText());
     handler.invoke(file.getProject(), editor(file.getText().indexOf("0.2")), file, id -> null);
     assertEquals("class Cart { const VALUE=0.2;function tax() { return $this->sum * self::VALUE; }}", file.getText());
+  }
+
+  @Test
+  public void introduceConstantTakesAClassConstantOfSelfButNotOfStatic() {
+    // class Cart { function tax() { return static::RATE * self::RATE; } }; the parser gives as in the test above.
+    ASTNode constants = () -> PhpElementTypes.CLASS_CONSTANTS;
+    PhpFile file = node(PhpFile.class, values("getProject", project(text -> text.contains("const ")
+      ? leaf(PhpPsiElement.class, text.substring(text.indexOf('{') + 2, text.indexOf(';') + 1), "getNode", constants)
+      : leaf(ClassConstantReference.class, text.substring(text.indexOf("self::"), text.indexOf(";\n}"))))),
+      node(PhpClass.class, values("getName", "Cart"), leaf(PsiElement.class, "class Cart { "),
+           node(Method.class, values("getName", "tax", "getNode", (ASTNode)() -> PhpStubElementTypes.CLASS_METHOD),
+                leaf(PsiElement.class, "function tax() { return "), constant("static"), leaf(PsiElement.class, " * "), constant("self"),
+                leaf(PsiElement.class, "; }")),
+           leaf(PsiElement.class, "}")));
+    PhpIntroduceConstantHandler handler = ExtensionPointName.<Object>create("com.intellij.refactoring.introduceConstantHandler")
+      .findExtension(PhpIntroduceConstantHandler.class);
+
+    handler.invoke(file.getProject(), editor(file.getText().indexOf("static")), file, id -> null);
+    assertEquals("class Cart { function tax() { return static::RATE * self::RATE; }}", file.getText());
+    handler.invoke(file.getProject(), editor(file.getText().indexOf("self")), file, id -> null);
+    assertEquals("class Cart { const VALUE=self::RATE;function tax() { return static::RATE * self::VALUE; }}", file.getText());
+  }
+
+  /** The class constant RATE of the class named. */
+  private static ClassConstantReference constant(String className) {
+    return leaf(ClassConstantReference.class, className + "::RATE", "getClassReference", leaf(ClassReference.class, className, "getName", className));
   }
 }

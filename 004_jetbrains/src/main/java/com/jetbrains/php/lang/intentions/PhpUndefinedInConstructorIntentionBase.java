@@ -14,6 +14,13 @@ import org.jetbrains.annotations.NotNull;
  * Intentions on a field reference inside a class that resolves to no declared field.
  */
 public abstract class PhpUndefinedInConstructorIntentionBase extends PsiElementBaseIntentionAction {
+  /** The menu shows the intention's name. */
+  @NotNull
+  @Override
+  public String getText() {
+    return getFamilyName();
+  }
+
   /**
    * Offered where the subclass's invoke finds its class and a named field reference (the caret's
    * element or one of its parents), and the reference resolves to nothing.
