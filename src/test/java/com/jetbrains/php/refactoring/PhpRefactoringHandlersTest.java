@@ -12,6 +12,19 @@ import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.refactoring.move.MoveHandler;
+import com.jetbrains.php.codeInsight.PhpScopeHolder;
+import com.jetbrains.php.codeInsight.controlFlow.PhpControlFlowBuilder;
+import com.jetbrains.php.lang.lexer.PhpTokenTypes;
+import com.jetbrains.php.lang.psi.elements.AssignmentExpression;
+import com.jetbrains.php.lang.psi.elements.BinaryExpression;
+import com.jetbrains.php.lang.psi.elements.Field;
+import com.jetbrains.php.lang.psi.elements.Function;
+import com.jetbrains.php.lang.psi.elements.FunctionReference;
+import com.jetbrains.php.lang.psi.elements.GroupStatement;
+import com.jetbrains.php.lang.psi.elements.PhpExpression;
+import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
+import com.jetbrains.php.lang.psi.elements.PhpReturn;
+import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocComment;
 import com.jetbrains.php.lang.documentation.phpdoc.psi.tags.PhpDocParamTag;
 import com.jetbrains.php.lang.parser.PhpElementTypes;
@@ -26,27 +39,28 @@ import com.jetbrains.php.lang.psi.elements.MethodReference;
 import com.jetbrains.php.lang.psi.elements.Parameter;
 import com.jetbrains.php.lang.psi.elements.ParameterList;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
+import com.jetbrains.php.lang.psi.elements.PhpEchoStatement;
 import com.jetbrains.php.lang.psi.elements.PhpModifier;
 import com.jetbrains.php.lang.psi.elements.PhpModifierList;
 import com.jetbrains.php.lang.psi.elements.PhpNamespace;
 import com.jetbrains.php.lang.psi.elements.PhpReturnType;
+import com.jetbrains.php.lang.psi.elements.Statement;
 import com.jetbrains.php.lang.psi.elements.Variable;
 import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
 import com.jetbrains.php.refactoring.extract.extractInterface.PhpExtractInterfaceHandler;
 import com.jetbrains.php.refactoring.extractMethod.PhpExtractMethodHandler;
-import com.jetbrains.php.refactoring.extractMethod.PhpExtractMethodParameterInfo;
-import com.jetbrains.php.refactoring.extractMethod.PhpExtractMethodParameterInfo.ParameterType;
-import com.jetbrains.php.refactoring.extractMethod.PhpExtractMethodSettings;
 import com.jetbrains.php.refactoring.makeStatic.PhpMakeStaticHandler;
 import com.jetbrains.php.refactoring.move.member.instance.PhpMoveInstanceMethodHandler;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.BiFunction;
 import java.util.regex.Matcher;
@@ -56,14 +70,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import static com.jetbrains.php.lang.psi.FakePsi.fake;
+import static com.jetbrains.php.lang.psi.FakePsiTree.DELETE_CHILD_RANGE;
 import static com.jetbrains.php.lang.psi.FakePsiTree.PARENT;
 import static com.jetbrains.php.lang.psi.FakePsiTree.SELF;
 import static com.jetbrains.php.lang.psi.FakePsiTree.editor;
 import static com.jetbrains.php.lang.psi.FakePsiTree.leaf;
 import static com.jetbrains.php.lang.psi.FakePsiTree.node;
 import static com.jetbrains.php.lang.psi.FakePsiTree.project;
+import static com.jetbrains.php.lang.psi.FakePsiTree.selection;
 import static com.jetbrains.php.lang.psi.FakePsiTree.values;
+import static com.jetbrains.php.lang.psi.FakePsiTree.visited;
 import static org.junit.Assert.assertEquals;
 
 public class PhpRefactoringHandlersTest {
@@ -190,21 +206,163 @@ public class PhpRefactoringHandlersTest {
     assertEquals("public function area(int $precision): float {}private function scale() {}", shape.getText());
   }
 
-  @Test
-  public void anExtractedMethodTakesTheVariablesUnderTheirOwnNamesTillTheyAreRenamed() {
-    List<String> parsed = new ArrayList<>();
-    Project project = project(text -> {
-      parsed.add(text);
-      return leaf(Method.class, text);
-    });
-    PhpExtractMethodParameterInfo items = new PhpExtractMethodParameterInfo(ParameterType.NOT_FOR_RETURN, "array", "items", false);
-    items.setParameterText("array $lines");
-    PhpExtractMethodSettings settings = fake(PhpExtractMethodSettings.class, Map.of(
-      "getName", "sum", "getParameters", List.of(items), "getVisibility", PhpModifier.Access.PRIVATE, "isDeclareStatic", false,
-      "getFunctionBody", "return array_sum($items);", "getReturnType", "int"));
+  /** The flow that the product builds for the scope holder's code. */
+  private static final BiFunction<Object, Object[], Object> FLOW = (holder, args) -> new PhpControlFlowBuilder((PhpScopeHolder)holder).build();
 
-    PhpExtractMethodHandler.createDefinition(project, settings, true);
-    assertEquals(List.of("class A{private function sum(array $items) {return array_sum($items);}}"), parsed);
+  /** A value that answers the element's first child of the type. */
+  private static BiFunction<Object, Object[], Object> child(Class<? extends PsiElement> type) {
+    return (element, args) -> PsiTreeUtil.getChildOfType((PsiElement)element, type);
+  }
+
+  /** A value that answers the element's PHP children, e.g. for a parameter list's getParameters. */
+  private static final BiFunction<Object, Object[], Object> PHP_CHILDREN = (element, args) -> Arrays.stream(((PsiElement)element).getChildren())
+    .filter(PhpPsiElement.class::isInstance).toArray(PsiElement[]::new);
+
+  /** A parameter declared by the text, e.g. "array $items". */
+  private static Parameter parameter(String text) {
+    return node(Parameter.class, values("getName", text.substring(text.indexOf('$') + 1)), leaf(PsiElement.class, text));
+  }
+
+  private static Variable variable(String name) {
+    return leaf(Variable.class, "$" + name, visited(Variable.class, "getName", name, "getNameCS", name, "canReadName", true));
+  }
+
+  private static BinaryExpression plus(PhpExpression left, PhpExpression right) {
+    return node(BinaryExpression.class, visited(BinaryExpression.class, "getOperationType", PhpTokenTypes.opPLUS, "getLeftOperand",
+                                                (BiFunction<Object, Object[], Object>)(e, args) -> ((PsiElement)e).getFirstChild(),
+                                                "getRightOperand", (BiFunction<Object, Object[], Object>)(e, args) -> ((PsiElement)e).getLastChild()),
+                left, leaf(PsiElement.class, " + "), right);
+  }
+
+  /**
+   * A project whose parser gives what extract method asks for: a class's field, a call, a return, a statement (at the place of
+   * a file's statement), a function or method with its parameters and its body's statements, or a plain element; it infers no
+   * types. Each text asked for is added to the list.
+   */
+  private static Project extractMethodProject(List<String> parsed) {
+    Pattern signature = Pattern.compile("function (\\w+)\\(([^)]*)\\)");
+    Project[] project = {null};
+    project[0] = project(text -> {
+      parsed.add(text);
+      Matcher function = signature.matcher(text);
+      if (text.startsWith("class A{ ")) {
+        String name = text.replaceAll(".*\\$(\\w+).*", "$1");
+        return node(PhpPsiElement.class, values("getNode", (ASTNode)() -> PhpElementTypes.CLASS_FIELDS), leaf(Field.class, "$" + name, "getName", name));
+      }
+      if (text.startsWith("$this->")) return leaf(MethodReference.class, text.substring(0, text.length() - 1));
+      if (text.startsWith("return")) return leaf(PhpReturn.class, text);
+      if (!function.find()) {
+        return node(PsiElement.class, values(), leaf(PsiElement.class, ""), leaf(PsiElement.class, ""), leaf(Statement.class, text));
+      }
+      String code = text.startsWith("class A{") ? text.substring(8, text.length() - 1) : text;
+      List<PsiElement> parts = new ArrayList<>(List.of(leaf(PsiElement.class, code.substring(0, code.indexOf('(') + 1))));
+      for (String parameter : function.group(2).split(",", -1)) {
+        if (parts.size() > 1) parts.add(leaf(PsiElement.class, ","));
+        if (!parameter.isEmpty()) parts.add(parameter(parameter));
+      }
+      parts.add(leaf(PsiElement.class, code.substring(code.indexOf(')'), code.indexOf('{'))));
+      List<PsiElement> body = new ArrayList<>(List.of(leaf(PsiElement.class, "{")));
+      int end = code.indexOf('{') + 1;
+      for (Matcher statement = Pattern.compile("\\s*([^;]+;)").matcher(code).region(end, code.lastIndexOf('}')); statement.find(); ) {
+        body.add(leaf(PsiElement.class, code.substring(end, statement.start(1))));
+        body.add(leaf(Statement.class, statement.group(1)));
+        end = statement.end();
+      }
+      body.add(leaf(PsiElement.class, code.substring(end)));
+      parts.add(node(GroupStatement.class, values("getNode", (ASTNode)() -> PhpElementTypes.GROUP_STATEMENT), body.toArray(PsiElement.EMPTY_ARRAY)));
+      BiFunction<Object, Object[], Object> parameters = (element, args) -> Arrays.stream(((PsiElement)element).getChildren())
+        .filter(Parameter.class::isInstance).toArray(Parameter[]::new);
+      Class<? extends Function> type = code.equals(text) ? Function.class : Method.class;
+      return node(type, values("getName", function.group(1), "getParameters", parameters, "getControlFlow", FLOW, "getLocalType", PhpType.EMPTY,
+                               "getProject", project[0]), parts.toArray(PsiElement.EMPTY_ARRAY));
+    });
+    return project[0];
+  }
+
+  @Test
+  public void extractMethodNamesTheMethodByTheValueAndPassesItWhatTheValueReads() {
+    // class Cart { function total($items) { return count($items) + 2; } }, with count($items) selected
+    List<String> parsed = new ArrayList<>();
+    Parameter items = parameter("$items");
+    PhpExpression count = node(FunctionReference.class, visited(FunctionReference.class, "getName", "count", "getType", PhpType.FLOAT_INT,
+                                                               "getParameterList", child(ParameterList.class)),
+                               leaf(PsiElement.class, "count("),
+                               node(ParameterList.class, visited(ParameterList.class, "getParameters", PHP_CHILDREN), variable("items")),
+                               leaf(PsiElement.class, ")"));
+    PhpReturn result = node(PhpReturn.class, visited(PhpReturn.class, "getArgument", child(BinaryExpression.class)),
+                            leaf(PsiElement.class, "return "), plus(count, leaf(PhpExpression.class, "2")), leaf(PsiElement.class, ";"));
+    Method total = node(Method.class, visited(Method.class, "getName", "total", "getContainingClass", PARENT, "getParameters", new Parameter[]{items},
+                                              "getControlFlow", FLOW, "getAccess", PhpModifier.Access.PUBLIC,
+                                              "getModifier", PhpModifier.PUBLIC_IMPLEMENTED_DYNAMIC),
+                        leaf(PsiElement.class, "function total("), items, leaf(PsiElement.class, ") "),
+                        node(GroupStatement.class, values(), leaf(PsiElement.class, "{ "), result, leaf(PsiElement.class, " }")));
+    PhpFile file = node(PhpFile.class, values("getProject", extractMethodProject(parsed)),
+                        node(PhpClass.class, values("getName", "Cart", "getOwnMethods", new Method[]{total}),
+                             leaf(PsiElement.class, "class Cart { "), total, leaf(PsiElement.class, " }")));
+
+    int start = file.getText().indexOf("count");
+    registered("extractMethodHandler", PhpExtractMethodHandler.class)
+      .invoke(file.getProject(), selection(start, start + "count($items)".length()), file, id -> null);
+    assertEquals("class Cart { function total($items) { return $this->getCount($items) + 2; }" +
+                 "private function getCount($items) {return count($items);} }", file.getText());
+  }
+
+  /** What the host shows while the action runs, one line an error. */
+  private static String shownErrors(Runnable action) {
+    PrintStream err = System.err;
+    ByteArrayOutputStream shown = new ByteArrayOutputStream();
+    System.setErr(new PrintStream(shown, true, StandardCharsets.UTF_8));
+    try {
+      action.run();
+    }
+    finally {
+      System.setErr(err);
+    }
+    return shown.toString(StandardCharsets.UTF_8);
+  }
+
+  /** function f($a) { $b = $a + 1; echo $b; }, in a project whose parser gives what extract method asks for. */
+  private static PhpFile functionF() {
+    BiFunction<Object, Object[], Object> arguments = (element, args) -> Arrays.stream(((PsiElement)element).getChildren())
+      .filter(PhpPsiElement.class::isInstance).toArray(PhpPsiElement[]::new);
+    Statement assignment = node(Statement.class, visited(Statement.class),
+                                node(AssignmentExpression.class, visited(AssignmentExpression.class, "getVariable", child(Variable.class),
+                                                                         "getValue", child(BinaryExpression.class)),
+                                     variable("b"), leaf(PsiElement.class, " = "), plus(variable("a"), leaf(PhpExpression.class, "1"))),
+                                leaf(PsiElement.class, ";"));
+    Parameter a = parameter("$a");
+    return node(PhpFile.class, values("getProject", extractMethodProject(new ArrayList<>())),
+                node(Function.class, values("getName", "f", "getParameters", new Parameter[]{a}, "getControlFlow", FLOW),
+                     leaf(PsiElement.class, "function f("), a, leaf(PsiElement.class, ") "),
+                     node(GroupStatement.class, values("deleteChildRange", DELETE_CHILD_RANGE), leaf(PsiElement.class, "{ "), assignment,
+                          leaf(PsiElement.class, " "),
+                          node(PhpEchoStatement.class, visited(PhpEchoStatement.class, "getArguments", arguments),
+                               leaf(PsiElement.class, "echo "), variable("b"), leaf(PsiElement.class, ";")),
+                          leaf(PsiElement.class, " }"))));
+  }
+
+  @Test
+  public void anExtractedFunctionTakesWhatTheStatementReadsAndReturnsWhatIsReadAfterIt() {
+    PhpFile file = functionF();
+    String text = file.getText();
+    registered("extractMethodHandler", PhpExtractMethodHandler.class)
+      .invoke(file.getProject(), selection(text.indexOf("$b"), text.indexOf(" echo")), file, id -> null);
+    assertEquals("function f($a) { $b=getB($a); echo $b; }function getB($a) {$b = $a + 1;return $b;}", file.getText());
+  }
+
+  @Test
+  public void extractFunctionShowsItsOwnRefusalsAndChangesNothing() {
+    PhpFile file = functionF();
+    String text = file.getText();
+    PhpExtractMethodHandler handler = registered("extractMethodHandler", PhpExtractMethodHandler.class);
+
+    // Two statements suggest no name for the function, and the dialog refuses the empty one.
+    assertEquals("Extract Function: '' is not a valid identifier\n",
+                 shownErrors(() -> handler.invoke(file.getProject(), selection(text.indexOf("$b"), text.indexOf(" }")), file, id -> null)));
+    // A selection that cuts "$a" gets the handler's message.
+    assertEquals("Extract Method: Cannot perform refactoring.\nThe selected block should be a set of statements or an expression\n",
+                 shownErrors(() -> handler.invoke(file.getProject(), selection(text.indexOf("a + 1"), text.indexOf(";")), file, id -> null)));
+    assertEquals(text, file.getText());
   }
 
   @Test

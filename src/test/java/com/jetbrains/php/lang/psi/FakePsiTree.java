@@ -2,18 +2,24 @@ package com.jetbrains.php.lang.psi;
 
 import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.ScrollingModel;
+import com.intellij.openapi.editor.SelectionModel;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
+import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +36,15 @@ import java.util.function.Function;
 public final class FakePsiTree implements InvocationHandler {
   /** A value that answers the element's parent, e.g. for getContainingClass. */
   public static final BiFunction<Object, Object[], Object> PARENT = (element, args) -> ((PsiElement)element).getParent();
+  /** A value that deletes the element's children from the first to the last one given, for deleteChildRange. */
+  public static final BiFunction<Object, Object[], Object> DELETE_CHILD_RANGE = (element, args) -> {
+    PsiElement last = (PsiElement)args[1];
+    for (PsiElement child = (PsiElement)args[0], next; child != null; child = child == last ? null : next) {
+      next = child.getNextSibling();
+      child.delete();
+    }
+    return null;
+  };
   /** A value that answers the element itself, e.g. for a reference's getReference and getElement. */
   public static final BiFunction<Object, Object[], Object> SELF = (element, args) -> element;
 
@@ -97,6 +112,63 @@ public final class FakePsiTree implements InvocationHandler {
                                                           (proxy, method, args) -> method.getName().equals("getOffset") ? offset : null);
     return (Editor)Proxy.newProxyInstance(Editor.class.getClassLoader(), new Class<?>[]{Editor.class},
                                           (proxy, method, args) -> method.getName().equals("getCaretModel") ? caret : null);
+  }
+
+  /** An editor whose selection runs from the start to the end offset, with its caret at the start. */
+  public static Editor selection(int start, int end) {
+    SelectionModel selection = new SelectionModel() {
+      @Override
+      public int getSelectionStart() {
+        return start;
+      }
+
+      @Override
+      public int getSelectionEnd() {
+        return end;
+      }
+    };
+    CaretModel caret = new CaretModel() {
+      @Override
+      public void moveToOffset(int offset) {
+      }
+
+      @Override
+      public int getOffset() {
+        return start;
+      }
+    };
+    ScrollingModel scrolling = scrollType -> {
+    };
+    return (Editor)Proxy.newProxyInstance(Editor.class.getClassLoader(), new Class<?>[]{Editor.class}, (proxy, method, args) ->
+      method.getName().equals("getSelectionModel") ? selection : method.getName().equals("getCaretModel") ? caret
+      : method.getName().equals("getScrollingModel") ? scrolling : null);
+  }
+
+  /**
+   * Name and value pairs, with an accept that hands the element to a PHP visitor's visit method for the type (visitPhpVariable
+   * for a Variable, visitPhpFunctionCall for a FunctionReference), as the PHP tree's elements do.
+   */
+  public static Object[] visited(Class<? extends PsiElement> type, Object... namesAndValues) {
+    Method visit = Arrays.stream(PhpElementVisitor.class.getMethods())
+      .filter(method -> method.getName().startsWith("visitPhp") && Arrays.equals(method.getParameterTypes(), new Class<?>[]{type}))
+      .findFirst().orElseThrow();
+    BiFunction<Object, Object[], Object> accept = (element, args) -> {
+      try {
+        if (args[0] instanceof PhpElementVisitor) return visit.invoke(args[0], element);
+        ((PsiElementVisitor)args[0]).visitElement((PsiElement)element);
+        return null;
+      }
+      catch (InvocationTargetException e) {
+        throw e.getCause() instanceof RuntimeException ? (RuntimeException)e.getCause() : new IllegalStateException(e.getCause());
+      }
+      catch (IllegalAccessException e) {
+        throw new IllegalStateException(e);
+      }
+    };
+    Object[] result = Arrays.copyOf(namesAndValues, namesAndValues.length + 2);
+    result[namesAndValues.length] = "accept";
+    result[namesAndValues.length + 1] = accept;
+    return result;
   }
 
   private static <T> T create(Class<T> type, String text, Object[] values) {

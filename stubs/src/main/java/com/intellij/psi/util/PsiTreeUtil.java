@@ -146,10 +146,19 @@ public class PsiTreeUtil {
     return current;
   }
 
-  /** The stand-in PSI has no leaf lookup by offset, so nothing is found. */
+  /**
+   * The outermost element of the class that starts at the start offset and ends at the end offset, found among the parents of the
+   * leaf at the start offset that lie inside the range; null when there is none.
+   */
   @Nullable
   public static <T extends PsiElement> T findElementOfClassAtRange(@NotNull com.intellij.psi.PsiFile file, int startOffset, int endOffset,
                                                                    @NotNull Class<T> clazz) {
-    return null;
+    T found = null;
+    for (PsiElement e = file.findElementAt(startOffset); e != null && !(e instanceof com.intellij.psi.PsiFile); e = e.getParent()) {
+      com.intellij.openapi.util.TextRange range = e.getTextRange();
+      if (range.getStartOffset() != startOffset || range.getEndOffset() > endOffset) break;
+      if (range.getEndOffset() == endOffset && clazz.isInstance(e)) found = clazz.cast(e);
+    }
+    return found;
   }
 }

@@ -11,6 +11,12 @@ public abstract class RefactoringDialog extends com.intellij.openapi.ui.DialogWr
 
   protected abstract void doAction();
 
+  /** This headless host answers as a user who presses Refactor: the dialog's own action checks and closes it, or shows its error. */
+  @Override
+  public void show() {
+    doAction();
+  }
+
   protected boolean hasPreviewButton() {
     return true;
   }

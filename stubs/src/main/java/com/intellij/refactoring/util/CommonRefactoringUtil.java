@@ -2,11 +2,15 @@
 package com.intellij.refactoring.util;
 
 public class CommonRefactoringUtil {
+  /** Shown by this console host as one line on the standard error stream: title and message. */
   public static void showErrorHint(com.intellij.openapi.project.Project project, com.intellij.openapi.editor.Editor editor, String message,
                                    String title, String helpId) {
+    showErrorMessage(title, message, helpId, project);
   }
 
+  /** Shown by this console host as one line on the standard error stream: title and message. */
   public static void showErrorMessage(String title, String message, String helpId, com.intellij.openapi.project.Project project) {
+    System.err.println(title + ": " + message);
   }
 
   public static boolean checkReadOnlyStatusRecursively(com.intellij.openapi.project.Project project,

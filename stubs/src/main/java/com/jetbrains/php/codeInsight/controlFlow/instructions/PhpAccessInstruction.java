@@ -69,5 +69,17 @@ public interface PhpAccessInstruction extends PhpInstruction {
     public Variable getVariable() {
       return myVariable;
     }
+
+    /** A variable passed to a call is read by reference where the called function's parameter takes it by reference. */
+    @Override
+    public boolean isReadRef() {
+      com.jetbrains.php.lang.psi.elements.Parameter parameter = com.jetbrains.php.PhpWorkaroundUtil.getFunctionParameter(myVariable);
+      return parameter != null && parameter.isPassByRef();
+    }
+
+    @Override
+    public boolean isRead() {
+      return !isReadRef();
+    }
   }
 }
