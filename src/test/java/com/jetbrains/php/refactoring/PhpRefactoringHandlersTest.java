@@ -237,13 +237,12 @@ public class PhpRefactoringHandlersTest {
   /**
    * A project whose parser gives what extract method asks for: a class's field, a call, a return, a statement (at the place of
    * a file's statement), a function or method with its parameters and its body's statements, or a plain element; it infers no
-   * types. Each text asked for is added to the list.
+   * types.
    */
-  private static Project extractMethodProject(List<String> parsed) {
+  private static Project extractMethodProject() {
     Pattern signature = Pattern.compile("function (\\w+)\\(([^)]*)\\)");
     Project[] project = {null};
     project[0] = project(text -> {
-      parsed.add(text);
       Matcher function = signature.matcher(text);
       if (text.startsWith("class A{ ")) {
         String name = text.replaceAll(".*\\$(\\w+).*", "$1");
@@ -282,9 +281,8 @@ public class PhpRefactoringHandlersTest {
   @Test
   public void extractMethodNamesTheMethodByTheValueAndPassesItWhatTheValueReads() {
     // class Cart { function total($items) { return count($items) + 2; } }, with count($items) selected
-    List<String> parsed = new ArrayList<>();
     Parameter items = parameter("$items");
-    PhpExpression count = node(FunctionReference.class, visited(FunctionReference.class, "getName", "count", "getType", PhpType.FLOAT_INT,
+    PhpExpression count = node(FunctionReference.class, visited(FunctionReference.class, "getName", "count", "getType", new PhpType().add("int"),
                                                                "getParameterList", child(ParameterList.class)),
                                leaf(PsiElement.class, "count("),
                                node(ParameterList.class, visited(ParameterList.class, "getParameters", PHP_CHILDREN), variable("items")),
@@ -296,7 +294,7 @@ public class PhpRefactoringHandlersTest {
                                               "getModifier", PhpModifier.PUBLIC_IMPLEMENTED_DYNAMIC),
                         leaf(PsiElement.class, "function total("), items, leaf(PsiElement.class, ") "),
                         node(GroupStatement.class, values(), leaf(PsiElement.class, "{ "), result, leaf(PsiElement.class, " }")));
-    PhpFile file = node(PhpFile.class, values("getProject", extractMethodProject(parsed)),
+    PhpFile file = node(PhpFile.class, values("getProject", extractMethodProject()),
                         node(PhpClass.class, values("getName", "Cart", "getOwnMethods", new Method[]{total}),
                              leaf(PsiElement.class, "class Cart { "), total, leaf(PsiElement.class, " }")));
 
@@ -331,7 +329,7 @@ public class PhpRefactoringHandlersTest {
                                      variable("b"), leaf(PsiElement.class, " = "), plus(variable("a"), leaf(PhpExpression.class, "1"))),
                                 leaf(PsiElement.class, ";"));
     Parameter a = parameter("$a");
-    return node(PhpFile.class, values("getProject", extractMethodProject(new ArrayList<>())),
+    return node(PhpFile.class, values("getProject", extractMethodProject()),
                 node(Function.class, values("getName", "f", "getParameters", new Parameter[]{a}, "getControlFlow", FLOW),
                      leaf(PsiElement.class, "function f("), a, leaf(PsiElement.class, ") "),
                      node(GroupStatement.class, values("deleteChildRange", DELETE_CHILD_RANGE), leaf(PsiElement.class, "{ "), assignment,
