@@ -3,6 +3,23 @@ package com.jetbrains.php.completion;
 import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.codeInsight.completion.CompletionType;
+import com.intellij.codeInsight.completion.InsertionContext;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.vfs.local.CoreLocalVirtualFile;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.util.containers.ContainerUtil;
+import com.jetbrains.php.lang.psi.PhpFile;
+import com.jetbrains.php.lang.psi.elements.AssignmentExpression;
+import com.jetbrains.php.lang.psi.elements.ConstantReference;
+import com.jetbrains.php.lang.psi.elements.GroupStatement;
+import com.jetbrains.php.lang.psi.elements.PhpEchoStatement;
+import com.jetbrains.php.lang.psi.elements.Statement;
+import com.jetbrains.php.lang.psi.elements.Variable;
 import com.intellij.codeInsight.completion.impl.CamelHumpMatcher;
 import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.openapi.extensions.ExtensionPointName;
@@ -26,18 +43,23 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
+import static com.jetbrains.php.lang.psi.FakePsiTree.leaf;
+import static com.jetbrains.php.lang.psi.FakePsiTree.node;
+import static com.jetbrains.php.lang.psi.FakePsiTree.values;
 import static org.junit.Assert.*;
 
 public class PhpCompletionTest {
+  /** What the host types at the caret in its copy of the file. */
+  private static final String DUMMY_IDENTIFIER = "IntellijIdeaRulezzz ";
+
   @Test
   public void registeredContributorKnowsPhpBuiltInFunctionsFromFunctionsTxt() {
     PhpCompletionContributor contributor = ExtensionPointName.<Object>create("com.intellij.completion.contributor")
@@ -48,39 +70,84 @@ public class PhpCompletionTest {
     assertFalse(PhpCompletionContributor.PHP_PREDEFINED_FUNCTIONS.contains("strlen_of_everything"));
   }
 
+  private static PhpCompletionContributor contributor() {
+    return ExtensionPointName.<Object>create("com.intellij.completion.contributor").findExtension(PhpCompletionContributor.class);
+  }
+
+  /**
+   * Runs the registered contributor as the host runs completion: the position is the leaf at the caret in a copy of the file with
+   * the dummy identifier typed there, the original file is the one given, and the prefix is what was typed of the leaf.
+   */
+  private static List<LookupElement> complete(PsiFile original, PsiFile copy, PsiElement position, String prefix) {
+    CompletionResultSet result = new CompletionResultSet(new CamelHumpMatcher(prefix));
+    int caret = position.getTextRange().getStartOffset() + prefix.length();
+    contributor().fillCompletionVariants(new CompletionParameters(position, original, CompletionType.BASIC, caret, 1, null), result);
+    return result.getElements();
+  }
+
+  private static List<String> lookupStrings(List<LookupElement> elements) {
+    return elements.stream().map(LookupElement::getLookupString).collect(Collectors.toList());
+  }
+
+  /** $a['name'];\n$a['age'];\n$b['nick'];\n$a['TYPED']; with the keys' contents as leaves of their literals. */
+  private static PhpFile arrayKeysFile(String typed) {
+    List<PsiElement> statements = new ArrayList<>();
+    for (String access : new String[]{"$a name", "$a age", "$b nick", "$a " + typed}) {
+      String[] parts = access.split(" ", 2);
+      PhpPsiElement array = leaf(PhpPsiElement.class, parts[0]);
+      StringLiteralExpression key = node(StringLiteralExpression.class, values("getContents", parts[1]), leaf(PsiElement.class, "'"),
+                                         leaf(PsiElement.class, parts[1]), leaf(PsiElement.class, "'"));
+      ArrayIndex index = node(ArrayIndex.class, values("getValue", key), key);
+      statements.add(node(ArrayAccessExpression.class, values("getValue", array, "getIndex", index), array, leaf(PsiElement.class, "["),
+                          index, leaf(PsiElement.class, "]")));
+      statements.add(leaf(PsiElement.class, ";\n"));
+    }
+    return node(PhpFile.class, values(), statements.toArray(PsiElement.EMPTY_ARRAY));
+  }
+
+  private static List<String> arrayKeysAt(String typed) {
+    PhpFile copy = arrayKeysFile(typed + DUMMY_IDENTIFIER);
+    PsiElement position = ContainerUtil.getLastItem(new ArrayList<>(PsiTreeUtil.findChildrenOfType(copy, StringLiteralExpression.class))).getChildren()[1];
+    return lookupStrings(complete(arrayKeysFile(typed), copy, position, typed));
+  }
+
   @Test
   public void registeredContributorOffersTheKeysTheSameArrayIsIndexedWithElsewhereThatMatchThePrefix() {
-    // $a['name']; $a['age']; $b['nick']; $a['na<caret>']
-    ArrayAccessExpression atCaret = arrayAccess("$a", "na", null);
-    PsiFile file = psi(PsiFile.class, Map.of("getFirstChild",
-      arrayAccess("$a", "name", arrayAccess("$a", "age", arrayAccess("$b", "nick", atCaret)))));
-    PsiElement position = psi(PsiElement.class, Map.of("getParent", atCaret.getIndex().getValue()));
-    CompletionResultSet result = new CompletionResultSet(new CamelHumpMatcher("na"));
-
-    ExtensionPointName.<Object>create("com.intellij.completion.contributor").findExtension(PhpCompletionContributor.class)
-      .fillCompletionVariants(new CompletionParameters(position, file, CompletionType.BASIC, 0, 1, null), result);
-    assertEquals(Arrays.asList("name"),
-                 result.getElements().stream().map(LookupElement::getLookupString).collect(Collectors.toList()));
+    assertEquals(Arrays.asList("name"), arrayKeysAt("na"));
+    assertEquals(Arrays.asList("name", "age"), arrayKeysAt(""));
   }
 
-  private static ArrayAccessExpression arrayAccess(String array, String key, PsiElement next) {
-    Map<String, Object> literal = new HashMap<>(Map.of("getContents", key));
-    Map<String, Object> index = new HashMap<>(Map.of("getValue", psi(StringLiteralExpression.class, literal)));
-    Map<String, Object> access = new HashMap<>(Map.of("getValue", psi(PhpPsiElement.class, Map.of("getText", array))));
-    literal.put("getParent", psi(ArrayIndex.class, index));
-    access.put("getIndex", literal.get("getParent"));
-    access.put("getNextSibling", next);
-    index.put("getParent", psi(ArrayAccessExpression.class, access));
-    return (ArrayAccessExpression)index.get("getParent");
+  /** $name = 1;\necho TYPED; in one group statement, TYPED a constant reference's leaf. */
+  private static PhpFile variablesFile(String typed, Object... values) {
+    return node(PhpFile.class, values, node(GroupStatement.class, values(),
+      node(Statement.class, values(), node(AssignmentExpression.class, values(), leaf(Variable.class, "$name", "getName", "name"),
+                                           leaf(PsiElement.class, " = 1")), leaf(PsiElement.class, ";")),
+      leaf(PsiElement.class, "\n"),
+      node(PhpEchoStatement.class, values(), leaf(PsiElement.class, "echo "), node(ConstantReference.class, values("getNamespaceName", ""), leaf(PsiElement.class, typed)),
+           leaf(PsiElement.class, ";"))));
   }
 
-  /** A hand-made PSI element: the named methods give the mapped values, the others their default. */
-  private static <T> T psi(Class<T> type, Map<String, Object> answers) {
-    return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) ->
-      answers.containsKey(method.getName()) ? answers.get(method.getName()) :
-      method.isDefault() ? InvocationHandler.invokeDefault(proxy, method, args) :
-      method.getName().equals("equals") ? (Object)(proxy == args[0]) :
-      method.getName().equals("hashCode") ? (Object)System.identityHashCode(proxy) : null));
+  @Test
+  public void pickingAVariableTypedWithoutItsDollarWritesTheDollarInTheFilesDocument() throws IOException {
+    Project project = ProjectManager.getInstance().getDefaultProject();
+    Path path = Files.createTempFile("variables", ".php");
+    path.toFile().deleteOnExit();
+    PhpFile original = variablesFile("na", "getProject", project, "getVirtualFile", new CoreLocalVirtualFile(path));
+    Files.writeString(path, original.getText());
+    PhpFile copy = variablesFile("na" + DUMMY_IDENTIFIER, "getProject", project);
+    PsiElement position = PsiTreeUtil.findChildOfType(copy, ConstantReference.class).getFirstChild();
+
+    LookupElement name = complete(original, copy, position, "na").stream()
+      .filter(element -> element.getLookupString().equals("name")).findFirst().orElseThrow();
+    // The host's pick: the typed prefix becomes the lookup string in the file's editor, then the item's insert handler runs.
+    FileEditorManager.getInstance(project).openFile(original.getVirtualFile(), true);
+    Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();
+    Document document = PsiDocumentManager.getInstance(project).getDocument(original);
+    int start = "$name = 1;\necho ".length();
+    document.replaceString(start, start + 2, "name");
+    editor.getCaretModel().moveToOffset(start + 4);
+    name.handleInsert(new InsertionContext(original, editor, start));
+    assertEquals("$name = 1;\necho $name;", editor.getDocument().getText());
   }
 
   @Test

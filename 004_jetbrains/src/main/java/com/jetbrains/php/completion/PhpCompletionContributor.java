@@ -2933,12 +2933,14 @@ public class PhpCompletionContributor extends CompletionContributor {
       if (array == null) {
         return;
       }
-      // The keys the same array is indexed with elsewhere, not the one being typed.
+      // The keys the same array is indexed with elsewhere, not the one being typed: the position stands in a copy of the file, so
+      // that access is told by where it starts.
       Set<String> keys = new LinkedHashSet<>();
+      int typedAt = access.getTextRange().getStartOffset();
       for (ArrayAccessExpression other : PsiTreeUtil.findChildrenOfType(parameters.getOriginalFile(), ArrayAccessExpression.class)) {
         PsiElement value = other.getValue();
         ArrayIndex index = other.getIndex();
-        if (other != access && value != null && index != null && index.getValue() instanceof StringLiteralExpression
+        if (other.getTextRange().getStartOffset() != typedAt && value != null && index != null && index.getValue() instanceof StringLiteralExpression
             && array.getText().equals(value.getText())) {
           keys.add(((StringLiteralExpression)index.getValue()).getContents());
         }

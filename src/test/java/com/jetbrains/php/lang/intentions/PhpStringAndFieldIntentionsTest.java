@@ -2,6 +2,7 @@ package com.jetbrains.php.lang.intentions;
 
 import com.intellij.codeInsight.intention.BaseElementAtCaretIntentionAction;
 import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.local.CoreLocalVirtualFile;
@@ -100,5 +101,7 @@ public class PhpStringAndFieldIntentionsTest {
 
     intention(PhpDeclareFieldIntention.class).invoke(project, null, count);
     assertEquals("class Counter { function add() { $this->count++; }private $count; }", counter.getText());
+    // The file's editor shows the field as the accepted template wrote it.
+    assertEquals(counter.getText(), FileEditorManager.getInstance(project).getSelectedTextEditor().getDocument().getText());
   }
 }

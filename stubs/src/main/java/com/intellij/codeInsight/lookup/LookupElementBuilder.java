@@ -4,6 +4,7 @@ package com.intellij.codeInsight.lookup;
 public final class LookupElementBuilder extends LookupElement {
   private final String myLookupString;
   private final Object myObject;
+  private com.intellij.codeInsight.completion.InsertHandler<? extends LookupElement> myInsertHandler;
 
   private LookupElementBuilder(String lookupString, Object object) {
     myLookupString = lookupString;
@@ -31,6 +32,7 @@ public final class LookupElementBuilder extends LookupElement {
   }
 
   public LookupElementBuilder withInsertHandler(com.intellij.codeInsight.completion.InsertHandler<? extends LookupElement> insertHandler) {
+    myInsertHandler = insertHandler;
     return this;
   }
 
@@ -60,5 +62,12 @@ public final class LookupElementBuilder extends LookupElement {
   @Override
   public Object getObject() {
     return myObject;
+  }
+
+  /** A pick runs the insert handler, when the item has one. */
+  @Override
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  public void handleInsert(@org.jetbrains.annotations.NotNull com.intellij.codeInsight.completion.InsertionContext context) {
+    if (myInsertHandler != null) ((com.intellij.codeInsight.completion.InsertHandler)myInsertHandler).handleInsert(context, this);
   }
 }

@@ -1,8 +1,16 @@
-// Stand-in for the host platform's DocumentImpl: a text with user data.
+// Stand-in for the host platform's DocumentImpl: a text with user data that takes edits and moves its range markers with them.
 package com.intellij.openapi.editor.impl;
+
+import com.intellij.openapi.editor.RangeMarker;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 public class DocumentImpl extends com.intellij.openapi.util.UserDataHolderBase implements com.intellij.openapi.editor.Document {
   private String myText;
+  /** The range markers made on this document and not disposed of; one that no one holds any more is dropped. */
+  private final Set<Marker> myMarkers = Collections.newSetFromMap(new WeakHashMap<>());
 
   public DocumentImpl(CharSequence text) {
     myText = text.toString();
@@ -15,6 +23,27 @@ public class DocumentImpl extends com.intellij.openapi.util.UserDataHolderBase i
 
   public void setText(CharSequence text) {
     myText = text.toString();
+  }
+
+  @Override
+  public void insertString(int offset, @org.jetbrains.annotations.NotNull CharSequence s) {
+    replaceString(offset, offset, s);
+  }
+
+  /** Replaces the range's text; each range marker after the range moves by the change in length. */
+  @Override
+  public synchronized void replaceString(int startOffset, int endOffset, @org.jetbrains.annotations.NotNull CharSequence s) {
+    myText = myText.substring(0, startOffset) + s + myText.substring(endOffset);
+    for (Marker marker : myMarkers) {
+      marker.changed(startOffset, endOffset, s.length());
+    }
+  }
+
+  @Override
+  public synchronized RangeMarker createRangeMarker(int startOffset, int endOffset) {
+    Marker marker = new Marker(startOffset, endOffset);
+    myMarkers.add(marker);
+    return marker;
   }
 
   @Override
@@ -56,5 +85,48 @@ public class DocumentImpl extends com.intellij.openapi.util.UserDataHolderBase i
       if (myText.charAt(i) == '\n') line++;
     }
     return line;
+  }
+
+  /**
+   * A range that follows the edits: text put in at its start or before moves it, text put in at its end doesn't widen it,
+   * and an end inside a replaced range goes to the end of the new text, a start inside it to its start.
+   */
+  private final class Marker implements RangeMarker {
+    private int myStart;
+    private int myEnd;
+
+    private Marker(int start, int end) {
+      myStart = start;
+      myEnd = end;
+    }
+
+    private void changed(int start, int end, int newLength) {
+      int delta = newLength - (end - start);
+      if (myStart >= end) {
+        myStart += delta;
+        myEnd += delta;
+      }
+      else if (myEnd > start) {
+        myStart = Math.min(myStart, start);
+        myEnd = myEnd >= end ? myEnd + delta : start + newLength;
+      }
+    }
+
+    @Override
+    public int getStartOffset() {
+      return myStart;
+    }
+
+    @Override
+    public int getEndOffset() {
+      return myEnd;
+    }
+
+    @Override
+    public void dispose() {
+      synchronized (DocumentImpl.this) {
+        myMarkers.remove(this);
+      }
+    }
   }
 }
