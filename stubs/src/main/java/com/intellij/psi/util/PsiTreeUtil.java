@@ -19,10 +19,11 @@ public class PsiTreeUtil {
   public static <T extends PsiElement> T getParentOfType(@Nullable PsiElement element, @NotNull Class<T> aClass) {
     return getParentOfType(element, aClass, true);
   }
-  /** The stand-in PSI has no leaf lookup by offset, so nothing is found. */
+  /** The innermost element of the class around the file's leaf at the offset; with strictStart, only one that starts there. */
   @Nullable
   public static <T extends PsiElement> T findElementOfClassAtOffset(@NotNull com.intellij.psi.PsiFile file, int offset, @NotNull Class<T> clazz, boolean strictStart) {
-    return null;
+    T element = getParentOfType(file.findElementAt(offset), clazz, false);
+    return strictStart && element != null && element.getTextRange().getStartOffset() != offset ? null : element;
   }
   /** The first direct child of the class. */
   @Nullable
