@@ -91,7 +91,7 @@ public final class ComponentStoreImpl {
       document = new Document(element);
     }
     else {
-      document = file.isFile() ? new SAXBuilder().build(file) : new Document(new Element("project").setAttribute("version", "4"));
+      document = file.isFile() ? new SAXBuilder().build(file) : new Document(project != null ? new Element("project").setAttribute("version", "4") : new Element("application"));
       Element root = document.getRootElement();
       int index = root.getContentSize();
       for (Object child : root.getChildren("component")) {

@@ -15,11 +15,11 @@ public class VfsUtil extends VfsUtilCore {
     return file;
   }
 
-  /** The file at the path, or null when nothing is there. */
-  /** Reloads the files from disk: nothing is cached in this stand-in. */
+  /** Nothing to do here: a file is read from disk whenever asked, and its document takes up the disk's text while it is unchanged. */
   public static void markDirtyAndRefresh(boolean async, boolean recursive, boolean reloadChildren, VirtualFile... files) {
   }
 
+  /** The file at the path, or null when nothing is there. */
   public static VirtualFile findFile(Path path, boolean refreshIfNeeded) {
     return Files.exists(path) ? new CoreLocalVirtualFile(path) : null;
   }
