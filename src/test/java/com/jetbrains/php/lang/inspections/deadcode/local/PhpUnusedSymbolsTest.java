@@ -44,21 +44,23 @@ import static org.junit.Assert.*;
 public class PhpUnusedSymbolsTest {
   private static final BiFunction<Object, Object[], Object> SELF = (element, args) -> element;
 
-  private static PhpClass phpClass(Project project, String name) {
-    return node(PhpClass.class, values(
+  private static PhpClass phpClass(Project project, String name, Object... more) {
+    List<Object> values = new ArrayList<>(List.of(
       "getName", name, "getUseScope", GlobalSearchScope.allScope(project),
       "getNameIdentifier", (BiFunction<Object, Object[], Object>)(self, args) -> ((PsiElement)self).getChildren()[1],
       "accept", (BiFunction<Object, Object[], Object>)(self, args) -> {
         ((PhpElementVisitor)args[0]).visitPhpClass((PhpClass)self);
         return null;
-      }),
+      }));
+    values.addAll(List.of(more));
+    return node(PhpClass.class, values.toArray(),
       leaf(PsiElement.class, "class "),
       leaf(PsiElement.class, name, "getNode", fake(ASTNode.class, Map.of("getElementType", PhpTokenTypes.IDENTIFIER))),
       leaf(PsiElement.class, " {} "));
   }
 
-  /** <?php class Greeter {} class Shop {} new Shop; class GreeterTest {}, on disk in a project's folder: the file uses Shop,
-   *  PHPUnit runs GreeterTest, nothing uses Greeter. */
+  /** <?php class Greeter {} class Shop {} new Shop; class GreeterTest extends TestCase {}, on disk in a project's folder: the file
+   *  uses Shop, PHPUnit runs GreeterTest, nothing uses Greeter. */
   private static PhpFile file(Project project, PhpClass greeter, PhpClass shop, PhpClass greeterTest) throws IOException {
     Path path = Path.of(project.getBasePath(), "greeter.php");
     PhpFile file = node(PhpFile.class, values("getProject", project, "getVirtualFile", new CoreLocalVirtualFile(path)),
@@ -90,7 +92,8 @@ public class PhpUnusedSymbolsTest {
   public void passReportsOnlyTheUnusedClassAndNotAgainOnceTheFixDeletedIt() throws IOException {
     Project project = ProjectManager.getInstance().loadAndOpenProject(Files.createTempDirectory("unused").toString());
     PhpClass greeter = phpClass(project, "Greeter");
-    PhpFile file = file(project, greeter, phpClass(project, "Shop"), phpClass(project, "GreeterTest"));
+    PhpClass testCase = fake(PhpClass.class, Map.of("getFQN", "\\PHPUnit\\Framework\\TestCase"));
+    PhpFile file = file(project, greeter, phpClass(project, "Shop"), phpClass(project, "GreeterTest", "getSuperClass", testCase));
     assertEquals(List.of("WARNING: Unused element: Greeter"), runPass(file));
 
     PhpUnusedSymbolsInspection.QUICK_FIX.applyFix(project, new ProblemDescriptor(

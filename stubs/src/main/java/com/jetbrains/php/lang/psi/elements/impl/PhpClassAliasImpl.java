@@ -22,6 +22,16 @@ public class PhpClassAliasImpl implements PsiElement {
     myDeclaration = declaration;
   }
 
+  /** The alias's fully qualified name. */
+  public String getFQN() {
+    return myAliasFqn;
+  }
+
+  /** The fully qualified name of the class the alias stands for. */
+  public String getOriginalFQN() {
+    return myOriginalFqn;
+  }
+
   @Override
   public Project getProject() {
     return myProject;
