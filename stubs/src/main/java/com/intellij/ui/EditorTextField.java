@@ -1,4 +1,5 @@
-// Stand-in for the host platform's EditorTextField: only the members this code base calls.
+// Stand-in for the host platform's EditorTextField: only the members this code base calls; it builds its editor over its
+// document when the code asks for it, its size or shows the field, and shows the editor's component.
 package com.intellij.ui;
 
 import org.jetbrains.annotations.NotNull;
@@ -10,8 +11,10 @@ import com.intellij.openapi.editor.Document;
 public class EditorTextField extends javax.swing.JPanel implements com.intellij.openapi.actionSystem.DataProvider {
   private final Project myProject;
   private final DocumentImpl myDocument;
+  private EditorEx myEditor;
 
   public EditorTextField(Project project, String text) {
+    super(new java.awt.BorderLayout());
     myProject = project;
     myDocument = new DocumentImpl(text == null ? "" : text);
   }
@@ -43,15 +46,26 @@ public class EditorTextField extends javax.swing.JPanel implements com.intellij.
   }
 
   public void selectAll() {
+    if (myEditor != null) myEditor.getSelectionModel().setSelection(0, myDocument.getTextLength());
   }
 
-  /** No editor is built in this stand-in. */
+  /** The field's editor, built on the first call. */
   public Editor getEditor() {
-    return null;
+    if (myEditor == null) {
+      myEditor = createEditor();
+      add(myEditor.getComponent(), java.awt.BorderLayout.CENTER);
+    }
+    return myEditor;
+  }
+
+  @Override
+  public void addNotify() {
+    super.addNotify();
+    getEditor();
   }
 
   protected EditorEx createEditor() {
-    return null;
+    return new com.intellij.openapi.editor.impl.EditorImpl(myDocument, false, myProject);
   }
 
   protected boolean isOneLineMode() {
@@ -59,6 +73,13 @@ public class EditorTextField extends javax.swing.JPanel implements com.intellij.
   }
 
   public void ensureWillComputePreferredSize() {
+  }
+
+  /** The editor's size: the editor is built for it. */
+  @Override
+  public java.awt.Dimension getPreferredSize() {
+    if (!isPreferredSizeSet()) getEditor();
+    return super.getPreferredSize();
   }
 
   @Override

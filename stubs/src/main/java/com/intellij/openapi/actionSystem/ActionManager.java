@@ -17,7 +17,10 @@ public class ActionManager {
   public AnAction getAction(@NotNull String id) {
     for (PluginRegistry.Registration registration : PluginRegistry.getInstance().getRegistrations()) {
       if ((registration.kind.equals("action") || registration.kind.equals("group")) && id.equals(registration.key)) {
-        return (AnAction)registration.getInstance(null);
+        AnAction action = (AnAction)registration.getInstance(null);
+        // the descriptor's text is the action's, unless the action gave itself one
+        if (action.getTemplatePresentation().getText() == null) action.getTemplatePresentation().setText(registration.attributes.get("text"));
+        return action;
       }
     }
     return null;

@@ -7,6 +7,12 @@ import javax.swing.JComponent;
 import com.intellij.openapi.project.Project;
 public class ComponentPopupBuilder {
   private final List<Object> myUserData = new ArrayList<>();
+  private final JComponent myContent;
+  private String myTitle;
+
+  ComponentPopupBuilder(JComponent content) {
+    myContent = content;
+  }
 
   public ComponentPopupBuilder setCancelOnClickOutside(boolean cancel) {
     return this;
@@ -37,6 +43,7 @@ public class ComponentPopupBuilder {
   }
 
   public ComponentPopupBuilder setTitle(String title) {
+    myTitle = title;
     return this;
   }
 
@@ -46,7 +53,7 @@ public class ComponentPopupBuilder {
   }
 
   public JBPopup createPopup() {
-    JBPopup popup = new JBPopup();
+    JBPopup popup = new JBPopup(myContent, myTitle);
     for (Object object : myUserData) popup.addUserData(object);
     return popup;
   }

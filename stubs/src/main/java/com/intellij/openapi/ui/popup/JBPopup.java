@@ -1,11 +1,29 @@
-// Stand-in for the host platform's JBPopup: only the members this code base calls.
+// Stand-in for the host platform's JBPopup: only the members this code base calls; shown, it puts its content in a window
+// of its own (where there is a display), which goes when the popup is disposed.
 package com.intellij.openapi.ui.popup;
 
 import com.intellij.ui.awt.RelativePoint;
 import com.intellij.openapi.editor.Editor;
 import org.jetbrains.annotations.NotNull;
 
+import java.awt.GraphicsEnvironment;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+
 public class JBPopup implements com.intellij.openapi.Disposable {
+  private final JComponent myContent;
+  private final String myTitle;
+  private JDialog myWindow;
+
+  public JBPopup() {
+    this(null, null);
+  }
+
+  JBPopup(JComponent content, String title) {
+    myContent = content;
+    myTitle = title;
+  }
+
   public void show(RelativePoint point) {
   }
 
@@ -27,7 +45,14 @@ public class JBPopup implements com.intellij.openapi.Disposable {
     return null;
   }
 
+  /** Shows the content in a window in the middle of the screen. */
   public void showCenteredInCurrentWindow(@NotNull com.intellij.openapi.project.Project project) {
+    if (myContent == null || myDisposed || GraphicsEnvironment.isHeadless()) return;
+    myWindow = new JDialog((java.awt.Frame)null, myTitle, false);
+    myWindow.getContentPane().add(myContent);
+    myWindow.pack();
+    myWindow.setLocationRelativeTo(null);
+    myWindow.setVisible(true);
   }
 
   public boolean isDisposed() {
@@ -37,5 +62,6 @@ public class JBPopup implements com.intellij.openapi.Disposable {
   @Override
   public void dispose() {
     myDisposed = true;
+    if (myWindow != null) myWindow.dispose();
   }
 }

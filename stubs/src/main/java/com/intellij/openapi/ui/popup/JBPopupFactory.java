@@ -15,6 +15,6 @@ public class JBPopupFactory {
   }
 
   public ComponentPopupBuilder createComponentPopupBuilder(javax.swing.JComponent content, javax.swing.JComponent preferableFocusComponent) {
-    return new ComponentPopupBuilder();
+    return new ComponentPopupBuilder(content);
   }
 }

@@ -5,6 +5,7 @@ import javax.swing.JComponent;
 import com.intellij.ui.content.ContentManager;
 public class ContentImpl implements com.intellij.ui.content.Content {
   private final JComponent myComponent;
+  private ContentManager myManager;
 
   public ContentImpl(JComponent component, String displayName, boolean isPinnable) {
     myComponent = component;
@@ -19,8 +20,13 @@ public class ContentImpl implements com.intellij.ui.content.Content {
   public void setCloseable(boolean closeable) {
   }
 
+  /** The content manager the content was added to. */
   @Override
   public ContentManager getManager() {
-    return null;
+    return myManager;
+  }
+
+  public void setManager(ContentManager manager) {
+    myManager = manager;
   }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the host platform's JBTabsImpl: only the members this code base calls.
+// Stand-in for the host platform's JBTabsImpl: only the members this code base calls; the tabs' components are its
+// children, the selected one shown (no tab labels are drawn).
 package com.intellij.ui.tabs.impl;
 
 import java.util.List;
@@ -14,6 +15,7 @@ public class JBTabsImpl extends javax.swing.JComponent {
   private TabInfo mySelected;
 
   public JBTabsImpl(Project project, ActionManager actionManager, IdeFocusManager focusManager, Disposable parent) {
+    setLayout(new java.awt.CardLayout());
   }
 
   public void setTabDraggingEnabled(boolean enabled) {
@@ -24,13 +26,22 @@ public class JBTabsImpl extends javax.swing.JComponent {
 
   public TabInfo addTab(TabInfo info) {
     myTabs.add(info);
-    if (mySelected == null) mySelected = info;
+    add(info.getComponent(), key(info));
+    if (mySelected == null) select(info, false);
     return info;
   }
 
   public void removeTab(TabInfo info) {
     myTabs.remove(info);
-    if (mySelected == info) mySelected = myTabs.isEmpty() ? null : myTabs.get(0);
+    remove(info.getComponent());
+    if (mySelected == info) {
+      mySelected = null;
+      if (!myTabs.isEmpty()) select(myTabs.get(0), false);
+    }
+  }
+
+  private static String key(TabInfo info) {
+    return String.valueOf(System.identityHashCode(info));
   }
 
   /** The tab showing the component, or null. */
@@ -42,7 +53,10 @@ public class JBTabsImpl extends javax.swing.JComponent {
   }
 
   public void select(TabInfo info, boolean requestFocus) {
-    if (myTabs.contains(info)) mySelected = info;
+    if (myTabs.contains(info)) {
+      mySelected = info;
+      ((java.awt.CardLayout)getLayout()).show(this, key(info));
+    }
   }
 
   public TabInfo getSelectedInfo() {
