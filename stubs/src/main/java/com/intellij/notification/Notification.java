@@ -5,6 +5,7 @@ public class Notification {
   private final String myTitle;
   private final String myContent;
   private final NotificationType myType;
+  private final java.util.List<com.intellij.openapi.actionSystem.AnAction> myActions = new java.util.ArrayList<>();
 
   public Notification() {
     this("", "", "", NotificationType.INFORMATION);
@@ -20,8 +21,15 @@ public class Notification {
     this(groupId, title, content, type);
   }
 
-  /** Shown by this console host as one line on the standard error stream: type, title and content. */
+  public Notification addAction(@org.jetbrains.annotations.NotNull com.intellij.openapi.actionSystem.AnAction action) {
+    myActions.add(action);
+    return this;
+  }
+
+  /** Shown by this console host as one line on the standard error stream: type, title, content and each action's text in brackets. */
   public void notify(@org.jetbrains.annotations.Nullable com.intellij.openapi.project.Project project) {
-    if (!myContent.isEmpty() || !myTitle.isEmpty()) System.err.println(myType + ": " + myTitle + ": " + myContent);
+    StringBuilder actions = new StringBuilder();
+    for (com.intellij.openapi.actionSystem.AnAction action : myActions) actions.append(" [").append(action.getTemplatePresentation().getText()).append(']');
+    if (!myContent.isEmpty() || !myTitle.isEmpty()) System.err.println(myType + ": " + myTitle + ": " + myContent + actions);
   }
 }

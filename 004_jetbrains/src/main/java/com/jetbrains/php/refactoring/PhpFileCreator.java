@@ -7,7 +7,6 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
 import com.jetbrains.php.lang.PhpFileType;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -29,18 +28,21 @@ public final class PhpFileCreator {
   @Nullable
   public static PsiFile createPhpFileWithContent(@NotNull Project project, @NotNull PsiDirectory baseDirectory,
                                                  @NotNull String relativePath, @NotNull PsiElement content) {
-    List<String> names = new ArrayList<>(Arrays.asList(relativePath.replace('\\', '/').split("/")));
-    String fileName = names.remove(names.size() - 1);
+    List<String> names = Arrays.asList(relativePath.replace('\\', '/').split("/"));
+    String fileName = names.get(names.size() - 1);
     PsiFile file = PsiFileFactory.getInstance(project)
       .createFileFromText(fileName, PhpFileType.INSTANCE, "<?php\n" + content.getText(), System.currentTimeMillis(), false);
     return file == null ? null : (PsiFile)createDirectory(names, baseDirectory).add(file);
   }
 
-  /** The folder at the relative path, one name a level, below the base directory; missing folders are made. */
+  /**
+   * The folder of the file at the relative path, one name a level below the base directory, the last name the file's:
+   * ["Contracts", "Shape.php"] gives the folder Contracts. Missing folders are made.
+   */
   @NotNull
   public static PsiDirectory createDirectory(@NotNull List<String> relativePath, @NotNull PsiDirectory baseDirectory) {
     PsiDirectory directory = baseDirectory;
-    for (String name : relativePath) {
+    for (String name : relativePath.subList(0, relativePath.size() - 1)) {
       PsiDirectory subdirectory = directory.findSubdirectory(name);
       directory = subdirectory != null ? subdirectory : directory.createSubdirectory(name);
     }

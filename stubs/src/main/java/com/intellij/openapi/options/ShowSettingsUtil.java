@@ -13,6 +13,10 @@ public class ShowSettingsUtil {
     return false;
   }
 
+  /** Opens the settings on the page of that name: no dialog is shown in this stand-in. */
+  public void showSettingsDialog(com.intellij.openapi.project.Project project, String nameToSelect) {
+  }
+
   /**
    * Opens a settings page prepared by the caller once it is reset: in this headless host the page is made, reset,
    * prepared, and accepted as is (OK applies what changed).

@@ -1,25 +1,52 @@
-// Stand-in for the PHP plug-in's PhpNewTestDialog: only the members this code base calls.
+// Stand-in for the PHP plug-in's new-test dialog: in this headless host it answers as a user who accepts what it shows (OK).
 package com.jetbrains.php.phpunit.codeGeneration;
 
+import com.intellij.ide.fileTemplates.FileTemplateManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.jetbrains.php.lang.PhpLangUtil;
+import com.jetbrains.php.lang.psi.PhpPsiUtil;
+import com.jetbrains.php.lang.psi.elements.PhpClass;
+import com.jetbrains.php.lang.psi.elements.PhpClassMember;
+import com.jetbrains.php.lang.psi.elements.PhpNamedElement;
+import com.jetbrains.php.phpunit.PhpUnitTestCreateInfo;
+import com.jetbrains.php.templates.PhpCreateFileFromTemplateDataProvider;
 import com.jetbrains.php.testFramework.PhpTestCreateInfo;
 
-/** The new-test dialog; the stand-in host shows no dialogs, so it is always cancelled. */
-public class PhpNewTestDialog implements com.jetbrains.php.templates.PhpCreateFileFromTemplateDataProvider {
-  private final com.intellij.psi.PsiDirectory myDirectory;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Properties;
+
+/**
+ * Shows the framework (the one given, else PHPUnit, the one this product ships), the tested class (the class at the
+ * caret, else the file's first one) and its test: the framework's test name for it, in the tested class's namespace,
+ * in the chosen folder; no member is selected.
+ */
+public class PhpNewTestDialog implements PhpCreateFileFromTemplateDataProvider {
+  private final Project myProject;
+  private final PsiDirectory myDirectory;
   private final PhpTestCreateInfo myTestCreateInfo;
+  private final PhpClass myTestedClass;
 
-  public PhpNewTestDialog(com.intellij.openapi.project.Project project, com.intellij.psi.PsiDirectory directory, com.intellij.psi.PsiFile file,
-                          PhpTestCreateInfo defaultTestCreateInfo, com.jetbrains.php.lang.psi.elements.PhpNamedElement targetElement) {
+  public PhpNewTestDialog(Project project, PsiDirectory directory, PsiFile file, PhpTestCreateInfo defaultTestCreateInfo,
+                          PhpNamedElement targetElement) {
+    myProject = project;
     myDirectory = directory;
-    myTestCreateInfo = defaultTestCreateInfo;
+    myTestCreateInfo = defaultTestCreateInfo != null ? defaultTestCreateInfo : new PhpUnitTestCreateInfo();
+    PhpClass targetClass = PhpPsiUtil.getParentByCondition(targetElement, false, PhpClass.INSTANCEOF);
+    myTestedClass = targetClass != null ? targetClass : PsiTreeUtil.findChildOfType(file, PhpClass.class);
   }
 
+  /** OK; with no class to test there is no test name, and the dialog is left with Cancel. */
   public boolean showAndGet() {
-    return false;
+    return myTestedClass != null;
   }
 
-  public java.util.Collection<com.jetbrains.php.lang.psi.elements.PhpClassMember> getSelectedClassMembers() {
-    return java.util.Collections.emptyList();
+  public Collection<PhpClassMember> getSelectedClassMembers() {
+    return Collections.emptyList();
   }
 
   public PhpTestCreateInfo getSelectedTestCreateInfo() {
@@ -35,26 +62,35 @@ public class PhpNewTestDialog implements com.jetbrains.php.templates.PhpCreateFi
   }
 
   public String getTargetClassFqn() {
-    return null;
+    return myTestedClass.getFQN();
   }
 
   @Override
-  public com.intellij.psi.PsiDirectory getBaseDirectory() {
+  public PsiDirectory getBaseDirectory() {
     return myDirectory;
   }
 
   @Override
   public String getFilePath() {
-    return null;
+    return getTestClassName() + ".php";
   }
 
   @Override
   public String getTemplateName() {
-    return null;
+    return myTestCreateInfo.getTemplateName();
   }
 
+  /** The template's NAME (the test class) and NAMESPACE (unless global), over the defaults. */
   @Override
-  public java.util.Properties getProperties(com.intellij.psi.PsiDirectory directory) {
-    return new java.util.Properties();
+  public Properties getProperties(PsiDirectory directory) {
+    Properties properties = FileTemplateManager.getInstance(myProject).getDefaultProperties();
+    String namespace = StringUtil.trimEnd(PhpLangUtil.toName(myTestedClass.getNamespaceName()), "\\");
+    properties.setProperty("NAME", getTestClassName());
+    if (!namespace.isEmpty()) properties.setProperty("NAMESPACE", namespace);
+    return properties;
+  }
+
+  private String getTestClassName() {
+    return myTestCreateInfo.getDefaultTestName(myTestedClass.getName());
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the PHP plug-in's PhpConstructorGenerator: only the members this code base calls.
+// Stand-in for the PHP plug-in's PhpConstructorGenerator: only the members this code base calls; a constructor is made from its template's text.
 package com.jetbrains.php.lang.intentions.generators;
 
 public class PhpConstructorGenerator {
@@ -15,8 +15,11 @@ public class PhpConstructorGenerator {
     return null;
   }
 
+  /** The constructor that the template's text declares, with its doc comment. */
   public static com.intellij.openapi.util.Pair<com.jetbrains.php.lang.documentation.phpdoc.psi.PhpDocComment, com.jetbrains.php.lang.psi.elements.Method> createConstructorFromTemplate(
     com.intellij.openapi.project.Project project, boolean isInterface, String prototype) throws PhpInvalidTemplateException {
-    return null;
+    com.jetbrains.php.lang.psi.elements.Method constructor = com.jetbrains.php.lang.PhpCodeUtil.createMethodFromTemplate(project, isInterface, prototype);
+    if (constructor == null) throw new PhpInvalidTemplateException("No constructor in the template's text: " + prototype);
+    return com.intellij.openapi.util.Pair.create(constructor.getDocComment(), constructor);
   }
 }
