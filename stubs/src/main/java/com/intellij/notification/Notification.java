@@ -26,10 +26,12 @@ public class Notification {
     return this;
   }
 
-  /** Shown by this console host as one line on the standard error stream: type, title, content and each action's text in brackets. */
+  /** Shown by this console host as one line on the standard error stream: type, title, content and its actions' texts in brackets. */
   public void notify(@org.jetbrains.annotations.Nullable com.intellij.openapi.project.Project project) {
     StringBuilder actions = new StringBuilder();
-    for (com.intellij.openapi.actionSystem.AnAction action : myActions) actions.append(" [").append(action.getTemplatePresentation().getText()).append(']');
+    for (com.intellij.openapi.actionSystem.AnAction action : myActions) {
+      actions.append(" [").append(action.getTemplatePresentation().getText()).append(']');
+    }
     if (!myContent.isEmpty() || !myTitle.isEmpty()) System.err.println(myType + ": " + myTitle + ": " + myContent + actions);
   }
 }

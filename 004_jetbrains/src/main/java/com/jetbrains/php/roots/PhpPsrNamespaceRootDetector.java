@@ -2,6 +2,7 @@ package com.jetbrains.php.roots;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
+import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
@@ -81,9 +82,9 @@ public final class PhpPsrNamespaceRootDetector {
     VirtualFile virtualFile = file.getVirtualFile();
     VirtualFile folder = virtualFile == null ? null : virtualFile.getParent();
     if (folder != null && !StringUtil.isEmpty(namespace) && addSourceFolder(project, folder, false, namespace)) {
+      AnAction view = PhpPsrNamespaceNotifier.createViewAction(project, message("actions.detect.namespace.roots.view.configuration"));
       PhpPsrNamespaceNotifier.showNotification(project, message("actions.detect.namespace.roots.notification.title"),
-                                               message("actions.detect.namespace.roots.finished"),
-                                               PhpPsrNamespaceNotifier.createViewAction(project, message("actions.detect.namespace.roots.view.configuration")));
+                                               message("actions.detect.namespace.roots.finished"), view);
     }
   }
 

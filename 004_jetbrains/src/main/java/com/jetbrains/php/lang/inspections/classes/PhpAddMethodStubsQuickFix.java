@@ -1,5 +1,6 @@
 package com.jetbrains.php.lang.inspections.classes;
 
+import com.intellij.codeInsight.CodeInsightUtilCore;
 import com.intellij.openapi.project.Project;
 import com.jetbrains.php.lang.PhpCodeUtil;
 import com.jetbrains.php.lang.actions.generation.PhpDocCreationOption;
@@ -18,14 +19,15 @@ public class PhpAddMethodStubsQuickFix {
 
   /**
    * Adds to the class a stub of each method: its signature, an inheritDoc comment where the method has a doc comment,
-   * and a body from the "PHP Implemented Method Body" template (a body-less method's) or the overridden one's.
+   * and a body from the "PHP Implemented Method Body" template (a body-less method's) or the overridden one's; the host
+   * then brings each into the file's document.
    */
   public static void addMethodStubs(@NotNull Project project, @NotNull PhpClass phpClass, @NotNull Collection<Method> methods) {
     for (Method method : methods) {
       String text = PhpCodeUtil.createOverridingMethodText(phpClass, method, PhpDocCreationOption.INHERIT);
       Method stub = PhpCodeUtil.createMethodFromTemplate(phpClass, project, text);
       if (stub != null) {
-        PhpCodeEditUtil.insertClassMemberWithPhpDoc(phpClass, stub, stub.getDocComment());
+        CodeInsightUtilCore.forcePsiPostprocessAndRestoreElement(PhpCodeEditUtil.insertClassMemberWithPhpDoc(phpClass, stub, stub.getDocComment()));
       }
     }
   }
