@@ -51,14 +51,16 @@ public class PhpDetectPsrNamespaceRootActionTest {
     Path base = folder.getRoot().toPath();
     Files.createDirectories(base.resolve("src"));
     Files.createDirectories(base.resolve("tests"));
-    Files.writeString(base.resolve("composer.json"),
-                      "{\"autoload\": {\"psr-4\": {\"App\\\\\": \"src/\"}}, \"autoload-dev\": {\"psr-4\": {\"Tests\\\\\": \"tests/\"}}}");
+    Files.createDirectories(base.resolve("lib/Legacy"));
+    // A psr-0 folder holds the namespace's folders.
+    Files.writeString(base.resolve("composer.json"), "{\"autoload\": {\"psr-4\": {\"App\\\\\": \"src/\"}, \"psr-0\": {\"Legacy\\\\\": \"lib/\"}},"
+                                                     + " \"autoload-dev\": {\"psr-4\": {\"Tests\\\\\": [\"tests/\"]}}}");
     Project project = ProjectManager.getInstance().loadAndOpenProject(base.toString());
 
     assertTrue(detect(project).contains(PhpBundle.message("actions.detect.namespace.roots.finished")));
     SourceFolder[] folders = ModuleRootManager.getInstance(ModuleManager.getInstance(project).getModules()[0]).getContentEntries()[0]
       .getSourceFolders();
-    assertEquals("src App false, tests Tests true", Arrays.stream(folders)
+    assertEquals("src App false, Legacy Legacy false, tests Tests true", Arrays.stream(folders)
       .map(f -> f.getFile().getName() + " " + f.getPackagePrefix() + " " + f.isTestSource()).collect(Collectors.joining(", ")));
     assertTrue(detect(project).contains(PhpBundle.message("actions.detect.namespace.roots.no.new.roots.detected")));
   }

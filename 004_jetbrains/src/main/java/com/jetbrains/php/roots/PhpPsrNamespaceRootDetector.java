@@ -64,8 +64,7 @@ public final class PhpPsrNamespaceRootDetector {
           String namespace = StringUtil.trimEnd(entry.getKey(), "\\");
           String subfolder = standard.equals("psr-0") && !namespace.isEmpty() ? "/" + namespace.replace('\\', '/') : "";
           for (JsonElement path : entry.getValue().isJsonArray() ? entry.getValue().getAsJsonArray() : List.of(entry.getValue())) {
-            VirtualFile folder = path.isJsonPrimitive() ? config.getParent().findFileByRelativePath(
-              StringUtil.trimEnd(path.getAsString(), "/") + subfolder) : null;
+            VirtualFile folder = path.isJsonPrimitive() ? config.getParent().findFileByRelativePath(path.getAsString() + subfolder) : null;
             added |= folder != null && folder.isDirectory() && addSourceFolder(project, folder, section.equals("autoload-dev"), namespace);
           }
         }
