@@ -11,6 +11,9 @@ import com.intellij.openapi.vfs.local.CoreLocalVirtualFile;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiFile;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.extensions.ExtensionPointName;
@@ -158,8 +161,9 @@ public class PhpFilesFromTemplatesTest {
       ExtensionPointName.<Object>create("com.intellij.intentionAction").findExtension(PhpImplementInterfaceIntention.class);
     assertTrue(intention.isAvailable(project, null, name));
     intention.invoke(project, null, name);
-    assertTrue(Files.exists(folder.getRoot().toPath().resolve("LoggerImpl.php")));
+    PsiFile file = created.get(0).getContainingFile();
+    FileDocumentManager.getInstance().saveDocument(PsiDocumentManager.getInstance(project).getDocument(file));
     assertEquals("\nclass LoggerImpl implements Logger\n{\nfunction log($m){\n // TODO: Implement log() method.\n}\n}\n",
-                 created.get(0).getContainingFile().getText());
+                 Files.readString(folder.getRoot().toPath().resolve("LoggerImpl.php")));
   }
 }
