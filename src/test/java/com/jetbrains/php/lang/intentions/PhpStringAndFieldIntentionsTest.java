@@ -2,12 +2,17 @@ package com.jetbrains.php.lang.intentions;
 
 import com.intellij.codeInsight.intention.BaseElementAtCaretIntentionAction;
 import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.ide.CopyPasteManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.local.CoreLocalVirtualFile;
 import com.intellij.psi.PsiElement;
 import com.jetbrains.php.lang.intentions.strings.PhpConvertConcatenationToInterpolationIntention;
+import com.jetbrains.php.codeInsight.controlFlow.PhpControlFlow;
+import com.jetbrains.php.codeInsight.controlFlow.instructions.PhpInstruction;
+import com.jetbrains.php.lang.intentions.addConstructorParameters.PhpAddConstructorParametersIntention;
 import com.jetbrains.php.lang.intentions.strings.PhpConvertConcatenationToSprintfIntention;
+import com.jetbrains.php.lang.intentions.strings.PhpCopyConcatenatedStringToClipboardIntention;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.psi.PhpFile;
 import com.jetbrains.php.lang.psi.elements.BinaryExpression;
@@ -16,20 +21,24 @@ import com.jetbrains.php.lang.psi.elements.FieldReference;
 import com.jetbrains.php.lang.psi.elements.FunctionReference;
 import com.jetbrains.php.lang.psi.elements.Method;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
+import com.jetbrains.php.lang.psi.elements.PhpModifier;
 import com.jetbrains.php.lang.psi.elements.PhpModifierList;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.elements.StringLiteralExpression;
 import com.jetbrains.php.lang.psi.elements.Variable;
 
+import java.awt.datatransfer.DataFlavor;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 
 import static com.jetbrains.php.lang.psi.FakePsi.fake;
+import static com.jetbrains.php.lang.psi.FakePsiTree.PARENT;
 import static com.jetbrains.php.lang.psi.FakePsiTree.leaf;
 import static com.jetbrains.php.lang.psi.FakePsiTree.node;
 import static com.jetbrains.php.lang.psi.FakePsiTree.project;
@@ -70,6 +79,45 @@ public class PhpStringAndFieldIntentionsTest {
     assertEquals(PhpConvertConcatenationToInterpolationIntention.INTERPOLATION_FIX_NAME, interpolation.getText());
     assertEquals("echo sprintf(\"Price in \\$ for %s\",$name);",
                  convertPriceForName(intention(PhpConvertConcatenationToSprintfIntention.class)));
+  }
+
+  @Test
+  public void copyConcatenatedStringCopiesItsTextWithAQuestionMarkForEachUnknownPart() throws Exception {
+    // echo 'Hello ' . $name . '!'; "." nests to the left.
+    StringLiteralExpression hello = leaf(StringLiteralExpression.class, "'Hello '", "getContents", "Hello ", "isSingleQuote", true);
+    StringLiteralExpression bang = leaf(StringLiteralExpression.class, "'!'", "getContents", "!", "isSingleQuote", true);
+    Variable name = leaf(Variable.class, "$name", "getName", "name");
+    BinaryExpression helloName = node(BinaryExpression.class,
+                                      values("getOperationType", PhpTokenTypes.opCONCAT, "getLeftOperand", hello, "getRightOperand", name),
+                                      hello, leaf(PsiElement.class, " . "), name);
+    node(BinaryExpression.class, values("getOperationType", PhpTokenTypes.opCONCAT, "getLeftOperand", helloName, "getRightOperand", bang),
+         helloName, leaf(PsiElement.class, " . "), bang);
+
+    PhpCopyConcatenatedStringToClipboardIntention intention = intention(PhpCopyConcatenatedStringToClipboardIntention.class);
+    assertTrue(intention.isAvailable(PROJECT, null, hello));
+    intention.invoke(PROJECT, null, hello);
+    assertEquals("Hello ?!", CopyPasteManager.getInstance().getContents().getTransferData(DataFlavor.stringFlavor));
+  }
+
+  @Test
+  public void addConstructorParametersIsOfferedForAPrivateFieldWithoutASetter() {
+    // class User { private $name; private $email; function __construct() {} function setName($name) {...} }, the caret in a field.
+    PhpControlFlow noInstructions = fake(PhpControlFlow.class, Map.of("getInstructions", new PhpInstruction[0]));
+    Method constructor = leaf(Method.class, "function __construct() {}", "getName", "__construct", "getControlFlow", noInstructions);
+    Method setName = leaf(Method.class, "function setName($name) { $this->name = $name; }", "getName", "setName");
+    PhpModifier privateField = PhpModifier.instance(PhpModifier.Access.PRIVATE, PhpModifier.Abstractness.IMPLEMENTED, PhpModifier.State.DYNAMIC);
+    Field name = node(Field.class, values("getName", "name", "getModifier", privateField, "getContainingClass", PARENT),
+                      leaf(PsiElement.class, "$name", "isValid", true));
+    Field email = node(Field.class, values("getName", "email", "getModifier", privateField, "getContainingClass", PARENT),
+                       leaf(PsiElement.class, "$email", "isValid", true));
+    node(PhpClass.class, values("getName", "User", "getOwnConstructor", constructor, "getOwnFields", new Field[]{name, email},
+                                "getMethods", List.of(constructor, setName)),
+         leaf(PsiElement.class, "class User { private "), name, leaf(PsiElement.class, "; private "), email,
+         leaf(PsiElement.class, "; "), constructor, setName, leaf(PsiElement.class, " }"));
+
+    PhpAddConstructorParametersIntention intention = intention(PhpAddConstructorParametersIntention.class);
+    assertFalse(intention.isAvailable(PROJECT, null, name.getFirstChild()));
+    assertTrue(intention.isAvailable(PROJECT, null, email.getFirstChild()));
   }
 
   @Test
