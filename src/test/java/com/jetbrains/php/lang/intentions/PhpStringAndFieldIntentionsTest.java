@@ -107,9 +107,9 @@ public class PhpStringAndFieldIntentionsTest {
     Method setName = leaf(Method.class, "function setName($name) { $this->name = $name; }", "getName", "setName");
     PhpModifier privateField = PhpModifier.instance(PhpModifier.Access.PRIVATE, PhpModifier.Abstractness.IMPLEMENTED, PhpModifier.State.DYNAMIC);
     Field name = node(Field.class, values("getName", "name", "getModifier", privateField, "getContainingClass", PARENT),
-                      leaf(PsiElement.class, "$name", "isValid", true));
+                      leaf(PsiElement.class, "$name"));
     Field email = node(Field.class, values("getName", "email", "getModifier", privateField, "getContainingClass", PARENT),
-                       leaf(PsiElement.class, "$email", "isValid", true));
+                       leaf(PsiElement.class, "$email"));
     node(PhpClass.class, values("getName", "User", "getOwnConstructor", constructor, "getOwnFields", new Field[]{name, email},
                                 "getMethods", List.of(constructor, setName)),
          leaf(PsiElement.class, "class User { private "), name, leaf(PsiElement.class, "; private "), email,

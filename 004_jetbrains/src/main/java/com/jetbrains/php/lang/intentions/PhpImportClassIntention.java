@@ -42,7 +42,7 @@ public class PhpImportClassIntention {
     List<String> names = new ArrayList<>();
     for (PhpUseList useList : PhpCodeInsightUtil.collectImports(scope)) {
       for (PhpUse use : useList.getDeclarations()) {
-        if (StringUtil.equals(StringUtil.nullize(keyword.getValue()), PhpGroupUseElement.getKeyword(use, useList))) {
+        if (StringUtil.equals(keyword.getValue(), PhpGroupUseElement.getKeyword(use, useList))) {
           names.add(use.getName());
         }
       }

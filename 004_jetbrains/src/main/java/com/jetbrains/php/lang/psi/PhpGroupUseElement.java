@@ -31,9 +31,10 @@ public class PhpGroupUseElement {
   }
 
   /**
-   * The keyword of the use list when it has one, else the keyword written on the declaration, else null.
+   * The keyword of the use list when it has one, else the keyword written on the declaration, else a
+   * class import's ("").
    */
-  @Nullable
+  @NotNull
   public static String getKeyword(@Nullable PhpUse use, @Nullable PhpUseList useList) {
     if (useList != null && (useList.isOfFunction() || useList.isOfConst())) {
       return useList.isOfFunction() ? PhpUseKeyword.FUNCTION.getValue() : PhpUseKeyword.CONSTANT.getValue();
@@ -41,7 +42,7 @@ public class PhpGroupUseElement {
     if (use != null && (use.isOfFunction() || use.isOfConst())) {
       return use.isOfFunction() ? PhpUseKeyword.FUNCTION.getValue() : PhpUseKeyword.CONSTANT.getValue();
     }
-    return null;
+    return PhpUseKeyword.CLASS.getValue();
   }
 
   public enum PhpUseKeyword {

@@ -34,14 +34,14 @@ public class PhpPsiUtil {
 
   /**
    * The nearest ancestor (or the element itself when not strict) that meets the condition; the walk
-   * gives up with null at an element that meets the stop condition.
+   * gives up with null at an element that meets the stop condition, before asking it the condition.
    */
   @SuppressWarnings("unchecked")
   public static <T extends PsiElement> T getParentByCondition(PsiElement element, boolean strict, Condition<? super PsiElement> condition,
                                                               Condition<? super PsiElement> stopCondition) {
     for (PsiElement e = element == null ? null : strict ? element.getParent() : element; e != null; e = e.getParent()) {
-      if (condition.value(e)) return (T)e;
       if (stopCondition != null && stopCondition.value(e)) return null;
+      if (condition.value(e)) return (T)e;
     }
     return null;
   }
