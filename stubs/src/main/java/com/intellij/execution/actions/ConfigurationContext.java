@@ -2,8 +2,18 @@
 package com.intellij.execution.actions;
 
 import com.intellij.execution.Location;
+import com.intellij.execution.PsiLocation;
+import com.intellij.psi.PsiElement;
+
+/** Where a run configuration is asked for: the element that the editor or the project view gives, if any. */
 public class ConfigurationContext {
+  private final Location<?> myLocation;
+
+  public ConfigurationContext(PsiElement element) {
+    myLocation = element == null ? null : new PsiLocation<>(element);
+  }
+
   public Location<?> getLocation() {
-    return null;
+    return myLocation;
   }
 }

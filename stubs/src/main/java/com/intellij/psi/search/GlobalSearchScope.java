@@ -16,28 +16,34 @@ import java.util.stream.Stream;
 
 import org.jetbrains.annotations.NotNull;
 
-/** A project's scope (the files under its folder) or one file's. */
+/** A project's scope (the files under its folder), a folder's (the files under it, to a depth) or one file's. */
 public class GlobalSearchScope extends SearchScope {
   private final Project myProject;
   private final VirtualFile myFile;
+  private final int myDepth;
 
   public GlobalSearchScope() {
     this(null, null);
   }
 
   private GlobalSearchScope(Project project, VirtualFile file) {
+    this(project, file, Integer.MAX_VALUE);
+  }
+
+  GlobalSearchScope(Project project, VirtualFile file, int depth) {
     myProject = project;
     myFile = file;
+    myDepth = depth;
   }
 
   @NotNull
   public static GlobalSearchScope allScope(@NotNull Project project) {
     return new GlobalSearchScope(project, null);
   }
-  /** Scopes are not told apart in this stand-in. */
+  /** A scope made with no project or file holds every file, so it gives the other; other scopes are not told apart here. */
   @NotNull
   public GlobalSearchScope intersectWith(@NotNull GlobalSearchScope scope) {
-    return this;
+    return myProject == null && myFile == null ? scope : this;
   }
 
   @NotNull
@@ -50,12 +56,12 @@ public class GlobalSearchScope extends SearchScope {
     return myFile == null || myFile.equals(file);
   }
 
-  /** The files of this machine in the scope: its one file, else those under the project's folder. */
+  /** The files of this machine in the scope: its one file, else those under its folder or the project's. */
   List<VirtualFile> getFiles() {
-    if (myFile != null) return List.of(myFile);
-    String basePath = myProject == null ? null : myProject.getBasePath();
+    if (myFile != null && !myFile.isDirectory()) return List.of(myFile);
+    String basePath = myFile != null ? myFile.getPath() : myProject == null ? null : myProject.getBasePath();
     if (basePath == null) return List.of();
-    try (Stream<Path> paths = Files.walk(Paths.get(basePath))) {
+    try (Stream<Path> paths = Files.walk(Paths.get(basePath), myDepth)) {
       return paths.filter(Files::isRegularFile).map(CoreLocalVirtualFile::new).collect(Collectors.toList());
     }
     catch (IOException | UncheckedIOException e) {

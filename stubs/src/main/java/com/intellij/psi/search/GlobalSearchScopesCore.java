@@ -4,7 +4,8 @@ package com.intellij.psi.search;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.project.Project;
 public class GlobalSearchScopesCore {
+  /** The files under the folder: all of them with its subfolders, else its own. */
   public static GlobalSearchScope directoryScope(Project project, VirtualFile directory, boolean withSubdirectories) {
-    return new GlobalSearchScope();
+    return new GlobalSearchScope(project, directory, withSubdirectories ? Integer.MAX_VALUE : 1);
   }
 }

@@ -1,13 +1,18 @@
 // Stand-in for the PHP plug-in's PhpTestRunConfiguration: only the members this code base calls.
 package com.jetbrains.php.testFramework.run;
 
+import java.io.File;
 import java.util.EnumMap;
+import org.jdom.Element;
 import org.jetbrains.annotations.NotNull;
 import com.jetbrains.php.testFramework.PhpTestFrameworkType;
 import com.jetbrains.php.lang.psi.elements.Method;
 import com.intellij.util.TextFieldCompletionProvider;
 import com.intellij.openapi.util.Condition;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.io.FileUtil;
+import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.util.xmlb.XmlSerializer;
 import com.intellij.execution.testframework.sm.runner.SMTRunnerConsoleProperties;
 import com.intellij.execution.configurations.ConfigurationFactory;
 import com.intellij.execution.Executor;
@@ -46,8 +51,33 @@ public abstract class PhpTestRunConfiguration implements com.intellij.execution.
     return null;
   }
 
+  /**
+   * A name from what the run covers: the folder's name, the file's class (the file's name without its extension), or
+   * Class::method; the name it has for a configuration file's run.
+   */
   public String suggestedName() {
-    return myName;
+    PhpTestRunnerSettings settings = mySettings.getRunnerSettings();
+    switch (settings.getScope()) {
+      case Directory:
+        return new File(StringUtil.notNullize(settings.getDirectoryPath())).getName();
+      case File:
+        return FileUtil.getNameWithoutExtension(new File(StringUtil.notNullize(settings.getFilePath())).getName());
+      case Method:
+        return FileUtil.getNameWithoutExtension(new File(StringUtil.notNullize(settings.getFilePath())).getName()) + "::" +
+               settings.getMethodName();
+      default:
+        return myName;
+    }
+  }
+
+  /** Writes the settings into the configuration's element, as the host keeps run configurations. */
+  public void writeExternal(@NotNull Element element) {
+    XmlSerializer.serializeInto(mySettings.getRunnerSettings(), element, null);
+  }
+
+  /** Reads the settings back from the configuration's element. */
+  public void readExternal(@NotNull Element element) {
+    XmlSerializer.deserializeInto(mySettings.getRunnerSettings(), element);
   }
 
   protected PhpTestRunConfigurationEditor getConfigurationEditor(EnumMap<PhpTestRunnerSettings.Scope, String> scopeNames) {
