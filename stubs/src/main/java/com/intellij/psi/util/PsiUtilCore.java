@@ -2,6 +2,7 @@
 package com.intellij.psi.util;
 
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileSystemItem;
@@ -14,6 +15,7 @@ public class PsiUtilCore {
   public static VirtualFile getVirtualFile(@Nullable PsiElement element) {
     if (element == null) return null;
     if (element instanceof PsiFileSystemItem) return ((PsiFileSystemItem)element).getVirtualFile();
+    if (element instanceof PsiDirectory) return ((PsiDirectory)element).getVirtualFile();
     PsiFile file = element.getContainingFile();
     return file == null ? null : file.getVirtualFile();
   }
