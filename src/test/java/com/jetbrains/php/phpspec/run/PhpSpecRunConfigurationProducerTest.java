@@ -74,6 +74,11 @@ public class PhpSpecRunConfigurationProducerTest {
     assertEquals(PhpTestRunnerSettings.Scope.File, file.getSettings().getRunnerSettings().getScope());
     assertEquals("CalcSpec", file.getName());
 
+    PhpSpecRunConfiguration folder =
+      setUp(project, PsiManager.getInstance(project).findDirectory(new CoreLocalVirtualFile(Path.of(project.getBasePath(), "spec"))));
+    assertEquals(PhpTestRunnerSettings.Scope.Directory, folder.getSettings().getRunnerSettings().getScope());
+    assertEquals("spec", folder.getName());
+
     assertNull(setUp(project, methodName(project, "src/Calc.php", "Calc", "add")));
 
     Element element = new Element("configuration");
