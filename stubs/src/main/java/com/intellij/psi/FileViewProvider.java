@@ -34,6 +34,16 @@ public class FileViewProvider {
     return ourFiles.get(myFile);
   }
 
+  /** The tree that stands for the file of the disk, or null when none does. */
+  public static PsiFile findTree(VirtualFile virtualFile) {
+    synchronized (ourFiles) {
+      for (Map.Entry<PsiFile, VirtualFile> entry : ourFiles.entrySet()) {
+        if (entry.getValue().equals(virtualFile)) return entry.getKey();
+      }
+    }
+    return null;
+  }
+
   /** The tree now stands for the file of the disk, e.g. once it is written into a directory. */
   static void bind(PsiFile file, VirtualFile virtualFile) {
     ourFiles.put(file, virtualFile);

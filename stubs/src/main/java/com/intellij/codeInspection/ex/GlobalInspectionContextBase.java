@@ -19,6 +19,7 @@ public class GlobalInspectionContextBase extends UserDataHolderBase implements G
   private final Project myProject;
   private final RefManager myRefManager;
   private final StdJobDescriptors myStdJobDescriptors = new StdJobDescriptors();
+  private final java.util.List<com.intellij.codeInspection.lang.GlobalInspectionContextExtension<?>> myExtensions = new java.util.ArrayList<>();
 
   public GlobalInspectionContextBase(@NotNull Project project, @Nullable AnalysisScope scope) {
     myProject = project;
@@ -31,7 +32,10 @@ public class GlobalInspectionContextBase extends UserDataHolderBase implements G
   /** An extension is kept under its own key: it is the value its key names. */
   @SuppressWarnings("unchecked")
   private <T> void putExtension(@Nullable com.intellij.codeInspection.lang.GlobalInspectionContextExtension<T> extension) {
-    if (extension != null) putUserData(extension.getID(), (T)extension);
+    if (extension != null) {
+      putUserData(extension.getID(), (T)extension);
+      myExtensions.add(extension);
+    }
   }
 
   @NotNull
@@ -59,11 +63,19 @@ public class GlobalInspectionContextBase extends UserDataHolderBase implements G
     return myStdJobDescriptors;
   }
 
+  /** The tool looks at the member: it lies in the scope. */
   public boolean isToCheckMember(@NotNull RefElement owner, @NotNull InspectionProfileEntry tool) {
-    return false;
+    return myRefManager.belongsToScope(owner.getPsiElement());
   }
 
+  /** The tool looks at the file: it lies in the scope. */
   public boolean isToCheckFile(@Nullable PsiFile file, @NotNull InspectionProfileEntry tool) {
-    return false;
+    return myRefManager.belongsToScope(file);
+  }
+
+  /** The extensions' data of this run. */
+  @NotNull
+  protected java.util.List<com.intellij.codeInspection.lang.GlobalInspectionContextExtension<?>> getExtensions() {
+    return myExtensions;
   }
 }

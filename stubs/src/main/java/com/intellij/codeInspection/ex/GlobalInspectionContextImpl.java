@@ -31,6 +31,30 @@ public class GlobalInspectionContextImpl extends GlobalInspectionContextBase {
     });
   }
 
+  /**
+   * Runs a global tool over the scope as Inspect Code does: builds the reference graph when the tool asks for it, runs
+   * the tool, then, when it asks for usages outside the scope, its rounds of requests, each followed by the extensions'
+   * own work (which carries out the requests), until the tool asks for no more. The tool reports to its presentation.
+   */
+  public void doInspections(@org.jetbrains.annotations.NotNull GlobalInspectionToolWrapper toolWrapper) {
+    com.intellij.codeInspection.GlobalInspectionTool tool = toolWrapper.getTool();
+    toolWrapper.initialize(this);
+    java.util.List<JobDescriptor> jobs = java.util.Arrays.asList(com.intellij.util.ObjectUtils.notNull(tool.getAdditionalJobs(this), new JobDescriptor[0]));
+    if (jobs.contains(getStdJobDescriptors().BUILD_GRAPH)) ((com.intellij.codeInspection.reference.RefManagerImpl)getRefManager()).findAllDeclarations();
+    com.intellij.codeInspection.InspectionManager manager = new com.intellij.codeInspection.InspectionManager();
+    com.intellij.codeInspection.ProblemDescriptionsProcessor processor = getPresentation(toolWrapper);
+    tool.runInspection(getRefManager().getScope(), manager, this, processor);
+    if (!jobs.contains(getStdJobDescriptors().FIND_EXTERNAL_USAGES)) return;
+    boolean again;
+    do {
+      again = tool.queryExternalUsagesRequests(manager, this, processor);
+      for (com.intellij.codeInspection.lang.GlobalInspectionContextExtension<?> extension : getExtensions()) {
+        extension.performPostRunActivities(java.util.List.<InspectionToolWrapper<?>>of(toolWrapper), this);
+      }
+    }
+    while (again);
+  }
+
   @org.jetbrains.annotations.NotNull
   public com.intellij.codeInspection.ui.InspectionResultsView getView() {
     return myView;

@@ -18,20 +18,31 @@ public class QuickFixAction extends AnAction {
     myToolWrapper = toolWrapper;
   }
 
+  /** The results view the action is invoked from. */
   @Nullable
   public static InspectionResultsView getInvoker(@NotNull AnActionEvent e) {
-    return null;
+    return e.getData(InspectionResultsView.DATA_KEY);
   }
 
+  /** Applies the fix to the elements selected in the results view. */
   @Override
   public void actionPerformed(@NotNull AnActionEvent e) {
+    InspectionResultsView view = getInvoker(e);
+    if (view != null) applyFix(view.getTree().getSelectedElements());
   }
 
+  /** Whether the fix may go on with the elements: their files can be written, as every file can in the stand-in host. */
   protected boolean applyFix(@NotNull RefEntity[] refElements) {
-    return false;
+    return true;
   }
 
+  /** Takes the fixed elements out of the reference graph. */
   protected static void removeElements(@NotNull RefEntity[] refElements, @NotNull com.intellij.openapi.project.Project project,
                                        @NotNull InspectionToolWrapper toolWrapper) {
+    for (RefEntity refElement : refElements) {
+      if (refElement instanceof com.intellij.codeInspection.reference.RefElement) {
+        refElement.getRefManager().removeRefElement((com.intellij.codeInspection.reference.RefElement)refElement, new java.util.ArrayList<>());
+      }
+    }
   }
 }

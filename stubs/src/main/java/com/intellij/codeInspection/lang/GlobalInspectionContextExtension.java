@@ -5,4 +5,9 @@ package com.intellij.codeInspection.lang;
 public interface GlobalInspectionContextExtension<T> {
   @org.jetbrains.annotations.NotNull
   com.intellij.openapi.util.Key<T> getID();
+
+  /** The language's own work after each round of the tools' run, e.g. the usage searches they asked for. */
+  default void performPostRunActivities(@org.jetbrains.annotations.NotNull java.util.List<com.intellij.codeInspection.ex.InspectionToolWrapper<?>> inspections,
+                                        @org.jetbrains.annotations.NotNull com.intellij.codeInspection.GlobalInspectionContext context) {
+  }
 }

@@ -6,14 +6,17 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.SmartPsiElementPointer;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 public abstract class RefElementImpl extends RefEntityImpl implements RefElement {
   private static final long IS_ENTRY = 0x1;
   private static final long IS_PERMANENT_ENTRY = 0x2;
   private static final long IS_REACHABLE = 0x4;
   private final PsiElement myElement;
+  private final Set<RefElement> myInReferences = new LinkedHashSet<>();
+  private final Set<RefElement> myOutReferences = new LinkedHashSet<>();
 
   protected RefElementImpl(@NotNull String name, @NotNull RefElement owner) {
     super(name, owner.getRefManager());
@@ -60,37 +63,43 @@ public abstract class RefElementImpl extends RefEntityImpl implements RefElement
     setFlag(reachable, IS_REACHABLE);
   }
 
+  /** Something in the graph refers to it. */
   @Override
   public boolean isReferenced() {
-    return false;
+    return !getInReferences().isEmpty();
   }
 
   public boolean hasSuspiciousCallers() {
     return false;
   }
 
+  /** Possibly unused: no entry point reaches it (before reachability is worked out, nothing is reached). */
   public boolean isSuspicious() {
-    return false;
+    return !isReachable();
   }
 
   public boolean isSuppressed(@NotNull String... toolIds) {
     return false;
   }
 
+  /** The elements it refers to. */
   @Override
-  public Collection<RefElement> getOutReferences() {
-    return new ArrayList<>();
+  public synchronized Collection<RefElement> getOutReferences() {
+    return myOutReferences;
   }
 
+  /** The elements that refer to it. */
   @Override
-  public Collection<RefElement> getInReferences() {
-    return new ArrayList<>();
+  public synchronized Collection<RefElement> getInReferences() {
+    return myInReferences;
   }
 
-  public void addInReference(RefElement refElement) {
+  public synchronized void addInReference(RefElement refElement) {
+    if (refElement != null) myInReferences.add(refElement);
   }
 
-  public void addOutReference(RefElement refElement) {
+  public synchronized void addOutReference(RefElement refElement) {
+    if (refElement != null) myOutReferences.add(refElement);
   }
 
   @Override
@@ -111,10 +120,21 @@ public abstract class RefElementImpl extends RefEntityImpl implements RefElement
     setFlag(permanentEntry, IS_PERMANENT_ENTRY);
   }
 
+  /** Called by the graph once the element is made, before its references are built. */
+  protected void initialize() {
+  }
+
   public void buildReferences() {
   }
 
+  /** The element leaves the graph: the elements it refers to, and those that refer to it, forget it. */
   public void referenceRemoved() {
+    for (RefElement refWhat : getOutReferences().toArray(new RefElement[0])) {
+      if (refWhat instanceof RefElementImpl) ((RefElementImpl)refWhat).getInReferences().remove(this);
+    }
+    for (RefElement refFrom : getInReferences().toArray(new RefElement[0])) {
+      if (refFrom instanceof RefElementImpl) ((RefElementImpl)refFrom).getOutReferences().remove(this);
+    }
   }
 
   @Nullable

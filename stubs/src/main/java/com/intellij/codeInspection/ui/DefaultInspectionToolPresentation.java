@@ -40,7 +40,15 @@ public class DefaultInspectionToolPresentation implements InspectionToolPresenta
   public void updateContent() {
   }
 
+  /** Lists the element among the results, under its package (for PHP, its namespace). */
   protected void registerContentEntry(@NotNull RefEntity refEntity, @Nullable String packageName) {
+    myContents.computeIfAbsent(packageName, name -> new LinkedHashSet<>()).add(refEntity);
+  }
+
+  /** The elements listed among the results, by package. */
+  @NotNull
+  public Map<String, Set<RefEntity>> getContent() {
+    return myContents;
   }
 
   protected void updateProblemElements() {

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** What a tool shows in the inspection results: its problem elements and fixes. */
-public interface InspectionToolPresentation {
+public interface InspectionToolPresentation extends com.intellij.codeInspection.ProblemDescriptionsProcessor {
   void updateContent();
 
   @NotNull

@@ -6,6 +6,7 @@ import com.intellij.codeInspection.lang.HTMLComposerExtension;
 import com.intellij.codeInspection.lang.InspectionExtensionsFactory;
 import com.intellij.codeInspection.reference.RefManager;
 import com.jetbrains.php.lang.inspections.reference.PhpEntryPointsManager;
+import com.jetbrains.php.lang.inspections.reference.PhpEntryPointsManagerImpl;
 import com.jetbrains.php.lang.inspections.reference.PhpGlobalInspectionContext;
 import com.jetbrains.php.lang.inspections.reference.PhpRefManagerImpl;
 
@@ -26,7 +27,10 @@ public class PhpInspectionExtensionsFactory extends InspectionExtensionsFactory 
   @NotNull
   @Override
   public PhpRefManagerImpl createRefManagerExtension(@NotNull RefManager refManager) {
-    return new PhpRefManagerImpl(PhpEntryPointsManager.getPhpInstance(refManager.getProject()), false);
+    // each run resolves the project's stored entry points and patterns on a copy of its own
+    PhpEntryPointsManagerImpl entryPoints = new PhpEntryPointsManagerImpl();
+    entryPoints.addAllPersistentEntries(PhpEntryPointsManager.getPhpInstance(refManager.getProject()));
+    return new PhpRefManagerImpl(refManager, entryPoints, false);
   }
 
   @NotNull

@@ -5,6 +5,8 @@ import com.intellij.codeInspection.reference.RefElement;
 import com.intellij.codeInspection.reference.RefManager;
 import com.intellij.codeInspection.reference.RefManagerImpl;
 import com.intellij.psi.PsiElement;
+import com.jetbrains.php.lang.inspections.reference.PhpRefManager;
+import com.jetbrains.php.lang.inspections.reference.PhpRefManagerImpl;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 import java.util.Collection;
@@ -12,7 +14,10 @@ import java.util.function.Consumer;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** The builder of the PHP reference graph: the stand-in builds no references. */
+/**
+ * The builder of the PHP reference graph: the stand-in hands linking elements to their outer elements and to what their
+ * expressions refer to on to the graph's PHP part; parameters, types, callables and PHPUnit tags add nothing.
+ */
 public class PhpRefUtil {
   @Nullable
   public static RefElement getReferenceEx(@Nullable PsiElement element, @NotNull RefManager manager) {
@@ -20,9 +25,11 @@ public class PhpRefUtil {
   }
 
   public static void attachRefToOuter(@NotNull RefManager manager, @Nullable PsiElement element, @NotNull PhpRefElementImpl refElement) {
+    ((PhpRefManagerImpl)manager.getExtension(PhpRefManager.MANAGER)).attachToOuter(element, refElement);
   }
 
   public static void addReferencesTo(@Nullable PsiElement scope, @NotNull PhpRefEntity refFrom, @Nullable PsiElement expression) {
+    ((PhpRefManagerImpl)refFrom.getRefManager().getExtension(PhpRefManager.MANAGER)).addReferences(refFrom, expression);
   }
 
   @NotNull
