@@ -13,6 +13,7 @@ import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.local.CoreLocalVirtualFile;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiManager;
 import com.jetbrains.php.lang.inspections.reference.PhpEntryPointsManager;
@@ -145,6 +146,8 @@ public class PhpUnusedDeclarationInspectionTest {
     fix(results, PhpUnusedDeclarationPresentation.DELETE_QUICK_FIX, "\\Orphan");
     assertFalse(app.getText(), app.getText().contains("Orphan"));
     fix(results, PhpUnusedDeclarationPresentation.COMMENT_OUT_QUICK_FIX, "\\unused");
+    String text = PsiDocumentManager.getInstance(project).getDocument(app).getText();
+    assertTrue(text, text.matches("(?s).*\n// --Dead code, commented out as unused on [^\n]+: function unused\\(\\) \\{}\n.*"));
     results.updateContent();
     assertEquals(List.of("\\Lib dead"), listed(results));
   }
