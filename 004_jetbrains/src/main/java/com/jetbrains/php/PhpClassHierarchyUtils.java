@@ -62,8 +62,9 @@ public class PhpClassHierarchyUtils {
     }
   }
 
+  /** The class's own member of the member's name and kind (method, field or constant). */
   @Nullable
-  private static PhpClassMember findOwnMember(@NotNull PhpClass phpClass, @NotNull PhpClassMember member) {
+  public static PhpClassMember findOwnMember(@NotNull PhpClass phpClass, @NotNull PhpClassMember member) {
     if (member instanceof Method) return phpClass.findOwnMethodByName(member.getName());
     if (member instanceof Field) return phpClass.findOwnFieldByName(member.getName(), ((Field)member).isConstant());
     return null;

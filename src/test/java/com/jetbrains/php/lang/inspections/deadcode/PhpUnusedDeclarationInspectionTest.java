@@ -19,7 +19,11 @@ import com.intellij.psi.PsiManager;
 import com.jetbrains.php.lang.inspections.reference.PhpEntryPointsManager;
 import com.jetbrains.php.lang.inspections.reference.PhpEntryPointsManagerImpl;
 import com.jetbrains.php.lang.psi.PhpFile;
+import com.jetbrains.php.lang.psi.elements.ClassConstantReference;
 import com.jetbrains.php.lang.psi.elements.ClassReference;
+import com.jetbrains.php.lang.psi.elements.Constant;
+import com.jetbrains.php.lang.psi.elements.ConstantReference;
+import com.jetbrains.php.lang.psi.elements.Field;
 import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.FunctionReference;
 import com.jetbrains.php.lang.psi.elements.Method;
@@ -27,6 +31,7 @@ import com.jetbrains.php.lang.psi.elements.MethodReference;
 import com.jetbrains.php.lang.psi.elements.NewExpression;
 import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpModifier;
+import com.jetbrains.php.lang.psi.elements.impl.MethodImpl;
 import com.jetbrains.php.lang.psi.stubs.PhpFileElementType;
 
 import java.io.IOException;
@@ -71,16 +76,37 @@ public class PhpUnusedDeclarationInspectionTest {
   }
 
   private static PhpClass phpClass(String name, PsiElement... members) {
+    return phpClass(name, null, members);
+  }
+
+  private static PhpClass phpClass(String name, PhpClass superClass, PsiElement... members) {
     List<PsiElement> children = new ArrayList<>(List.of(leaf(PsiElement.class, "class " + name + " {")));
     children.addAll(List.of(members));
     children.add(leaf(PsiElement.class, "}"));
-    return node(PhpClass.class, values("getName", name, "getFQN", "\\" + name, "getOwnMethods", (BiFunction<Object, Object[], Object>)(self, args) ->
-      Arrays.stream(((PsiElement)self).getChildren()).filter(Method.class::isInstance).toArray(Method[]::new)), children.toArray(PsiElement.EMPTY_ARRAY));
+    return node(PhpClass.class, values("getName", name, "getFQN", "\\" + name, "getSuperClass", superClass,
+      "getOwnMethods", (BiFunction<Object, Object[], Object>)(self, args) ->
+        Arrays.stream(((PsiElement)self).getChildren()).filter(Method.class::isInstance).toArray(Method[]::new),
+      "getOwnFields", (BiFunction<Object, Object[], Object>)(self, args) ->
+        Arrays.stream(((PsiElement)self).getChildren()).filter(Field.class::isInstance).toArray(Field[]::new)), children.toArray(PsiElement.EMPTY_ARRAY));
   }
 
-  private static Method method(PhpModifier.Access access, String name) {
-    return leaf(Method.class, " " + access + " function " + name + "() {} ", "getName", name, "getContainingClass", PARENT,
-                "getModifier", PhpModifier.instance(access, PhpModifier.Abstractness.IMPLEMENTED, PhpModifier.State.DYNAMIC));
+  /** A method whose body holds the statements. */
+  private static Method method(PhpModifier.Access access, String name, PsiElement... body) {
+    List<PsiElement> children = new ArrayList<>(List.of(leaf(PsiElement.class, " " + access + " function " + name + "() {")));
+    children.addAll(List.of(body));
+    children.add(leaf(PsiElement.class, "} "));
+    return node(MethodImpl.class, values("getName", name, "getContainingClass", PARENT,
+                "getModifier", PhpModifier.instance(access, PhpModifier.Abstractness.IMPLEMENTED, PhpModifier.State.DYNAMIC)),
+                children.toArray(PsiElement.EMPTY_ARRAY));
+  }
+
+  private static Field classConstant(String name) {
+    return leaf(Field.class, " const " + name + " = 1; ", "getName", name, "isConstant", true, "getContainingClass", PARENT,
+                "getModifier", PhpModifier.instance(PhpModifier.Access.PUBLIC, PhpModifier.Abstractness.IMPLEMENTED, PhpModifier.State.STATIC));
+  }
+
+  private static Constant constant(String name) {
+    return leaf(Constant.class, "const " + name + " = 1;", "getName", name, "getFQN", "\\" + name);
   }
 
   private static <T extends PsiElement> T reference(Class<T> type, String text, PsiElement target) {
@@ -144,7 +170,8 @@ public class PhpUnusedDeclarationInspectionTest {
     assertEquals(List.of("\\Lib dead", "\\Orphan", "\\unused"), listed(results));
 
     fix(results, PhpUnusedDeclarationPresentation.DELETE_QUICK_FIX, "\\Orphan");
-    assertFalse(app.getText(), app.getText().contains("Orphan"));
+    String saved = Files.readString(Path.of(project.getBasePath(), "app.php"));
+    assertFalse(saved, saved.contains("Orphan"));
     fix(results, PhpUnusedDeclarationPresentation.COMMENT_OUT_QUICK_FIX, "\\unused");
     String text = PsiDocumentManager.getInstance(project).getDocument(app).getText();
     assertTrue(text, text.matches("(?s).*\n// --Dead code, commented out as unused on [^\n]+: function unused\\(\\) \\{}\n.*"));
@@ -153,7 +180,7 @@ public class PhpUnusedDeclarationInspectionTest {
   }
 
   @Test
-  public void entryPointsStayOffTheListAsDoesAProjectWithNothingUnused() throws IOException {
+  public void entryPointsStayOffTheList() throws IOException {
     Project project = project();
     files(project);
     PhpEntryPointsManagerImpl.ClassPattern pattern = new PhpEntryPointsManagerImpl.ClassPattern();
@@ -163,12 +190,36 @@ public class PhpUnusedDeclarationInspectionTest {
     assertEquals(List.of("\\Lib dead", "\\unused"), listed(results));
     fix(results, PhpUnusedDeclarationPresentation.MOVE_TO_ENTRIES_QUICK_FIX, "\\unused");
     assertEquals(List.of("\\Lib dead"), listed(inspect(project, new AnalysisScope(project))));
+  }
 
-    Project used = project();
-    Function function = function("used");
-    PhpClass kept = phpClass("Kept");
-    file(used, "app.php", function, kept, reference(FunctionReference.class, "used();", function), newExpression("new ", kept, "();"));
-    assertEquals(List.of(), listed(inspect(used, new AnalysisScope(used))));
+  /**
+   * shapes.php: class Base { greet() }, class Child extends Base, class Shape { area() }, class Square extends Shape { area() scale() };
+   * main.php: class Calc { const LIMIT, SPARE; total() { $s->area(); $this->helper(); } private helper(), stale() }, const VERSION,
+   * DEBUG, and (new Child)->greet(); (new Calc)->total(new Square); echo Calc::LIMIT; echo VERSION;
+   */
+  @Test
+  public void usedConstantsAndOverridesOfUsedMethodsStayOffTheList() throws IOException {
+    Project project = project();
+    Method greet = method(PhpModifier.Access.PUBLIC, "greet");
+    PhpClass base = phpClass("Base", greet);
+    PhpClass child = phpClass("Child", base);
+    Method area = method(PhpModifier.Access.PUBLIC, "area");
+    PhpClass shape = phpClass("Shape", area);
+    PhpClass square = phpClass("Square", shape, method(PhpModifier.Access.PUBLIC, "area"), method(PhpModifier.Access.PUBLIC, "scale"));
+    file(project, "shapes.php", base, child, shape, square);
+    Method helper = method(PhpModifier.Access.PRIVATE, "helper");
+    Method total = method(PhpModifier.Access.PUBLIC, "total", reference(MethodReference.class, "$s->area();", area),
+                          reference(MethodReference.class, "$this->helper();", helper));
+    Field limit = classConstant("LIMIT");
+    PhpClass calc = phpClass("Calc", limit, classConstant("SPARE"), total, helper, method(PhpModifier.Access.PRIVATE, "stale"));
+    Constant version = constant("VERSION");
+    file(project, "main.php", calc, version, constant("DEBUG"),
+         node(MethodReference.class, values("resolve", greet, "getReference", SELF, "getElement", SELF),
+              newExpression("(new ", child, ")"), leaf(PsiElement.class, "->greet();")),
+         node(MethodReference.class, values("resolve", total, "getReference", SELF, "getElement", SELF),
+              newExpression("(new ", calc, ")"), leaf(PsiElement.class, "->total("), newExpression("new ", square, ""), leaf(PsiElement.class, ");")),
+         reference(ClassConstantReference.class, "echo Calc::LIMIT;", limit), reference(ConstantReference.class, "echo VERSION;", version));
+    assertEquals(List.of("\\Calc SPARE", "\\Calc stale", "\\DEBUG", "\\Square scale"), listed(inspect(project, new AnalysisScope(project))));
   }
 
   @Test

@@ -19,6 +19,7 @@ import com.intellij.psi.PsiReference;
 import com.intellij.psi.search.LocalSearchScope;
 import com.intellij.psi.search.searches.ReferencesSearch;
 import com.intellij.util.Processor;
+import com.jetbrains.php.PhpClassHierarchyUtils;
 import com.jetbrains.php.lang.inspections.reference.elements.PhpRefClass;
 import com.jetbrains.php.lang.inspections.reference.elements.PhpRefConstant;
 import com.jetbrains.php.lang.inspections.reference.elements.PhpRefField;
@@ -28,9 +29,7 @@ import com.jetbrains.php.lang.psi.elements.PhpClass;
 import com.jetbrains.php.lang.psi.elements.PhpClassMember;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
@@ -169,21 +168,16 @@ public class PhpGlobalInspectionContext implements GlobalInspectionContextExtens
   @NotNull
   private static List<PsiElement> getSubclasses(@NotNull PsiElement element, @Nullable PhpClass phpClass) {
     List<PsiElement> subclasses = new ArrayList<>();
-    if (element instanceof PhpClass && element != phpClass && phpClass != null && isSubclass((PhpClass)element, phpClass, new HashSet<>())) {
+    if (element instanceof PhpClass && element != phpClass && phpClass != null && isSubclass((PhpClass)element, phpClass)) {
       subclasses.add(element);
     }
     for (PsiElement child : element.getChildren()) subclasses.addAll(getSubclasses(child, phpClass));
     return subclasses;
   }
 
-  private static boolean isSubclass(@NotNull PhpClass phpClass, @NotNull PhpClass superClass, @NotNull Set<PhpClass> visited) {
-    if (!visited.add(phpClass)) return false;
-    for (PhpClass parent : phpClass.getSupers()) {
-      if (parent == superClass || parent != null && parent.getFQN() != null && parent.getFQN().equals(superClass.getFQN()) ||
-          parent != null && isSubclass(parent, superClass, visited)) {
-        return true;
-      }
-    }
-    return false;
+  private static boolean isSubclass(@NotNull PhpClass phpClass, @NotNull PhpClass superClass) {
+    boolean[] found = {false};
+    PhpClassHierarchyUtils.processSupers(phpClass, false, true, parent -> !(found[0] = PhpClassHierarchyUtils.classesEqual(parent, superClass)));
+    return found[0];
   }
 }
