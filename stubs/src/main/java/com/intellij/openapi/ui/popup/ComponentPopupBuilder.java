@@ -9,6 +9,7 @@ public class ComponentPopupBuilder {
   private final List<Object> myUserData = new ArrayList<>();
   private final JComponent myContent;
   private String myTitle;
+  private JComponent myCommandButton;
 
   ComponentPopupBuilder(JComponent content) {
     myContent = content;
@@ -39,6 +40,7 @@ public class ComponentPopupBuilder {
   }
 
   public ComponentPopupBuilder setCommandButton(JComponent button) {
+    myCommandButton = button;
     return this;
   }
 
@@ -53,7 +55,7 @@ public class ComponentPopupBuilder {
   }
 
   public JBPopup createPopup() {
-    JBPopup popup = new JBPopup(myContent, myTitle);
+    JBPopup popup = new JBPopup(myContent, myTitle, myCommandButton);
     for (Object object : myUserData) popup.addUserData(object);
     return popup;
   }

@@ -1,5 +1,5 @@
-// Stand-in for the host platform's JBPopup: only the members this code base calls; shown, it puts its content in a window
-// of its own (where there is a display), which goes when the popup is disposed.
+// Stand-in for the host platform's JBPopup: only the members this code base calls; shown, it puts its content and its
+// command button in a window of its own (where there is a display), which goes when the popup is disposed.
 package com.intellij.openapi.ui.popup;
 
 import com.intellij.ui.awt.RelativePoint;
@@ -13,15 +13,17 @@ import javax.swing.JDialog;
 public class JBPopup implements com.intellij.openapi.Disposable {
   private final JComponent myContent;
   private final String myTitle;
+  private final JComponent myCommandButton;
   private JDialog myWindow;
 
   public JBPopup() {
-    this(null, null);
+    this(null, null, null);
   }
 
-  JBPopup(JComponent content, String title) {
+  JBPopup(JComponent content, String title, JComponent commandButton) {
     myContent = content;
     myTitle = title;
+    myCommandButton = commandButton;
   }
 
   public void show(RelativePoint point) {
@@ -45,11 +47,12 @@ public class JBPopup implements com.intellij.openapi.Disposable {
     return null;
   }
 
-  /** Shows the content in a window in the middle of the screen. */
+  /** Shows the content, with the command button at its right, in a window in the middle of the screen. */
   public void showCenteredInCurrentWindow(@NotNull com.intellij.openapi.project.Project project) {
     if (myContent == null || myDisposed || GraphicsEnvironment.isHeadless()) return;
     myWindow = new JDialog((java.awt.Frame)null, myTitle, false);
     myWindow.getContentPane().add(myContent);
+    if (myCommandButton != null) myWindow.getContentPane().add(myCommandButton, java.awt.BorderLayout.EAST);
     myWindow.pack();
     myWindow.setLocationRelativeTo(null);
     myWindow.setVisible(true);
