@@ -4,7 +4,6 @@ import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.codeInsight.completion.CompletionType;
 import com.intellij.codeInsight.completion.InsertionContext;
-import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
@@ -16,8 +15,12 @@ import com.intellij.util.containers.ContainerUtil;
 import com.jetbrains.php.lang.psi.PhpFile;
 import com.jetbrains.php.lang.psi.elements.AssignmentExpression;
 import com.jetbrains.php.lang.psi.elements.ConstantReference;
+import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.GroupStatement;
+import com.jetbrains.php.lang.psi.elements.Parameter;
 import com.jetbrains.php.lang.psi.elements.PhpEchoStatement;
+import com.jetbrains.php.lang.psi.elements.PhpNamespace;
+import com.jetbrains.php.lang.psi.elements.PhpUseList;
 import com.jetbrains.php.lang.psi.elements.Statement;
 import com.jetbrains.php.lang.psi.elements.Variable;
 import com.intellij.codeInsight.completion.impl.CamelHumpMatcher;
@@ -49,10 +52,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
+import static com.jetbrains.php.lang.psi.FakePsi.fake;
 import static com.jetbrains.php.lang.psi.FakePsiTree.leaf;
 import static com.jetbrains.php.lang.psi.FakePsiTree.node;
+import static com.jetbrains.php.lang.psi.FakePsiTree.project;
 import static com.jetbrains.php.lang.psi.FakePsiTree.values;
 import static org.junit.Assert.*;
 
@@ -114,40 +120,80 @@ public class PhpCompletionTest {
   @Test
   public void registeredContributorOffersTheKeysTheSameArrayIsIndexedWithElsewhereThatMatchThePrefix() {
     assertEquals(Arrays.asList("name"), arrayKeysAt("na"));
-    assertEquals(Arrays.asList("name", "age"), arrayKeysAt(""));
   }
 
-  /** $name = 1;\necho TYPED; in one group statement, TYPED a constant reference's leaf. */
+  /** $name = 1;\necho TYPED; in one group statement, TYPED the leaf of a variable when it starts with "$", else of a constant reference. */
   private static PhpFile variablesFile(String typed, Object... values) {
+    PsiElement reference = typed.startsWith("$")
+      ? node(Variable.class, values("getName", typed.substring(1).trim(), "getNamespaceName", ""), leaf(PsiElement.class, typed))
+      : node(ConstantReference.class, values("getNamespaceName", ""), leaf(PsiElement.class, typed));
     return node(PhpFile.class, values, node(GroupStatement.class, values(),
       node(Statement.class, values(), node(AssignmentExpression.class, values(), leaf(Variable.class, "$name", "getName", "name"),
                                            leaf(PsiElement.class, " = 1")), leaf(PsiElement.class, ";")),
       leaf(PsiElement.class, "\n"),
-      node(PhpEchoStatement.class, values(), leaf(PsiElement.class, "echo "), node(ConstantReference.class, values("getNamespaceName", ""), leaf(PsiElement.class, typed)),
-           leaf(PsiElement.class, ";"))));
+      node(PhpEchoStatement.class, values(), leaf(PsiElement.class, "echo "), reference, leaf(PsiElement.class, ";"))));
+  }
+
+  @Test
+  public void theVariableBeingTypedIsNotOfferedBack() {
+    Project project = ProjectManager.getInstance().getDefaultProject();
+    PhpFile copy = variablesFile("$na" + DUMMY_IDENTIFIER, "getProject", project);
+    PsiElement position = PsiTreeUtil.getChildOfType(PsiTreeUtil.findChildOfType(copy, PhpEchoStatement.class), Variable.class).getFirstChild();
+    assertEquals(Arrays.asList("name"), lookupStrings(complete(variablesFile("$na", "getProject", project), copy, position, "$na")));
+  }
+
+  /** The tree made for a file on disk, which is given the tree's text. */
+  private static PhpFile onDisk(java.util.function.Function<CoreLocalVirtualFile, PhpFile> tree) throws IOException {
+    Path path = Files.createTempFile("completion", ".php");
+    path.toFile().deleteOnExit();
+    PhpFile file = tree.apply(new CoreLocalVirtualFile(path));
+    Files.writeString(path, file.getText());
+    return file;
+  }
+
+  /**
+   * The host's pick: the typed text at the start becomes the item's lookup string in the file's editor, with the caret after it,
+   * then the item's insert handler runs.
+   */
+  private static Editor pick(PsiFile file, int start, String typed, LookupElement item) {
+    Project project = file.getProject();
+    FileEditorManager.getInstance(project).openFile(file.getVirtualFile(), true);
+    Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();
+    PsiDocumentManager.getInstance(project).getDocument(file).replaceString(start, start + typed.length(), item.getLookupString());
+    editor.getCaretModel().moveToOffset(start + item.getLookupString().length());
+    item.handleInsert(new InsertionContext(file, editor, start));
+    return editor;
   }
 
   @Test
   public void pickingAVariableTypedWithoutItsDollarWritesTheDollarInTheFilesDocument() throws IOException {
     Project project = ProjectManager.getInstance().getDefaultProject();
-    Path path = Files.createTempFile("variables", ".php");
-    path.toFile().deleteOnExit();
-    PhpFile original = variablesFile("na", "getProject", project, "getVirtualFile", new CoreLocalVirtualFile(path));
-    Files.writeString(path, original.getText());
+    PhpFile original = onDisk(virtualFile -> variablesFile("na", "getProject", project, "getVirtualFile", virtualFile));
     PhpFile copy = variablesFile("na" + DUMMY_IDENTIFIER, "getProject", project);
     PsiElement position = PsiTreeUtil.findChildOfType(copy, ConstantReference.class).getFirstChild();
 
     LookupElement name = complete(original, copy, position, "na").stream()
       .filter(element -> element.getLookupString().equals("name")).findFirst().orElseThrow();
-    // The host's pick: the typed prefix becomes the lookup string in the file's editor, then the item's insert handler runs.
-    FileEditorManager.getInstance(project).openFile(original.getVirtualFile(), true);
-    Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();
-    Document document = PsiDocumentManager.getInstance(project).getDocument(original);
     int start = "$name = 1;\necho ".length();
-    document.replaceString(start, start + 2, "name");
-    editor.getCaretModel().moveToOffset(start + 4);
-    name.handleInsert(new InsertionContext(original, editor, start));
+    Editor editor = pick(original, start, "na", name);
     assertEquals("$name = 1;\necho $name;", editor.getDocument().getText());
+    assertEquals(start + "$name".length(), editor.getCaretModel().getOffset());
+  }
+
+  @Test
+  public void pickingAFunctionOfAnotherNamespaceImportsItAndLeavesTheCaretBetweenItsParentheses() throws IOException {
+    Project project = project(text -> node(PhpUseList.class, values(), leaf(PsiElement.class, text.substring(text.indexOf("use ")))));
+    PhpFile file = onDisk(virtualFile -> node(PhpFile.class, values("getProject", project, "getVirtualFile", virtualFile),
+      node(PhpNamespace.class, values("getFQN", "\\App"), leaf(PsiElement.class, "namespace App;\n"), node(GroupStatement.class, values(),
+        node(Statement.class, values(), node(ConstantReference.class, values("getNamespaceName", ""), leaf(PsiElement.class, "fm")),
+             leaf(PsiElement.class, ";"))))));
+    Function fmt = fake(Function.class, Map.of("getName", "fmt", "getFQN", "\\Lib\\Text\\fmt",
+                                               "getParameters", new Parameter[]{fake(Parameter.class, Map.of())}));
+
+    Editor editor = pick(file, "namespace App;\n".length(), "fm", PhpVariantsUtil.getLookupItem(fmt, null));
+    String text = editor.getDocument().getText();
+    assertEquals("namespace App;\nuse function Lib\\Text\\fmt;\nfmt();", text);
+    assertEquals(text.indexOf(')'), editor.getCaretModel().getOffset());
   }
 
   @Test

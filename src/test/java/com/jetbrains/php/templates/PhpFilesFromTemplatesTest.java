@@ -76,6 +76,11 @@ public class PhpFilesFromTemplatesTest {
     };
   }
 
+  /** The name of the class that the text declares. */
+  private static String className(String text) {
+    return text.replaceFirst("(?s).*?class (\\w+).*", "$1");
+  }
+
   @Test
   public void newTestMakesTheTestOfTheOpenFilesClassInTheChosenFolder() throws IOException {
     Project project = project(text -> leaf(PsiElement.class, text));
@@ -103,9 +108,9 @@ public class PhpFilesFromTemplatesTest {
 
   @Test
   public void createClassOnANewExpressionWritesTheClassWithAConstructor() throws IOException {
-    // The parser gives the constructor the create-class fix asks for, else the class of the template's text.
+    // The parser gives the constructor the create-class fix asks for, else the class of the template's text, named as it names it.
     Project project = project(text -> text.startsWith("class c { ") ? leaf(Method.class, text.substring(10, text.length() - 1))
-      : node(PhpClass.class, values("getName", "Mailer"), leaf(PsiElement.class, text.substring(0, text.indexOf('{') + 2)),
+      : node(PhpClass.class, values("getName", className(text)), leaf(PsiElement.class, text.substring(0, text.indexOf('{') + 2)),
              leaf(PsiElement.class, "\n}\n")));
     PsiDirectory directory = PsiManager.getInstance(project).findDirectory(new CoreLocalVirtualFile(folder.getRoot().toPath()));
     ClassReference mailer = leaf(ClassReference.class, "Mailer", "getName", "Mailer", "getNamespaceName", "\\");
@@ -120,7 +125,8 @@ public class PhpFilesFromTemplatesTest {
 
   @Test
   public void implementInterfaceWritesAClassWithAStubOfEachMethod() throws IOException {
-    // The parser gives what the intention asks for: an implements list, a method, else the class of the template's text.
+    // The parser gives what the intention asks for: an implements list, a method, else the class of the template's text, named as it
+    // names it.
     List<PhpClass> created = new ArrayList<>();
     BiFunction<Object, Object[], Object> addRangeAfter = (parent, args) -> {
       PsiElement anchor = (PsiElement)args[2];
@@ -140,7 +146,7 @@ public class PhpFilesFromTemplatesTest {
       PhpClass phpClass = node(PhpClass.class, values("getProject", projects[0], "getImplementsList", leaf(ImplementsList.class, ""),
                                                       "getExtendsList", leaf(ExtendsList.class, ""), "addRangeAfter", addRangeAfter,
                                                       "getNameIdentifier", nameIdentifier),
-                               leaf(PsiElement.class, "\nclass "), leaf(PsiElement.class, "LoggerImpl"), leaf(PsiElement.class, "\n{\n"),
+                               leaf(PsiElement.class, "\nclass "), leaf(PsiElement.class, className(text)), leaf(PsiElement.class, "\n{\n"),
                                leaf(PsiElement.class, "\n}\n"));
       created.add(phpClass);
       return phpClass;

@@ -1547,7 +1547,8 @@ public class PhpCompletionContributor extends CompletionContributor {
       final CompletionResultSetWrapper wrappedResult = PhpCompletionSorting.wrapResult(parameters, context, patchResultIfNeeded(result));
       visitScopeHolderBranches(position, element -> {
         if (element instanceof Variable && !parameterNames.contains(((Variable)element).getName())) {
-          wrappedResult.addElement(PhpVariantsUtil.getLookupItem((Variable)element, null));
+          LookupElement item = PhpVariantsUtil.getLookupElementForVariable((Variable)element);
+          if (item != null) wrappedResult.addElement(item);
           return false;
         }
         return true;

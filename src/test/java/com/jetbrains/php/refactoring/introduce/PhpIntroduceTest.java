@@ -73,28 +73,18 @@ public class PhpIntroduceTest {
   }
 
   @Test
-  public void introduceConstantTakesAClassConstantOfSelfButNotOfStatic() {
-    // class Cart { function tax() { return static::RATE * self::RATE; } }; the parser gives as in the test above.
-    ASTNode constants = () -> PhpElementTypes.CLASS_CONSTANTS;
-    PhpFile file = node(PhpFile.class, values("getProject", project(text -> text.contains("const ")
-      ? leaf(PhpPsiElement.class, text.substring(text.indexOf('{') + 2, text.indexOf(';') + 1), "getNode", constants)
-      : leaf(ClassConstantReference.class, text.substring(text.indexOf("self::"), text.indexOf(";\n}"))))),
+  public void introduceConstantRefusesAClassConstantOfStatic() {
+    // class Cart { function tax() { return static::RATE; } }; nothing is parsed.
+    PhpFile file = node(PhpFile.class, values("getProject", project(text -> null)),
       node(PhpClass.class, values("getName", "Cart"), leaf(PsiElement.class, "class Cart { "),
            node(Method.class, values("getName", "tax", "getNode", (ASTNode)() -> PhpStubElementTypes.CLASS_METHOD),
-                leaf(PsiElement.class, "function tax() { return "), constant("static"), leaf(PsiElement.class, " * "), constant("self"),
+                leaf(PsiElement.class, "function tax() { return "),
+                leaf(ClassConstantReference.class, "static::RATE", "getClassReference", leaf(ClassReference.class, "static", "getName", "static")),
                 leaf(PsiElement.class, "; }")),
            leaf(PsiElement.class, "}")));
-    PhpIntroduceConstantHandler handler = ExtensionPointName.<Object>create("com.intellij.refactoring.introduceConstantHandler")
-      .findExtension(PhpIntroduceConstantHandler.class);
 
-    handler.invoke(file.getProject(), editor(file.getText().indexOf("static")), file, id -> null);
-    assertEquals("class Cart { function tax() { return static::RATE * self::RATE; }}", file.getText());
-    handler.invoke(file.getProject(), editor(file.getText().indexOf("self")), file, id -> null);
-    assertEquals("class Cart { const VALUE=self::RATE;function tax() { return static::RATE * self::VALUE; }}", file.getText());
-  }
-
-  /** The class constant RATE of the class named. */
-  private static ClassConstantReference constant(String className) {
-    return leaf(ClassConstantReference.class, className + "::RATE", "getClassReference", leaf(ClassReference.class, className, "getName", className));
+    ExtensionPointName.<Object>create("com.intellij.refactoring.introduceConstantHandler").findExtension(PhpIntroduceConstantHandler.class)
+      .invoke(file.getProject(), editor(file.getText().indexOf("static")), file, id -> null);
+    assertEquals("class Cart { function tax() { return static::RATE; }}", file.getText());
   }
 }

@@ -4,6 +4,7 @@ package com.intellij.openapi.fileEditor;
 import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.RangeMarker;
 import com.intellij.openapi.editor.ScrollingModel;
 import com.intellij.openapi.editor.markup.MarkupModel;
 import com.intellij.openapi.project.Project;
@@ -42,10 +43,13 @@ public class FileEditorManager {
     return mySelectedEditor;
   }
 
-  /** A text editor over a file: its document and a caret; nothing is shown, so scrolling does nothing. */
+  /**
+   * A text editor over a file: its document and a caret, which a range marker of the document keeps, so that it moves with the
+   * edits before it; nothing is shown, so scrolling does nothing.
+   */
   private static final class TextEditor extends UserDataHolderBase implements Editor {
     private final VirtualFile myFile;
-    private int myOffset;
+    private RangeMarker myCaret;
 
     private TextEditor(VirtualFile file) {
       myFile = file;
@@ -61,12 +65,13 @@ public class FileEditorManager {
       return new CaretModel() {
         @Override
         public void moveToOffset(int offset) {
-          myOffset = offset;
+          if (myCaret != null) myCaret.dispose();
+          myCaret = getDocument().createRangeMarker(offset, offset);
         }
 
         @Override
         public int getOffset() {
-          return myOffset;
+          return myCaret == null ? 0 : myCaret.getStartOffset();
         }
       };
     }

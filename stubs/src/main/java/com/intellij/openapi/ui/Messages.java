@@ -28,6 +28,7 @@ public class Messages {
   }
 
   public static void showWarningDialog(java.awt.Component component, String message, String title) {
+    showErrorDialog((Project)null, message, title);
   }
 
   public static Icon getWarningIcon() {
@@ -39,15 +40,20 @@ public class Messages {
   }
 
   public static void showMessageDialog(Project project, String message, String title, Icon icon) {
+    showErrorDialog(project, message, title);
   }
 
+  /** Shown by this console host as one line on the standard error stream: title and message; the other dialogs show so too. */
   public static void showErrorDialog(Project project, String message, String title) {
+    System.err.println(title + ": " + message);
   }
 
   public static void showErrorDialog(String message, String title) {
+    showErrorDialog((Project)null, message, title);
   }
 
   public static void showErrorDialog(java.awt.Component component, String message) {
+    showErrorDialog((Project)null, message, com.intellij.CommonBundle.getErrorTitle());
   }
 
   /** In this headless host the user accepts what is offered. */

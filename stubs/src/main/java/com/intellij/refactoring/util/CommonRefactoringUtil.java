@@ -8,9 +8,9 @@ public class CommonRefactoringUtil {
     showErrorMessage(title, message, helpId, project);
   }
 
-  /** Shown by this console host as one line on the standard error stream: title and message. */
+  /** Shown by this console host as Messages' error dialogs are: one line on the standard error stream, title and message. */
   public static void showErrorMessage(String title, String message, String helpId, com.intellij.openapi.project.Project project) {
-    System.err.println(title + ": " + message);
+    com.intellij.openapi.ui.Messages.showErrorDialog(project, message, title);
   }
 
   public static boolean checkReadOnlyStatusRecursively(com.intellij.openapi.project.Project project,

@@ -88,8 +88,9 @@ public class DocumentImpl extends com.intellij.openapi.util.UserDataHolderBase i
   }
 
   /**
-   * A range that follows the edits: text put in at its start or before moves it, text put in at its end doesn't widen it,
-   * and an end inside a replaced range goes to the end of the new text, a start inside it to its start.
+   * A range that follows the edits: text put in at its start or before moves it, text put in at its end doesn't widen it (an
+   * empty range, such as a caret's, stays before text put in at it), and an end inside a replaced range goes to the end of the
+   * new text, a start inside it to its start.
    */
   private final class Marker implements RangeMarker {
     private int myStart;
@@ -102,7 +103,7 @@ public class DocumentImpl extends com.intellij.openapi.util.UserDataHolderBase i
 
     private void changed(int start, int end, int newLength) {
       int delta = newLength - (end - start);
-      if (myStart >= end) {
+      if (myStart >= end && (myStart > start || myEnd > myStart)) {
         myStart += delta;
         myEnd += delta;
       }
