@@ -442,13 +442,13 @@ public class JSQuickNavigateBuilder {
   }
 
   /**
-   * The file name is shown when the element's file is unknown or differs from the file of the
+   * The file name is shown when the element's file is known and differs from the file of the
    * original element.
    */
   protected static boolean isFileNameRequired(@NotNull final PsiElement element, @NotNull final PsiElement originalElement) {
     final VirtualFile elementFile = PsiUtilCore.getVirtualFile(element);
     final VirtualFile originalFile = PsiUtilCore.getVirtualFile(originalElement);
-    return elementFile == null || !elementFile.equals(originalFile);
+    return elementFile != null && !elementFile.equals(originalFile);
   }
 
   @Nullable
