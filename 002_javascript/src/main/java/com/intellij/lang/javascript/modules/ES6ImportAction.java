@@ -138,10 +138,11 @@ public class ES6ImportAction implements QuestionAction {
         addImport(finalElements, postProcess);
       }
       else {
-        // Hints are suppressed before the popup appears, so they do not show up while the user
-        // chooses.
+        // Hints are suppressed while the chooser is set up, and the flag is cleared again once it
+        // has been shown.
         setNoHintFlag(true);
         chooseElement(finalElements, preRenderedQNames, postProcess);
+        setNoHintFlag(false);
       }
 
       return;
