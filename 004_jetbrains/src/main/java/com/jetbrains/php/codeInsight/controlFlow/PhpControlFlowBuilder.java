@@ -1039,13 +1039,16 @@ public class PhpControlFlowBuilder extends PhpRecursiveElementVisitor {
     addStatementInstruction(doWhileStatement);
     PhpMarkerInstruction loopBeginInstruction = new PhpMarkerInstruction();
     PhpMarkerInstruction doWhileOutInstruction = new PhpMarkerInstruction();
-    pushBreakContinueTargets(doWhileStatement, doWhileOutInstruction, loopBeginInstruction);
+    PhpMarkerInstruction continueTargetInstruction = new PhpMarkerInstruction();
+    pushBreakContinueTargets(doWhileStatement, doWhileOutInstruction, continueTargetInstruction);
 
     addInstruction(loopBeginInstruction);
     Statement doWhileBody = doWhileStatement.getStatement();
     if (doWhileBody != null) {
       if (!accepthWithDepthControl(doWhileBody)) return;
     }
+    // continue lands here, so the condition is still evaluated.
+    addInstruction(continueTargetInstruction);
     PhpPsiElement condition = doWhileStatement.getCondition();
     PhpHostInstructionImpl conditionHost = createHostInstruction();
     PhpConditionInstructionImpl trueConditionInstruction = createTrueConditionInstruction(condition);
