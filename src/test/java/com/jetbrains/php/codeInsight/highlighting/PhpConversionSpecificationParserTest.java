@@ -52,6 +52,15 @@ public class PhpConversionSpecificationParserTest {
   }
 
   @Test
+  public void positionTooLargeForAnIntIsReadAsWidth() {
+    MultiMap<Integer, ConversionSpecification> result =
+      PhpConversionSpecificationParser.parseConversionSpecifications("%99999999999$s", true);
+    ConversionSpecification specification = single(result, 1);
+    assertEquals(TextRange.create(0, 12), specification.getRangeInElement());
+    assertFalse(specification.simple());
+  }
+
+  @Test
   public void repeatedPositionCollectsUnderOneKey() {
     MultiMap<Integer, ConversionSpecification> result =
       PhpConversionSpecificationParser.parseConversionSpecifications("%1$s %s %s", true);

@@ -72,8 +72,13 @@ public class PhpConversionSpecificationParser {
     if (singleQuote) {
       TextRange argumentOrder = parseUnsignedInt(expression, index);
       if (argumentOrder != null && charAtEqualsToAny(expression, argumentOrder.getEndOffset(), '$')) {
-        index = argumentOrder.getEndOffset() + 1;
-        order = Integer.parseUnsignedInt(argumentOrder.substring(expression));
+        try {
+          order = Integer.parseUnsignedInt(argumentOrder.substring(expression));
+          index = argumentOrder.getEndOffset() + 1;
+        }
+        catch (NumberFormatException ignored) {
+          // The position does not fit in an int, so it is not taken as an explicit position.
+        }
       }
     }
 
