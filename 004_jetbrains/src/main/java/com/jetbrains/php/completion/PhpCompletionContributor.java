@@ -962,7 +962,7 @@ public class PhpCompletionContributor extends CompletionContributor {
         }
 
         PrefixMatcher prefixMatcher = result.getPrefixMatcher();
-        boolean singleLiteral = PhpPsiUtil.isOfType(parent, PhpTokenTypes.STRING_LITERAL_SINGLE_QUOTE);
+        boolean singleLiteral = PhpPsiUtil.isOfType(position, PhpTokenTypes.STRING_LITERAL_SINGLE_QUOTE);
         // In double-quoted strings a separator is written "\\", so the prefix is unescaped before
         // splitting, e.g. "App\\Us" becomes "App\Us" with namespace "\App\".
         String prefixWithoutEscaping = PhpStringUtil.unescapeText(prefixMatcher.getPrefix(), singleLiteral);
@@ -1021,7 +1021,7 @@ public class PhpCompletionContributor extends CompletionContributor {
 
         // In the global namespace the element keeps its default lookup string.
         if (!globalNamespace) {
-          element.lookupString = adjustNamespaceToPrefix(namespace, prefixMatcher.getPrefix()) + aClass.getName();
+          element.lookupString = adjustNamespaceToPrefix(StringUtil.trimEnd(namespace, "\\"), prefixMatcher.getPrefix()) + aClass.getName();
         }
         result.addElement(element);
       };
