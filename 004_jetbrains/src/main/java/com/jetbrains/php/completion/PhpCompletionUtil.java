@@ -253,7 +253,7 @@ public class PhpCompletionUtil {
     new PhpFullyQualifiedNameTextFieldCompletionProvider() {
       @Override
       protected void addCompletionVariants(@NotNull String namespaceName, @NotNull String prefix, @NotNull CompletionResultSet result) {
-        addClassCompletionVariants(namespaceName, prefix, result, project, condition, additionalElements);
+        addClassCompletionVariants(namespaceName, prefix, result, project, condition, new String[0]);
 
         PhpIndex phpIndex = PhpIndex.getInstance(project);
 
