@@ -44,8 +44,7 @@ public class PhpExpectedFunctionClassConstantArgumentLookupElement extends PhpCl
       if (containingClass != null) {
         // Appends the owning class name, so a constant of class Foo gets " [Foo]". Constants
         // without a containing class keep the inherited tail.
-        this.tailText = this.tailText + String.format(" [%s]", containingClass.getName());
-        presentation.setTailText(this.tailText, true);
+        presentation.setTailText(this.tailText + String.format(" [%s]", containingClass.getName()), true);
       }
     }
 
