@@ -50,7 +50,7 @@ class ComposerConfigListener<T> {
     }
 
     T newData = myClient.parse(updated);
-    if (newData == null ? myOldData == null : newData.equals(myOldData) && !initialized) {
+    if ((newData == null ? myOldData == null : newData.equals(myOldData)) && !initialized) {
       return;
     }
 
