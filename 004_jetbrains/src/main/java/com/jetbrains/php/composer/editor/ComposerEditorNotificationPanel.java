@@ -37,7 +37,7 @@ import org.jetbrains.annotations.Nullable;
 public class ComposerEditorNotificationPanel extends EditorNotificationPanel implements DataProvider {
   /**
    * Shared by all projects. It makes the "has panel? then add one" check in setUpEditorPanels
-   * atomic across pooled threads.
+   * atomic.
    */
   private static final Object LOCK = new Object();
 
@@ -130,9 +130,9 @@ public class ComposerEditorNotificationPanel extends EditorNotificationPanel imp
   }
 
   private static void setUpEditorPanels(@NotNull VirtualFile file, @NotNull Project project) {
-      // This runs on a pooled thread, so two opens of the same file can run at the same time. LOCK
-      // serializes them.
-      ApplicationManager.getApplication().executeOnPooledThread(() -> {
+      // This runs later on the event dispatch thread, as Swing components must be added there. LOCK
+      // serializes the check and the add.
+      ApplicationManager.getApplication().invokeLater(() -> {
         FileEditorManager fileEditorManager = FileEditorManager.getInstance(project);
         synchronized (LOCK) {
           for (FileEditor editor : fileEditorManager.getAllEditors(file)) {
