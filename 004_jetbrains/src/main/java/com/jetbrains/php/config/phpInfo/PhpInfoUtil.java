@@ -187,7 +187,7 @@ public final class PhpInfoUtil {
       final int i = line.indexOf(CONFIGURATION_FILE_PHP_INI);
 
       if (i >= 0) {
-        return line.substring(CONFIGURATION_FILE_PHP_INI.length()).trim();
+        return line.substring(i + CONFIGURATION_FILE_PHP_INI.length()).trim();
       }
     }
 
