@@ -131,7 +131,7 @@ public class PhpLineBreakpointHandler<P extends PhpDebugProcess> extends XBreakp
         return;
       }
       if (!myDebugProcess.isConnected()) {
-        myUnregisteredBreakpoints.add(breakpoint);
+        myRegisteredBreakpoints.remove(breakpoint);
         return;
       }
     }
@@ -198,7 +198,10 @@ public class PhpLineBreakpointHandler<P extends PhpDebugProcess> extends XBreakp
   public void registerAllUnregisterBreakpoints() {
     // Iterates over a copy because registerBreakpoint and its callback add to and remove from this
     // set.
-    ArrayList<XLineBreakpoint<XBreakpointProperties>> breakpoints = new ArrayList<XLineBreakpoint<XBreakpointProperties>>(myUnregisteredBreakpoints);
+    final ArrayList<XLineBreakpoint<XBreakpointProperties>> breakpoints;
+    synchronized (myLock) {
+      breakpoints = new ArrayList<XLineBreakpoint<XBreakpointProperties>>(myUnregisteredBreakpoints);
+    }
     for (XLineBreakpoint<XBreakpointProperties> breakpoint : breakpoints) {
       registerBreakpoint(breakpoint);
     }
