@@ -142,7 +142,6 @@ public class PhpInjectionUtil {
       if (type == chLDOUBLE_QUOTE || type == chLSINGLE_QUOTE) {
         child = child.getTreeNext();
       }
-      ASTNode last = null;
       boolean injected = false;
       while (child != null) { // expect {(literal|variable){quote}?}+
         ASTNode next = child.getTreeNext();
@@ -159,9 +158,9 @@ public class PhpInjectionUtil {
           int start = child.getStartOffset() - expr.getTextOffset();
           TextRange range = new TextRange(start, start + child.getTextLength());
           assert range.getLength() > 0;
-          // Only the first chunk (`last` still null) carries the caller's prefix. Later chunks
+          // Only the first registered chunk carries the caller's prefix. Later chunks
           // join on directly, so the prefix is not repeated.
-          String chunkPrefix = last != null ? "" : prefix;
+          String chunkPrefix = injected ? "" : prefix;
           String chunkSuffix;
           if (next != null) {
             IElementType nextElementType = next.getElementType();
@@ -212,7 +211,6 @@ public class PhpInjectionUtil {
           // not it was already substituted as a suffix.
           containsUnparsableFragment = true;
         }
-        last = child;
         child = next;
       }
       return new InjectionResult(injected, containsUnparsableFragment);
@@ -239,12 +237,12 @@ public class PhpInjectionUtil {
           String computedSuffix = rightSubstitution != null ? rightSubstitution : SQL_USER_PARAMETER;
           // The outer prefix flows only into the left side and the outer suffix only into the
           // right, keeping them at the ends of the whole concatenation.
-          result = result.append(processStringLiteral(left, registrar, prefix, computedSuffix, rightSubstitution == null, language));
+          result = result.append(processStringLiteral(left, registrar, prefix, computedSuffix, containsUnparsableFragment || rightSubstitution == null, language));
         }
         if (isRightString) {
           String leftSubstitution = !isLeftString && left != null ? getExtFragmentSubst(left.getNode(), element, language) : "";
           String computedPrefix = leftSubstitution != null ? leftSubstitution : SQL_USER_PARAMETER;
-          result = result.append(processStringLiteral(right, registrar, computedPrefix, suffix, leftSubstitution == null, language));
+          result = result.append(processStringLiteral(right, registrar, computedPrefix, suffix, containsUnparsableFragment || leftSubstitution == null, language));
         }
         return result;
       }
