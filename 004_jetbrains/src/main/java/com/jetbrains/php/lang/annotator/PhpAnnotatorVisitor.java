@@ -1242,7 +1242,7 @@ public class PhpAnnotatorVisitor extends PhpElementVisitor {
       }
     }
     PsiElement last = method.getLastChild();
-    if (!method.isAbstract() && last instanceof LeafPsiElement && last.getText() == ";") {
+    if (!method.isAbstract() && last instanceof LeafPsiElement && ";".equals(last.getText())) {
       createErrorAnnotation(holder, last, "Method should not be finished with ';'");
     }
 
@@ -1962,7 +1962,7 @@ public class PhpAnnotatorVisitor extends PhpElementVisitor {
       ASTNode nameNode = constant.getNameNode();
       if (nameNode != null) {
         // A constant is reported only when its name is already recorded for its namespace.
-        if (constants.getModifiable(constant.getNamespaceName()).contains(constant.getName())) {
+        if (!constants.getModifiable(constant.getNamespaceName()).add(constant.getName())) {
           createErrorAnnotation(holder, nameNode, "Another definition with same name exists in this file");
         }
       }
