@@ -79,7 +79,7 @@ public class PhpDocUtil {
   public static final @NonNls String THROWS_TAG = "@throws";
   public static final @NonNls String TODO_TAG = "@todo";
   public static final @NonNls String USES_TAG = "@uses";
-  public static final @NonNls String USED_BY_TAG = "used-by";
+  public static final @NonNls String USED_BY_TAG = "@used-by";
   public static final @NonNls String VAR_TAG = "@var";
   public static final @NonNls String VERSION_TAG = "@version";
   public static final @NonNls String INHERITDOC_TAG = "@inheritDoc";
@@ -396,7 +396,7 @@ public class PhpDocUtil {
     }
 
     // possible that the PHPDoc param name is missing
-    nextElement = docTag.getNextPsiSibling();
+    nextElement = tagName.getNextSibling();
     if (nextElement instanceof PsiWhiteSpace) {
       nextElement = nextElement.getNextSibling();
     }
