@@ -102,11 +102,15 @@ public class PhpFindUsagesHandler extends FindUsagesHandler {
       boolean includeChildMethods = options instanceof PhpFindUsagesOptions && ((PhpFindUsagesOptions)options).isIncludeChildMethods;
       Set<Method> methodSet = includeChildMethods ? PhpFindUsagesHandlerFactory.checkImplementedMethods(element) : Collections.singleton((Method)element);
       for (Method method : methodSet) {
-        ReferencesSearch.search(method, options.searchScope, false).forEach(refProcessor);
+        if (!ReferencesSearch.search(method, options.searchScope, false).forEach(refProcessor)) {
+          return false;
+        }
         // Each overriding method, other than the searched element, is also reported as a usage
         // itself, in addition to its references.
         if (includeChildMethods && !method.equals(element)) {
-          elementProcessor.process(method);
+          if (!elementProcessor.process(method)) {
+            return false;
+          }
         }
       }
     }
