@@ -67,7 +67,7 @@ public class PhpInvokeReferenceSearcher extends QueryExecutorBase<PsiReference, 
       final PsiManager psiManager = PsiManager.getInstance(project);
 
       for (Map.Entry<VirtualFile, TIntArrayList> entry : fileOffsets.entrySet()) {
-        final PsiFile file = psiManager.findFile(entry.getKey());
+        final PsiFile file = ReadAction.compute(() -> psiManager.findFile(entry.getKey()));
         // Files with no PSI are skipped.
         if (file == null) continue;
 
