@@ -635,7 +635,7 @@ public class PhpDocCodeStylePanel extends CodeStyleAbstractPanel
                 @Override
                 public boolean value(String s)
                 {
-                    return PROPERTIES.get(s).first.applyAsInt(settings) == settings.UNKNOWN_TAG_WEIGHT;
+                    return !myModel.contains(s);
                 }
             });
             List<String> list = ContainerUtil.sorted(propertyNames);
