@@ -141,7 +141,7 @@ public class PhpHTMLComposer implements HTMLComposerExtension<PhpHTMLComposer> {
         refElement.accept(new PhpRefVisitor() {
             @Override public void visitRefClass(final PhpRefClass refClass) {
                 if (refClass.isTrait()) {
-                    buf.append(InspectionsBundle.message("inspection.export.results.static"));
+                    buf.append(PhpBundle.message("inspection.export.results.trait"));
                     buf.append("&nbsp;");
                 }
                 appendClassOrInterface(buf, refClass, false);
