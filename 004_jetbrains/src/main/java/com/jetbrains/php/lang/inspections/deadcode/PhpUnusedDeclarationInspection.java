@@ -424,6 +424,7 @@ public class PhpUnusedDeclarationInspection extends GlobalInspectionTool {
                       }
                     );
                   }
+                  requestAdded.set(true);
                 }
 
                 @Override
@@ -438,6 +439,7 @@ public class PhpUnusedDeclarationInspection extends GlobalInspectionTool {
                       }
                     );
                   }
+                  requestAdded.set(true);
                 }
               });
             }
@@ -884,6 +886,7 @@ public class PhpUnusedDeclarationInspection extends GlobalInspectionTool {
       // This overrides the unselected state set up in $$$setupUI$$$. Both radio buttons share one
       // listener, so switching either one updates SHOW_UNUSED_BY_ENTRIES.
       myShowUnusedByEntries.setSelected(SHOW_UNUSED_BY_ENTRIES);
+      myShowStrictlyUnused.setSelected(!SHOW_UNUSED_BY_ENTRIES);
       final ChangeListener showUnusedChangeListener = e -> SHOW_UNUSED_BY_ENTRIES = myShowUnusedByEntries.isSelected();
       myShowStrictlyUnused.addChangeListener(showUnusedChangeListener);
       myShowUnusedByEntries.addChangeListener(showUnusedChangeListener);
