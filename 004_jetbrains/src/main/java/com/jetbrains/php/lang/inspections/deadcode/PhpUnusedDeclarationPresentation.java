@@ -143,10 +143,10 @@ public class PhpUnusedDeclarationPresentation extends DefaultInspectionToolPrese
   private static final String ANONYMOUS_POSTFIX = "::anonymous";
   @NotNull
   @NonNls
-  private static final String DELETE = "delete";
+  private static final String DELETE = "deleted";
   @NotNull
   @NonNls
-  private static final String COMMENT = "comment";
+  private static final String COMMENT = "commented out";
 
   /**
    * Both collections compare keys by identity, and both are concurrent because the view and the
@@ -453,8 +453,8 @@ public class PhpUnusedDeclarationPresentation extends DefaultInspectionToolPrese
   }
 
   /**
-   * The "delete" and "comment" hints map to offline fixes. Other hints go to super.
-   * Non-RefElements get no fix.
+   * The "deleted" and "commented out" hints, as getHintsElement exports them, map to offline
+   * fixes. Other hints go to super. Non-RefElements get no fix.
    */
   @Nullable
   @Override
