@@ -56,7 +56,7 @@ public class PhpMagicContext {
   public static final int IS_MAGIC_SERIALIZATION_REFERENCED = 128;
   public static final int IS_MAGIC_OUTPUT_REFERENCED = 256;
   public static final int IS_MAGIC_INVOKE_REFERENCED = 512;
-  public static final int IS_MAGIC_SET_STATE_REFERENCED = 512;
+  public static final int IS_MAGIC_SET_STATE_REFERENCED = 8192;
   public static final int IS_MAGIC_CLONE_REFERENCED = 1024;
   public static final int IS_MAGIC_DEBUG_REFERENCED = 2048;
   public static final int IS_MAGIC_UNSERIALIZE_REFERENCED = 4096;
