@@ -6,6 +6,7 @@ import com.jetbrains.php.lang.PhpLangUtil;
 import com.jetbrains.php.lang.psi.elements.PhpPsiElement;
 import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -69,10 +70,9 @@ public class PhpParameterInfo {
      */
     @NotNull
     public Collection<String> getTypeHints(@NotNull Project project, @Nullable PhpPsiElement scope) {
-        // This is the stored collection itself, not a copy, so the replacement below also changes
-        // what createType sees later. The collection must accept removal and addition when it
-        // holds plural types.
-        Collection<String> fqns = possibleTypesFqns;
+        // This is a copy of the stored collection, so the replacement below does not change
+        // what createType sees later.
+        Collection<String> fqns = new ArrayList<>(possibleTypesFqns);
         replacePluralsWithArray(fqns);
         List<String> list = StreamEx.of(fqns)
                 .map(t -> getQualifiedTypeHint(project, scope, t))
