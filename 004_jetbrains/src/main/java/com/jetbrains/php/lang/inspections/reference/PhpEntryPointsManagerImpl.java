@@ -105,10 +105,11 @@ public class PhpEntryPointsManagerImpl extends PhpEntryPointsManager implements 
         }
         else {
           for (RefEntity entity : refClass.getChildren()) {
-            // Here a member pattern matches methods whose names start with it, so member "get"
-            // picks both getA and getB. Fields are never picked, and '*' is not expanded here,
-            // unlike in isAcceptedByPattern.
-            if (entity instanceof PhpRefMethodImpl && entity.getName().startsWith(pattern.member)) {
+            // Here a member pattern matches methods whose names equal it, or match it as a
+            // wildcard when it contains '*', as in isAcceptedByPattern. Fields are never picked.
+            if (entity instanceof PhpRefMethodImpl &&
+                (entity.getName().equals(pattern.member) ||
+                 pattern.getMemberRegexp() != null && pattern.getMemberRegexp().matcher(entity.getName()).matches())) {
               entries.add((PhpRefMethodImpl)entity);
             }
           }
