@@ -500,7 +500,10 @@ public class PhpRefClassImpl extends PhpRefElementImpl implements PhpRefClass {
   public void referenceRemoved() {
     super.referenceRemoved();
 
-    PhpRefUtil.runOnCollection(subClass -> (subClass).getOwnConstructor(), getSubClasses());
+    PhpRefUtil.runOnCollection(subClass -> {
+      ((PhpRefClassImpl)subClass).removeBaseClass(this);
+      removeSubClass((PhpRefClassImpl)subClass);
+    }, getSubClasses().toArray(EMPTY_CLASS_ARRAY));
 
     // The supers are copied to an array first because removeBaseClass changes myBases while the
     // loop runs. Each step unlinks both directions, so the parent no longer lists this class as a
