@@ -58,7 +58,7 @@ public class PhpImportClassIntention {
 
   /** Only a name written with its namespace can be replaced by an import. */
   public static boolean canBeImported(@Nullable PhpReference reference) {
-    return reference != null && reference.getFQN() != null;
+    return reference != null && reference.getFQN() != null && PhpCodeInsightUtil.hasQualifier(reference);
   }
 
   /**
