@@ -45,7 +45,7 @@ public class PhpReplaceQuotesIntention {
         i++;
       }
       else {
-        result.append(c == '\'' ? "\\'" : String.valueOf(c));
+        result.append(c == '\'' ? "\\'" : c == '\\' && next == '\'' ? "\\\\" : String.valueOf(c));
       }
     }
     return PhpPsiElementFactory.createStringLiteralExpression(literal.getProject(), result.toString(), !fromSingle);
