@@ -88,7 +88,8 @@ public class PhpCopyConcatenatedStringToClipboardIntention extends BaseElementAt
     // getContents drops the quotes, and unescapeText turns escape sequences into the characters
     // they stand for.
     return element instanceof StringLiteralExpression
-           ? PhpStringUtil.unescapeText(((StringLiteralExpression)element).getContents(), false)
+           ? PhpStringUtil.unescapeText(((StringLiteralExpression)element).getContents(),
+                                        ((StringLiteralExpression)element).isSingleQuote())
            : UNKNOWN_EXPRESSION_SYMBOL;
   }
 
