@@ -76,7 +76,7 @@ public class PhpSprintfStringRepresentationConverter implements PhpStringReprese
     int lastOffset = 0;
     for (ConversionSpecification specification : specifications) {
       TextRange element = specification.getRangeInElement();
-      if (element.getStartOffset() > 0) {
+      if (element.getStartOffset() > lastOffset) {
         String substring = contents.substring(lastOffset, element.getStartOffset());
         // Literal text before this specification is created lazily, keeping the original quote
         // style so its escapes keep their meaning.
