@@ -579,10 +579,10 @@ public class PhpPsiElementFactory {
         if (phpDoc) {
             // The same reference is parsed inside a doc comment type, so it gets the PhpDoc
             // flavour of the node.
-            PhpNamespaceReference reference = createFromText(project, PhpNamespaceReference.class, "<?php\n" + "/*** @var " + namespaceReference + "\\Bar */\n");
+            PhpNamespaceReference reference = createFirstFromText(project, PhpNamespaceReference.class, "<?php\n" + "/*** @var " + namespaceReference + "\\Bar */\n");
             return reference;
         } else {
-            PhpNamespaceReference reference = createFromText(project, PhpNamespaceReference.class, "<?php\n" + "new " + namespaceReference + "\\A();\n");
+            PhpNamespaceReference reference = createFirstFromText(project, PhpNamespaceReference.class, "<?php\n" + "new " + namespaceReference + "\\A();\n");
             return reference;
         }
     }
