@@ -23,6 +23,7 @@ import com.intellij.psi.util.CachedValue;
 import com.intellij.psi.util.CachedValueProvider;
 import com.intellij.psi.util.CachedValuesManager;
 import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.util.ObjectUtils;
 import com.intellij.util.ProcessingContext;
 import com.intellij.util.SmartList;
 import com.intellij.util.containers.ContainerUtil;
@@ -292,11 +293,11 @@ public class PhpParameterBasedTypeProvider implements PhpTypeProvider3 {
           for (PhpNamedElement element : signature) {
             if (element instanceof Constant) {
               String presentation = ((Constant)element).getValuePresentation();
-              type = types.get(StringUtil.unquoteString(StringUtil.defaultIfEmpty(presentation, "")));
+              type = ObjectUtils.chooseNotNull(types.get(StringUtil.unquoteString(StringUtil.defaultIfEmpty(presentation, ""))), type);
             }
             if (element instanceof Field) {
               String defaultValuePresentation = ((Field)element).getDefaultValuePresentation();
-              type = types.get(StringUtil.unquoteString(StringUtil.defaultIfEmpty(defaultValuePresentation, "")));
+              type = ObjectUtils.chooseNotNull(types.get(StringUtil.unquoteString(StringUtil.defaultIfEmpty(defaultValuePresentation, ""))), type);
             }
           }
         }
@@ -359,8 +360,9 @@ public class PhpParameterBasedTypeProvider implements PhpTypeProvider3 {
         types.set(methods.get("#M#C" + classMember.getFQN()));
         return types.isNull();
       };
-      processor.process((Method) target, null, null);
-      PhpClassHierarchyUtils.processSuperMembers((Method)target, processor);
+      if (processor.process((Method) target, null, null)) {
+        PhpClassHierarchyUtils.processSuperMembers((Method)target, processor);
+      }
     }
     else if (target instanceof Function) {
       types.set(methods.get("#F" + target.getFQN()));
@@ -398,42 +400,46 @@ public class PhpParameterBasedTypeProvider implements PhpTypeProvider3 {
         return new CachedValueProvider.Result<>(null, ModificationTracker.EVER_CHANGED);
       }
       computing.set(true);
-      Collection<PsiFile> files = PhpParameterBasedTypeProvider.getMetaFiles(project);
+      try {
+        Collection<PsiFile> files = PhpParameterBasedTypeProvider.getMetaFiles(project);
 
-      LOG.debug("COMPUTING MethodTypesMap ON " + files.stream()
-                                                   .map(f -> f.getVirtualFile().getPresentableUrl() +
-                                                             " " + f.getVirtualFile().getModificationCount())
-                                                   .collect(Collectors.joining(", ")));
-      Map<String, Map<String, String>> newMeta = PhpPBMetaBuilderNew.getMap(files);
-      Map<String, Map<String, String>> legacyMeta = PhpPBMetaBuilderLegacy.getMap(files);
-      Map<String, Map<String, String>> result = new THashMap<>();
-      // Legacy entries go in first. For the same key, entries from the new format are merged on
-      // top and win on conflicting argument keys.
-      result.putAll(legacyMeta);
-      for (Map.Entry<String, Map<String, String>> entry : newMeta.entrySet()) {
-        Map<String, String> current = result.get(entry.getKey());
-        if (current != null) {
-          current.putAll(entry.getValue());
+        LOG.debug("COMPUTING MethodTypesMap ON " + files.stream()
+                                                     .map(f -> f.getVirtualFile().getPresentableUrl() +
+                                                               " " + f.getVirtualFile().getModificationCount())
+                                                     .collect(Collectors.joining(", ")));
+        Map<String, Map<String, String>> newMeta = PhpPBMetaBuilderNew.getMap(files);
+        Map<String, Map<String, String>> legacyMeta = PhpPBMetaBuilderLegacy.getMap(files);
+        Map<String, Map<String, String>> result = new THashMap<>();
+        // Legacy entries go in first. For the same key, entries from the new format are merged on
+        // top and win on conflicting argument keys.
+        result.putAll(legacyMeta);
+        for (Map.Entry<String, Map<String, String>> entry : newMeta.entrySet()) {
+          Map<String, String> current = result.get(entry.getKey());
+          if (current != null) {
+            current.putAll(entry.getValue());
+          }
+          else {
+            current = entry.getValue();
+            result.put(entry.getKey(), current);
+          }
         }
-        else {
-          current = entry.getValue();
-          result.put(entry.getKey(), current);
-        }
+
+
+        // The cache depends on each meta file's modification count and on VFS structure changes,
+        // such as meta files being added or removed.
+        final List<ModificationTracker> collect =
+          JBIterable.from(files).map(f -> (ModificationTracker)f.getVirtualFile())
+            .append(VirtualFileManager.VFS_STRUCTURE_MODIFICATIONS).toList();
+        LOG.debug("DONE COMPUTING MethodTypesMap => " + result.size());
+
+
+        // The map is shared across callers, so it is exposed read-only.
+        return new CachedValueProvider.Result<>(Collections.unmodifiableMap(result),
+                                                collect.toArray());
       }
-
-
-      // The cache depends on each meta file's modification count and on VFS structure changes,
-      // such as meta files being added or removed.
-      final List<ModificationTracker> collect =
-        JBIterable.from(files).map(f -> (ModificationTracker)f.getVirtualFile())
-          .append(VirtualFileManager.VFS_STRUCTURE_MODIFICATIONS).toList();
-      LOG.debug("DONE COMPUTING MethodTypesMap => " + result.size());
-      computing.set(false);
-
-
-      // The map is shared across callers, so it is exposed read-only.
-      return new CachedValueProvider.Result<>(Collections.unmodifiableMap(result),
-                                              collect.toArray());
+      finally {
+        computing.set(false);
+      }
     }, false);
   }
 
@@ -464,6 +470,7 @@ public class PhpParameterBasedTypeProvider implements PhpTypeProvider3 {
         if (file.isDirectory()) {
           Arrays.stream(file.getChildren())
             .map(f -> PsiManager.getInstance(project).findFile(f))
+            .filter(f -> f != null)
             .forEach(files::add);
         }
         else {
@@ -490,7 +497,7 @@ public class PhpParameterBasedTypeProvider implements PhpTypeProvider3 {
           map = getTargets(((FunctionReference)parameterListOwner).getSignature(), null, 0, position.getProject());
         }
         ArrayIndex index = PsiTreeUtil.getStubOrPsiParentOfType(position, ArrayIndex.class);
-        if (index instanceof ArrayAccessExpression) {
+        if (index != null && index.getParent() instanceof ArrayAccessExpression) {
           PhpPsiElement value = ((ArrayAccessExpression)index.getParent()).getValue();
           if (value instanceof PhpReference) {
             map = getTargets(((PhpReference)value).getSignature(), null, 0, position.getProject());
