@@ -91,10 +91,15 @@ public class PhpChangeSignatureUsageProcessor {
       Parameter[] oldParameters = changeInfo.getMethod().getFunction().getParameters();
       List<String> texts = new ArrayList<>();
       int passed = 0;
-      for (PhpParameterInfo info : changeInfo.getNewParameters()) {
+      PhpParameterInfo[] newParameters = changeInfo.getNewParameters();
+      for (PhpParameterInfo info : newParameters) {
         int oldIndex = info.getOldIndex();
         if (oldIndex >= 0 && oldIndex < arguments.length || oldIndex < 0 && info.getDefaultValue() != null) {
           texts.add(oldIndex >= 0 ? arguments[oldIndex].getText() : info.getDefaultValue());
+          // The arguments past the old last parameter (a variadic one's) follow it while it stays last.
+          if (oldIndex >= 0 && oldIndex == oldParameters.length - 1 && info == newParameters[newParameters.length - 1]) {
+            for (int i = oldIndex + 1; i < arguments.length; i++) texts.add(arguments[i].getText());
+          }
           passed = texts.size();
         }
         else if (oldIndex >= 0 && oldIndex < oldParameters.length && oldParameters[oldIndex].getDefaultValue() != null) {
