@@ -84,6 +84,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.TableModelEvent;
@@ -200,7 +201,6 @@ public class PhpExtractMethodDialog extends RefactoringDialog implements PhpExtr
     myNamePanel.setBorder(IdeBorderFactory.createTitledBorder(nameBorderTitle, true));
 
     installValidationOnParametersTable(project);
-    initDuplicatesCountLabel(project, visibility != null);
 
     myNameSuggestionField = new NameSuggestionsField(fragment.suggestMethodNames().toArray(new String[0]), project, PhpFileType.INSTANCE);
     myNameTextFieldPanel.add(myNameSuggestionField);
@@ -209,19 +209,21 @@ public class PhpExtractMethodDialog extends RefactoringDialog implements PhpExtr
   private void initDuplicatesCountLabel(Project project, boolean isMethod) {
     myDuplicatesCheckBox.setVisible(false);
     var settings = this;
+    PhpExtractMethodSettings extractMethodSettings = createDummySettings(settings);
+    Function function = PhpExtractMethodHandler.createDefinition(project, extractMethodSettings, isMethod);
     ProgressManager.getInstance().run(new Task.Backgroundable(myProject, PhpBundle.message("PhpExtractMethodDialog.duplicates.pending")) {
       @Override
       public void run(@NotNull ProgressIndicator indicator) {
         int duplicatesCount = ReadAction.compute(() -> {
-          PhpExtractMethodSettings extractMethodSettings = createDummySettings(settings);
-          Function function = PhpExtractMethodHandler.createDefinition(project, extractMethodSettings, isMethod);
           PhpScopeHolder scopeHolder = myFragment.getScopeHolder();
           List<PsiElement> candidateScopes = PhpExtractMethodHandler.collectDuplicateScopes(scopeHolder, scopeHolder);
           return PhpExtractMethodHandler.createDuplicatesFinder(myFragment).findDuplicates(candidateScopes, function).size();
         });
         if (duplicatesCount > 0) {
-          myDuplicatesCheckBox.setVisible(true);
-          myDuplicatesCheckBox.setText(PhpBundle.message("PhpExtractMethodDialog.duplicates.count", duplicatesCount));
+          SwingUtilities.invokeLater(() -> {
+            myDuplicatesCheckBox.setVisible(true);
+            myDuplicatesCheckBox.setText(PhpBundle.message("PhpExtractMethodDialog.duplicates.count", duplicatesCount));
+          });
         }
       }
     });
@@ -444,6 +446,7 @@ public class PhpExtractMethodDialog extends RefactoringDialog implements PhpExtr
     });
     initSignaturePanel();
     updateSignaturePreview();
+    initDuplicatesCountLabel(myProject, myVisibilityPanel.isVisible());
   }
 
   private void configureTableSelectionModel() {
