@@ -88,13 +88,18 @@ public abstract class PhpIntroduceBaseHandler<S, P extends PhpIntroducePresenter
     while (container != null && !container.getTextRange().contains(range)) {
       container = container.getParent();
     }
+    if (container != null && !container.getTextRange().equals(range) && container.getParent() instanceof StringLiteralExpression) {
+      container = container.getParent();
+    }
     if (container != null && container.getTextRange().equals(range)) {
       PsiElement expression = getParentIntroducableElement(container, false);
       introduce(project, editor, expression, expression != null && range.equals(expression.getTextRange()) ? expression : null, range);
     }
     else if (container instanceof BinaryExpression || container instanceof StringLiteralExpression) {
       String selected = range.substring(file.getText());
-      String text = container instanceof StringLiteralExpression ? container.getText().charAt(0) + selected + container.getText().charAt(0)
+      String literal = container.getText();
+      char quote = literal.charAt(0) != '<' ? literal.charAt(0) : literal.startsWith("<<<'") ? '\'' : '"';
+      String text = container instanceof StringLiteralExpression ? quote + selected + quote
                                                                  : selected;
       introduce(project, editor, container, PhpPsiElementFactory.createFirstFromText(project, PhpExpression.class, text + ";"), range);
     }
