@@ -57,7 +57,7 @@ public class PhpIntroduceConstantHandler extends PhpIntroduceBaseHandler<PhpIntr
   @NotNull
   private static PsiElement createConstantDeclaration(PhpIntroduceContext introduceContext, PhpIntroduceConstantSettings settings) {
     final PsiElement scope = introduceContext.getScope();
-    if (scope instanceof PhpFile) {
+    if (scope instanceof PhpFile || scope instanceof PhpNamespace) {
       @NotNull PsiElement constant =
         createFileConstantDeclaration(introduceContext, settings.isDefineSyntax(), settings.getName());
       return constant;
