@@ -283,6 +283,7 @@ public class PhpIntroduceFieldHandler
         PsiElement statement = assignment.getParent();
         if (statement instanceof Statement) {
           statement.getParent().deleteChildRange(statement, statement);
+          return;
         }
         else {
           physicalElement = assignment;
