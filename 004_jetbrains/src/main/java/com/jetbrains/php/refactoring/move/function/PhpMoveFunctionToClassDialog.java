@@ -58,7 +58,7 @@ public class PhpMoveFunctionToClassDialog extends PhpMoveNamedElementToClassDial
     for (Function function : myFunctions) {
       if (aClass.findMethodByName(function.getName()) != null) {
         return new ValidationInfo(PhpBundle.message("refactoring.move.constant.class.already.contains.method",
-                                                    myChooser.getClassText(), myNamedElement.getName()),
+                                                    myChooser.getClassText(), function.getName()),
                                   getPreferredFocusedComponent());
       }
     }
