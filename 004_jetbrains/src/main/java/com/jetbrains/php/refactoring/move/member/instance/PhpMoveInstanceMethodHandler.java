@@ -13,6 +13,7 @@ import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.refactoring.RefactoringActionHandler;
 import com.intellij.refactoring.RefactoringBundle;
 import com.intellij.refactoring.util.CommonRefactoringUtil;
@@ -46,9 +47,9 @@ public class PhpMoveInstanceMethodHandler implements RefactoringActionHandler {
     PsiElement element = CommonDataKeys.PSI_ELEMENT.getData(dataContext);
     editor.getScrollingModel().scrollToCaret(ScrollType.MAKE_VISIBLE);
     if (element == null) {
-      // Without a PSI element in the context, fall back to the element at the caret. The assertion
-      // below expects it to be a Method.
-      element = file.findElementAt(editor.getCaretModel().getOffset());
+      // Without a PSI element in the context, fall back to the method enclosing the caret. The
+      // assertion below expects it to be a Method.
+      element = PsiTreeUtil.getParentOfType(file.findElementAt(editor.getCaretModel().getOffset()), Method.class, false);
     }
     assert element instanceof Method;
     invoke(project, new PsiElement[]{element}, dataContext);
