@@ -101,7 +101,7 @@ public final class PhpPsrNamespaceRootDetector {
     if (module == null) return false;
     for (ContentEntry entry : ModuleRootManager.getInstance(module).getContentEntries()) {
       for (SourceFolder sourceFolder : entry.getSourceFolders()) {
-        if (FileUtil.isAncestor(sourceFolder.getFile().getPath(), folder.getPath(), false)) return false;
+        if (sourceFolder.getFile() != null && FileUtil.isAncestor(sourceFolder.getFile().getPath(), folder.getPath(), false)) return false;
       }
     }
     ApplicationManager.getApplication().runWriteAction(() -> {
