@@ -219,7 +219,7 @@ public abstract class QualityToolAnnotator extends ExternalAnnotator<QualityTool
       runTool(messageProcessor, collectedInfo, transfer);
     }
     catch (ExecutionException e) {
-      showProcessErrorMessage(collectedInfo, e.getMessage());
+      showProcessErrorMessage(collectedInfo, StringUtil.notNullize(e.getMessage(), "Can not execute quality tool"));
       logWarning(collectedInfo, "Can not execute quality tool", e);
     }
     finally {
