@@ -24,8 +24,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JComponent;
 
@@ -79,19 +82,28 @@ public class QualityToolProcessCreator {
                                     final String... params) throws ExecutionException {
     // A blacklisted original file returns at once, with no process and no message.
     if (blackList != null && originalFile != null && blackList.containsFile(originalFile)) return;
+    final AtomicBoolean timedOut = new AtomicBoolean();
+    final AtomicReference<ProcessHandler> started = new AtomicReference<>();
+    Future<ProcessHandler> future = null;
     try {
       final String finalToolPath = toolPath;
-      final ProcessHandler handler = myToolExecutorService.submit(() -> {
+      future = myToolExecutorService.submit(() -> {
         final ProcessHandler processHandler =
           createProcessHandler(project, finalToolPath, interpreterId, messageProcessor, workingDirectory, fileTransfer, params);
         processHandler.startNotify();
+        started.set(processHandler);
+        if (timedOut.get()) {
+          processHandler.destroyProcess();
+          return processHandler;
+        }
         // Waits only two thirds of the timeout inside the task, leaving the rest for the handler
         // to be returned before the outer get gives up. For example, with 30000 ms it waits 20000
         // ms here and get allows 30000 ms. Multiplying before dividing keeps small timeouts from
         // rounding down to zero.
         processHandler.waitFor(2L * timeout / 3L);
         return processHandler;
-      }).get(timeout, TimeUnit.MILLISECONDS);
+      });
+      final ProcessHandler handler = future.get(timeout, TimeUnit.MILLISECONDS);
       // If the process is still running after the inner wait, it is killed and reported as a
       // hangup instead of raising an error.
       if (!handler.isProcessTerminated()) {
@@ -101,6 +113,12 @@ public class QualityToolProcessCreator {
       }
     }
     catch (TimeoutException e) {
+      timedOut.set(true);
+      future.cancel(true);
+      final ProcessHandler startedHandler = started.get();
+      if (startedHandler != null) {
+        startedHandler.destroyProcess();
+      }
       // A TimeoutException from get usually has no message, so a fallback names the tool and the
       // timeout.
       throw new ExecutionException(StringUtil.isEmpty(e.getMessage())
