@@ -53,7 +53,7 @@ public abstract class QualityToolProjectConfigurableForm implements SearchableCo
     // myWarningLabel, which they use.
     setupUI();
 
-    myProject.getMessageBus().connect().subscribe(PhpProjectWorkspaceConfiguration.TOPIC,
+    myProject.getMessageBus().connect(myConfigurationBox).subscribe(PhpProjectWorkspaceConfiguration.TOPIC,
                                                   (PhpProjectWorkspaceConfigurationListener)() -> updateWarningLabel());
     // Kept in a field so disposeUIResources can detach it from the combo box.
     myValidateConfigurationListener = e -> updateWarningLabel();
@@ -104,9 +104,9 @@ public abstract class QualityToolProjectConfigurableForm implements SearchableCo
 
   @Override
   public boolean isModified() {
-    // A null selection is compared as the empty string, so it never equals a null saved id.
+    // A null selection or saved id is compared as the empty string.
     final String selectedItemId = StringUtil.notNullize(myConfigurationBox.getSelectedItemId());
-    return !selectedItemId.equals(getSavedSelectedConfigurationId());
+    return !selectedItemId.equals(StringUtil.notNullize(getSavedSelectedConfigurationId()));
   }
 
   @Override
