@@ -78,9 +78,9 @@ public class PhpCSFixerAnnotatorProxy extends QualityToolAnnotator {
     final PhpCSFixerBlackList blackList = PhpCSFixerBlackList.getInstance(collectedInfo.getProject());
     QualityToolProcessCreator.runToolProcess(collectedInfo, blackList, messageProcessor, workingDirectory, transfer,
                                              inspection.getCommandLineOptions(collectedInfo.getFilePath(), true));
-    // Only an on-the-fly run with an internal error shows the message, logs it and marks the
-    // processor fatal. Batch runs keep the messages already parsed.
-    if (messageProcessor.getInternalErrorMessage() != null && collectedInfo.isOnTheFly()) {
+    // An internal error marks the processor fatal; only an on-the-fly run also shows the message
+    // and logs it.
+    if (messageProcessor.getInternalErrorMessage() != null) {
       if (collectedInfo.isOnTheFly()) {
         String message = messageProcessor.getInternalErrorMessage().getMessageText();
         showProcessErrorMessage(collectedInfo, blackList, message);
