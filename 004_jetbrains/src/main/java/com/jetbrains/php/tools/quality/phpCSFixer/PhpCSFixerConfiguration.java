@@ -79,7 +79,8 @@ public class PhpCSFixerConfiguration implements QualityToolConfiguration {
    */
   @Transient
   public String[] getStandards() {
-    return ArrayUtil.append(myStandards.split(PhpCSFixerConfigurationManager.STANDARDS_SEPARATOR),
+    return ArrayUtil.append(myStandards.isEmpty() ? ArrayUtil.EMPTY_STRING_ARRAY
+                                                  : myStandards.split(PhpCSFixerConfigurationManager.STANDARDS_SEPARATOR),
                             PhpCSFixerConfigurationManager.CUSTOM_CODING_STANDARD);
   }
 
