@@ -78,6 +78,45 @@ public class PhpCSFixerJobsTest {
   }
 
   @Test
+  public void aChangeOfTheFirstLineIsHighlightedOnIt() throws Exception {
+    Path dir = Files.createTempDirectory("fixer");
+    Path php = Files.write(dir.resolve("a.php"), "<?PHP\n$a = 1;\n".getBytes(StandardCharsets.UTF_8));
+    Project project = ProjectManager.getInstance().loadAndOpenProject(dir.toString());
+    PhpFileImpl file = new PhpFileImpl(project, new CoreLocalVirtualFile(php));
+    PhpCSFixerConfiguration configuration = new PhpCSFixerConfiguration();
+    configuration.setToolPath("php-cs-fixer");
+    PhpCSFixerMessageProcessor processor = new PhpCSFixerMessageProcessor(
+      new QualityToolAnnotatorInfo(file, new PhpCSFixerValidationInspection(), project, configuration, true), 50);
+    String report = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
+                    "<report>\n" +
+                    "  <files>\n" +
+                    "    <file id=\"1\" name=\"a.php\">\n" +
+                    "      <applied_fixers>\n" +
+                    "        <applied_fixer name=\"full_opening_tag\"/>\n" +
+                    "      </applied_fixers>\n" +
+                    "      <diff><![CDATA[--- Original\n" +
+                    "+++ New\n" +
+                    "@@ -1,2 +1,2 @@\n" +
+                    "-<?PHP\n" +
+                    "+<?php\n" +
+                    " $a = 1;\n" +
+                    "]]></diff>\n" +
+                    "    </file>\n" +
+                    "  </files>\n" +
+                    "</report>\n";
+    for (String line : report.split("(?<=\n)")) {
+      processor.parseLine(line);
+    }
+    processor.done();
+
+    AnnotationHolder holder = new AnnotationHolder();
+    PhpCSFixerAnnotatorProxy.INSTANCE.apply(file, processor, holder);
+    List<Annotation> annotations = holder.getRecordedAnnotations();
+    assertEquals(1, annotations.size());
+    assertEquals(0, PsiDocumentManager.getInstance(project).getDocument(file).getLineNumber(annotations.get(0).getTextRange().getStartOffset()));
+  }
+
+  @Test
   public void fileAddedToTheIgnoredFilesByTheActionIsNotRunAgain() throws Exception {
     PhpFileImpl file = fileOfAFixerProject();
     Project project = file.getProject();

@@ -132,7 +132,7 @@ public class PhpCSFixerMessageProcessor extends QualityToolXmlMessageProcessor {
     public List<TextRange> getTextRanges() {
       List<TextRange> myTextRanges = new ArrayList<TextRange>();
       int modifiedLine = 0;
-      int startModifiedLine = 0;
+      int startModifiedLine = -1;
       boolean diffStarted = false;
       final String[] diffLines = StringUtil.splitByLines(myDiffBuf.toString(), false);
       for (final String line : diffLines) {
@@ -154,17 +154,17 @@ public class PhpCSFixerMessageProcessor extends QualityToolXmlMessageProcessor {
           }
         }
         if (diffStarted) {
-          if (StringUtil.startsWith(line, "-") && startModifiedLine == 0 && modifiedLine > 0) {
+          if (StringUtil.startsWith(line, "-") && startModifiedLine == -1 && modifiedLine >= 0) {
             startModifiedLine = modifiedLine;
           }
-          else if (StringUtil.startsWith(line, "+") && startModifiedLine != 0 && modifiedLine > 0) {
+          else if (StringUtil.startsWith(line, "+") && startModifiedLine != -1 && modifiedLine > 0) {
             try {
               myTextRanges.add(createTextRange(startModifiedLine, modifiedLine - 1));
             }
             catch (Exception e) {
               LOG.warn("Invalid range: " + getFile().getVirtualFile().getCanonicalPath() + " " + e.toString());
             }
-            startModifiedLine = 0;
+            startModifiedLine = -1;
           }
           if (!StringUtil.startsWith(line, "+") && !StringUtil.startsWith(line, "\\")) {
             modifiedLine++;
