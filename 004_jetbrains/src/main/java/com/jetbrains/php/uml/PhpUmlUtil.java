@@ -43,7 +43,7 @@ public class PhpUmlUtil {
     if (isInheritor(parent, child) || isInheritor(child, parent)) {
       return PhpBundle.message("relationship.already.exists", child.getName(), parent.getName());
     }
-    if (child.isFinal()) {
+    if (parent.isFinal()) {
       return PhpBundle.message("final.class.cant.be.inherited", parent.getName());
     }
     ClassReference ref = PhpPsiElementFactory.createClassReference(child.getProject(), parent.getName());
