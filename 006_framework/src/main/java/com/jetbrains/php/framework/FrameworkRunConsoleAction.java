@@ -137,12 +137,7 @@ public class FrameworkRunConsoleAction extends AnAction implements DumbAware {
         textComponent.getDocument().putUserData(FRAMEWORK_COMMAND_POPUP_IN_DOCUMENT_KEY, popup);
         project.putUserData(FRAMEWORK_COMMAND_POPUP_IN_PROJECT_KEY, popup);
         // The current popup is disposed together with the project.
-        Disposer.register(project, new Disposable() {
-          @Override
-          public void dispose() {
-            disposeOldPopup(project);
-          }
-        });
+        Disposer.register(project, popup);
         popup.showCenteredInCurrentWindow(project);
       }
       // In popup mode, the tool window's own text field is hidden, if the tool window exists.
