@@ -144,7 +144,6 @@ public class FrameworkToolWindowComponent extends JPanel implements DataProvider
     final FrameworkConsoleViewImpl consoleView =
       new FrameworkConsoleViewImpl(project, false, this);
     addComponent(consoleView, title, true);
-    consoleView.installActions();
     Disposer.register(this, consoleView);
     return consoleView;
   }
