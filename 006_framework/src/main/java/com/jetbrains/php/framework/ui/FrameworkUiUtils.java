@@ -72,7 +72,7 @@ public class FrameworkUiUtils {
       @Override
       protected EditorEx createEditor() {
         EditorEx editor = super.createEditor();
-        editor.putUserData(IntentionManager.SHOW_INTENTION_OPTIONS_KEY, null);
+        editor.putUserData(IntentionManager.SHOW_INTENTION_OPTIONS_KEY, false);
 
         // Each new editor starts history browsing from the beginning.
         commandHistoryList.resetIterator();
