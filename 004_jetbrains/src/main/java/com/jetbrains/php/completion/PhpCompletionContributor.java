@@ -872,7 +872,7 @@ public class PhpCompletionContributor extends CompletionContributor {
     if (scopeHolder != null) {
       // Finds the enclosing element whose grandparent is the scope holder; the radial walk then
       // starts from that level.
-      PsiElement parent = PhpPsiUtil.getParentByCondition(position, e -> _lambda$visitScopeHolderBranches$6(scopeHolder, e));
+      PsiElement parent = PhpPsiUtil.getParentByCondition(position, e -> hasGrandparent(scopeHolder, e));
       if (parent != null) {
         final Iterator<PsiElement> iterator = new PhpRadialSiblingIterator(parent);
         // The counter lives in a one-element array so the anonymous visitor can update it, and it
@@ -924,17 +924,9 @@ public class PhpCompletionContributor extends CompletionContributor {
   /**
    * An element without a parent never matches, so the search cannot stop at a file root.
    */
-  private static boolean _lambda$visitScopeHolderBranches$6(PhpScopeHolder scopeHolder, PsiElement e) {
+  private static boolean hasGrandparent(PhpScopeHolder scopeHolder, PsiElement e) {
     final PsiElement elementParent = e.getParent();
     return elementParent != null && elementParent.getParent() == scopeHolder;
-  }
-
-  private static boolean _lambda$isForeachKeyOrValue$5(PsiElement array, PsiElement element) {
-    return element == array;
-  }
-
-  private static boolean _lambda$static$0(PsiElement element) {
-    return element.getParent() instanceof ForeachStatement;
   }
 
   private static class PhpStringLiteralClassesCompletionProvider extends CompletionProvider<CompletionParameters> {
@@ -1085,7 +1077,7 @@ public class PhpCompletionContributor extends CompletionContributor {
           boolean bitExpression = PhpPsiUtil.isOfType(parameter.getParent(), PhpElementTypes.BIT_EXPRESSION);
           List<PhpExpectedFunctionArgument> arguments =
             ContainerUtil.filter(getExpectedFunctionArguments(position.getProject(), function, PhpExpectedFunctionArgumentsIndex.KEY),
-                                 argument -> _lambda$addCompletions$0(argumentIndex, bitExpression, argument));
+                                 argument -> isExpectedAt(argumentIndex, bitExpression, argument));
           addExpectedValues(result, parameter, arguments.stream());
 
           // Argument set names are collected so that calls to other functions using the same sets
@@ -1115,7 +1107,7 @@ public class PhpCompletionContributor extends CompletionContributor {
     }
 
     // Keeps the arguments expected at this argument position; inside a bit expression only flags.
-    private static boolean _lambda$addCompletions$0(int argumentIndex, boolean bitExpression, PhpExpectedFunctionArgument argument) {
+    private static boolean isExpectedAt(int argumentIndex, boolean bitExpression, PhpExpectedFunctionArgument argument) {
       return argument.getArgumentIndex() == argumentIndex && (!bitExpression || argument.isFlag());
     }
 
