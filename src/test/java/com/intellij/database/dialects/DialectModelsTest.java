@@ -53,7 +53,7 @@ import java.util.stream.Collectors;
 import static org.junit.Assert.*;
 
 public class DialectModelsTest {
-  // D1: the host finds the helper through the descriptor and runs its probe.
+  // The host finds the helper through the descriptor and runs its probe.
   @Test
   public void cassandraKeepAliveProbeReadsTheLocalSystemTable() {
     Project project = ProjectManager.getInstance().getDefaultProject();
@@ -66,7 +66,6 @@ public class DialectModelsTest {
     assertEquals("select * from system.local", helper.getQuery(project, new LocalDataSource()));
   }
 
-  // D2
   @Test
   public void matViewExportsOnlyItsNonDefaultPropertiesInTheFixedOrder() {
     CassMatView view = new CassMatView() {
@@ -104,7 +103,6 @@ public class DialectModelsTest {
     return exported;
   }
 
-  // D3
   @Test
   public void defaultsAndSchemasComeThroughTheParentChain() {
     CassLikeTable cassTable = () -> Collections::emptyIterator;
@@ -130,7 +128,6 @@ public class DialectModelsTest {
     assertNull(detached.getSchema());
   }
 
-  // D4
   @Test
   public void db2SequenceFindsTheUserTypeInASiblingSchema() {
     Db2LikeDefType money = new Db2LikeDefType() {
@@ -164,7 +161,6 @@ public class DialectModelsTest {
     };
   }
 
-  // D5
   @Test
   public void hiveModelHoldsWhatItsFamiliesAndSettersBuildAndCountsChanges() {
     HiveImplModel model = new HiveImplModel();

@@ -29,7 +29,7 @@ import static com.jetbrains.php.lang.psi.FakePsiTree.leaf;
 import static com.jetbrains.php.lang.psi.FakePsiTree.node;
 import static org.junit.Assert.*;
 
-/** Jobs that rest on the walk over a class's supers: implicit usages (N9) and method may be static (N5). */
+/** Jobs that rest on the walk over a class's supers: implicit usages and method may be static. */
 public class PhpClassHierarchyJobsTest {
   private static final PhpControlFlow NO_FLOW = fake(PhpControlFlow.class, Map.of("getInstructions", new PhpInstruction[0]));
 
