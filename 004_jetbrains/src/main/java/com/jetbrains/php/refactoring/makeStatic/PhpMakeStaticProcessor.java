@@ -294,8 +294,8 @@ public class PhpMakeStaticProcessor extends BaseRefactoringProcessor {
           }
           PsiElement siblingIgnoreWhitespace = PhpPsiUtil.getNextSiblingIgnoreWhitespace(methodReference.getFirstChild(), false);
           if (siblingIgnoreWhitespace != null) {
-            // Keeps the call text after the sibling that follows the receiver, prefixes the class
-            // name, and turns the first "->" into "::".
+            // Keeps the call text after the receiver (the first child that is not whitespace),
+            // prefixes the class name, and turns the first "->" into "::".
             String methodCallText = methodReference.getText().substring(
               siblingIgnoreWhitespace.getTextRange().getEndOffset() - methodReference.getTextOffset());
 
