@@ -7,7 +7,6 @@ import com.intellij.database.model.basic.BasicSequence;
 import com.intellij.database.model.families.NamingIdentifyingFamily;
 import com.intellij.util.containers.ContainerUtil;
 
-import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -49,7 +48,6 @@ public interface Db2MixinSequence extends BasicSequence {
   @Override
   default Iterable<? extends BasicElement> getPredecessors() {
     // Holds zero or one element: the resolved type, when there is one.
-    List<? extends BasicElement> list = ContainerUtil.createMaybeSingletonList(resolveType());
-    return list;
+    return ContainerUtil.createMaybeSingletonList(resolveType());
   }
 }

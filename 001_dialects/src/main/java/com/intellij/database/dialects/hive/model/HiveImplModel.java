@@ -40,8 +40,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
   @NotNull
     @Override
     public BasicMetaModel getMetaModel() {
-      BasicMetaModel tmp = HiveMetaModel.MODEL;
-      return tmp;
+      return HiveMetaModel.MODEL;
     }
 
   /**
@@ -54,8 +53,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
   @NotNull
   @Override
   public HiveRoot getRoot() {
-    Root tmp = myRoot;
-    return tmp;
+    return myRoot;
   }
 
   /**
@@ -83,15 +81,13 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public BasicMetaObject getMetaObject() {
-      BasicMetaObject tmp = HiveMetaModel.MODEL.root;
-      return tmp;
+      return HiveMetaModel.MODEL.root;
     }
 
     @NotNull
     @Override
     public Schemas getSchemas() {
-      Schemas tmp = mySchemas;
-      return tmp;
+      return mySchemas;
     }
 
     private final Schemas mySchemas = new Schemas(this);
@@ -99,8 +95,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public Roles getRoles() {
-      Roles tmp = myRoles;
-      return tmp;
+      return myRoles;
     }
 
     private final Roles myRoles = new Roles(this);
@@ -108,8 +103,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public Macros getMacros() {
-      Macros tmp = myMacros;
-      return tmp;
+      return myMacros;
     }
 
     private final Macros myMacros = new Macros(this);
@@ -117,8 +111,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public Functions getFunctions() {
-      Functions tmp = myFunctions;
-      return tmp;
+      return myFunctions;
     }
 
     private final Functions myFunctions = new Functions(this);
@@ -237,8 +230,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     public Root getParent() {
       // This holds because the only family that builds a Role is Root.Roles, whose owner is a
       // Root.
-      Root tmp = (Root)getParentFamily().owner;
-      return tmp;
+      return (Root)getParentFamily().owner;
     }
 
     @Override
@@ -247,8 +239,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
       // This raw cast narrows the base family type. It cannot fail because a Role is created only
       // by Root.Roles.instantiate(); both constructors are private, so no code outside this file
       // can build one.
-      BaseNamingFamily tmp = (BaseNamingFamily)super.getParentFamily();
-      return tmp;
+      return (BaseNamingFamily)super.getParentFamily();
     }
 
     @Override
@@ -331,15 +322,13 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @Override
     @NotNull
     public Root getParent() {
-      Root tmp = (Root)getParentFamily().owner;
-      return tmp;
+      return (Root)getParentFamily().owner;
     }
 
     @Override
     @NotNull
     public BaseNamingFamily<Schema> getParentFamily() {
-      BaseNamingFamily tmp = (BaseNamingFamily)super.getParentFamily();
-      return tmp;
+      return (BaseNamingFamily)super.getParentFamily();
     }
 
     @Override
@@ -350,8 +339,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public Tables getTables() {
-      Tables tmp = myTables;
-      return tmp;
+      return myTables;
     }
 
     /**
@@ -364,8 +352,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public Views getViews() {
-      Views tmp = myViews;
-      return tmp;
+      return myViews;
     }
 
     private final Views myViews = new Views(this);
@@ -373,8 +360,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public MatViews getMatViews() {
-      MatViews tmp = myMatViews;
-      return tmp;
+      return myMatViews;
     }
 
     private final MatViews myMatViews = new MatViews(this);
@@ -382,8 +368,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public Functions getFunctions() {
-      Functions tmp = myFunctions;
-      return tmp;
+      return myFunctions;
     }
 
     private final Functions myFunctions = new Functions(this);
@@ -424,8 +409,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public List<NameValue> getProperties() {
-      List<NameValue> x = myProperties;
-      return x;
+      return myProperties;
     }
 
     /**
@@ -616,15 +600,13 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     public HiveModLikeTable getParent() {
       // The owner is a Table, View or MatView, the only classes here that own a Keys family.
-      HiveModLikeTable tmp = (HiveModLikeTable)getParentFamily().owner;
-      return tmp;
+      return (HiveModLikeTable)getParentFamily().owner;
     }
 
     @Override
     @NotNull
     public BaseNamingFamily<Key> getParentFamily() {
-      BaseNamingFamily tmp = (BaseNamingFamily)super.getParentFamily();
-      return tmp;
+      return (BaseNamingFamily)super.getParentFamily();
     }
 
     @Override
@@ -663,8 +645,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public List<String> getColNames() {
-      List<String> x = myColNames;
-      return x;
+      return myColNames;
     }
 
     /**
@@ -711,8 +692,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @Override
     @NotNull
     public Table getParent() {
-      Table tmp = (Table)getParentFamily().owner;
-      return tmp;
+      return (Table)getParentFamily().owner;
     }
 
     @Override
@@ -720,8 +700,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     public BasePositioningNamingFamily<TableColumn> getParentFamily() {
       // This holds because Table.Columns, the only family creating TableColumn, extends
       // BasePositioningNamingFamily.
-      BasePositioningNamingFamily tmp = (BasePositioningNamingFamily)super.getParentFamily();
-      return tmp;
+      return (BasePositioningNamingFamily)super.getParentFamily();
     }
 
     @Override
@@ -774,8 +753,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public DataType getDataType() {
-      DataType tmp = myDataType;
-      return tmp;
+      return myDataType;
     }
 
     /**
@@ -799,8 +777,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public HiveTableColumnType getType() {
-      HiveTableColumnType tmp = myType;
-      return tmp;
+      return myType;
     }
 
     @Override
@@ -816,8 +793,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public HiveTableColumnSortingOrder getSorting() {
-      HiveTableColumnSortingOrder tmp = mySorting;
-      return tmp;
+      return mySorting;
     }
 
     @Override
@@ -845,15 +821,13 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @Override
     @NotNull
     public Table getParent() {
-      Table tmp = (Table)getParentFamily().owner;
-      return tmp;
+      return (Table)getParentFamily().owner;
     }
 
     @Override
     @NotNull
     public BaseNamingFamily<ForeignKey> getParentFamily() {
-      BaseNamingFamily tmp = (BaseNamingFamily)super.getParentFamily();
-      return tmp;
+      return (BaseNamingFamily)super.getParentFamily();
     }
 
     @Override
@@ -889,8 +863,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public List<String> getColNames() {
-      List<String> x = myColNames;
-      return x;
+      return myColNames;
     }
 
     @Override
@@ -967,15 +940,13 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @Override
     @NotNull
     public Schema getParent() {
-      Schema tmp = (Schema)getParentFamily().owner;
-      return tmp;
+      return (Schema)getParentFamily().owner;
     }
 
     @Override
     @NotNull
     public BaseNamingFamily<Table> getParentFamily() {
-      BaseNamingFamily tmp = (BaseNamingFamily)super.getParentFamily();
-      return tmp;
+      return (BaseNamingFamily)super.getParentFamily();
     }
 
     @Override
@@ -986,8 +957,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public Keys getKeys() {
-      Keys tmp = myKeys;
-      return tmp;
+      return myKeys;
     }
 
     private final Keys myKeys = new Keys(this);
@@ -995,8 +965,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public Columns getColumns() {
-      Columns tmp = myColumns;
-      return tmp;
+      return myColumns;
     }
 
     private final Columns myColumns = new Columns(this);
@@ -1004,8 +973,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public Indices getIndices() {
-      Indices tmp = myIndices;
-      return tmp;
+      return myIndices;
     }
 
     private final Indices myIndices = new Indices(this);
@@ -1013,8 +981,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public ForeignKeys getForeignKeys() {
-      ForeignKeys tmp = myForeignKeys;
-      return tmp;
+      return myForeignKeys;
     }
 
     private final ForeignKeys myForeignKeys = new ForeignKeys(this);
@@ -1051,8 +1018,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public List<NameValue> getProperties() {
-      List<NameValue> x = myProperties;
-      return x;
+      return myProperties;
     }
 
     @Override
@@ -1102,8 +1068,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public List<NameValue> getSerdeProperties() {
-      List<NameValue> x = mySerdeProperties;
-      return x;
+      return mySerdeProperties;
     }
 
     @Override
@@ -1202,8 +1167,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public List<String> getSkewedByColumns() {
-      List<String> x = mySkewedByColumns;
-      return x;
+      return mySkewedByColumns;
     }
 
     @Override
@@ -1336,15 +1300,13 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @Override
     @NotNull
     public View getParent() {
-      View tmp = (View)getParentFamily().owner;
-      return tmp;
+      return (View)getParentFamily().owner;
     }
 
     @Override
     @NotNull
     public BasePositioningNamingFamily<ViewColumn> getParentFamily() {
-      BasePositioningNamingFamily tmp = (BasePositioningNamingFamily)super.getParentFamily();
-      return tmp;
+      return (BasePositioningNamingFamily)super.getParentFamily();
     }
 
     @Override
@@ -1394,8 +1356,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public DataType getDataType() {
-      DataType tmp = myDataType;
-      return tmp;
+      return myDataType;
     }
 
     @Override
@@ -1423,15 +1384,13 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @Override
     @NotNull
     public MatView getParent() {
-      MatView tmp = (MatView)getParentFamily().owner;
-      return tmp;
+      return (MatView)getParentFamily().owner;
     }
 
     @Override
     @NotNull
     public BasePositioningNamingFamily<MatViewColumn> getParentFamily() {
-      BasePositioningNamingFamily tmp = (BasePositioningNamingFamily)super.getParentFamily();
-      return tmp;
+      return (BasePositioningNamingFamily)super.getParentFamily();
     }
 
     @Override
@@ -1481,8 +1440,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public DataType getDataType() {
-      DataType tmp = myDataType;
-      return tmp;
+      return myDataType;
     }
 
     @Override
@@ -1509,15 +1467,13 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @Override
     @NotNull
     public Schema getParent() {
-      Schema tmp = (Schema)getParentFamily().owner;
-      return tmp;
+      return (Schema)getParentFamily().owner;
     }
 
     @Override
     @NotNull
     public BaseNamingFamily<View> getParentFamily() {
-      BaseNamingFamily tmp = (BaseNamingFamily)super.getParentFamily();
-      return tmp;
+      return (BaseNamingFamily)super.getParentFamily();
     }
 
     @Override
@@ -1528,8 +1484,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public Keys getKeys() {
-      Keys tmp = myKeys;
-      return tmp;
+      return myKeys;
     }
 
     private final Keys myKeys = new Keys(this);
@@ -1537,8 +1492,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public Columns getColumns() {
-      Columns tmp = myColumns;
-      return tmp;
+      return myColumns;
     }
 
     private final Columns myColumns = new Columns(this);
@@ -1573,8 +1527,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public List<NameValue> getProperties() {
-      List<NameValue> x = myProperties;
-      return x;
+      return myProperties;
     }
 
     @Override
@@ -1657,15 +1610,13 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @Override
     @NotNull
     public Schema getParent() {
-      Schema tmp = (Schema)getParentFamily().owner;
-      return tmp;
+      return (Schema)getParentFamily().owner;
     }
 
     @Override
     @NotNull
     public BaseNamingFamily<MatView> getParentFamily() {
-      BaseNamingFamily tmp = (BaseNamingFamily)super.getParentFamily();
-      return tmp;
+      return (BaseNamingFamily)super.getParentFamily();
     }
 
     @Override
@@ -1676,8 +1627,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public Keys getKeys() {
-      Keys tmp = myKeys;
-      return tmp;
+      return myKeys;
     }
 
     private final Keys myKeys = new Keys(this);
@@ -1685,8 +1635,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public Columns getColumns() {
-      Columns tmp = myColumns;
-      return tmp;
+      return myColumns;
     }
 
     private final Columns myColumns = new Columns(this);
@@ -1735,8 +1684,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public List<NameValue> getProperties() {
-      List<NameValue> x = myProperties;
-      return x;
+      return myProperties;
     }
 
     @Override
@@ -1798,15 +1746,13 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @Override
     @NotNull
     public Table getParent() {
-      Table tmp = (Table)getParentFamily().owner;
-      return tmp;
+      return (Table)getParentFamily().owner;
     }
 
     @Override
     @NotNull
     public BaseNamingFamily<Index> getParentFamily() {
-      BaseNamingFamily tmp = (BaseNamingFamily)super.getParentFamily();
-      return tmp;
+      return (BaseNamingFamily)super.getParentFamily();
     }
 
     @Override
@@ -1842,8 +1788,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public List<String> getColNames() {
-      List<String> x = myColNames;
-      return x;
+      return myColNames;
     }
 
     @Override
@@ -1864,8 +1809,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public Set<String> getReverseColNames() {
-      Set<String> x = myReverseColNames;
-      return x;
+      return myReverseColNames;
     }
 
     /**
@@ -1946,15 +1890,13 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @Override
     @NotNull
     public Macro getParent() {
-      Macro tmp = (Macro)getParentFamily().owner;
-      return tmp;
+      return (Macro)getParentFamily().owner;
     }
 
     @Override
     @NotNull
     public BasePositioningNamingFamily<MacroArgument> getParentFamily() {
-      BasePositioningNamingFamily tmp = (BasePositioningNamingFamily)super.getParentFamily();
-      return tmp;
+      return (BasePositioningNamingFamily)super.getParentFamily();
     }
 
     @Override
@@ -2004,8 +1946,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public DasArgument.Direction getArgumentDirection() {
-      DasArgument.Direction tmp = myArgumentDirection;
-      return tmp;
+      return myArgumentDirection;
     }
 
     @Override
@@ -2023,8 +1964,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public DataType getDataType() {
-      DataType tmp = myDataType;
-      return tmp;
+      return myDataType;
     }
 
     @Override
@@ -2052,15 +1992,13 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @Override
     @NotNull
     public Root getParent() {
-      Root tmp = (Root)getParentFamily().owner;
-      return tmp;
+      return (Root)getParentFamily().owner;
     }
 
     @Override
     @NotNull
     public BaseNamingFamily<Macro> getParentFamily() {
-      BaseNamingFamily tmp = (BaseNamingFamily)super.getParentFamily();
-      return tmp;
+      return (BaseNamingFamily)super.getParentFamily();
     }
 
     @Override
@@ -2071,8 +2009,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public Arguments getArguments() {
-      Arguments tmp = myArguments;
-      return tmp;
+      return myArguments;
     }
 
     private final Arguments myArguments = new Arguments(this);
@@ -2141,15 +2078,13 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     public HiveModFunctionBase getParent() {
       // The owner is a Function (root level) or a PersistentFunction (schema level), the only
       // classes whose Arguments family builds Argument.
-      HiveModFunctionBase tmp = (HiveModFunctionBase)getParentFamily().owner;
-      return tmp;
+      return (HiveModFunctionBase)getParentFamily().owner;
     }
 
     @Override
     @NotNull
     public BasePositioningNamingFamily<Argument> getParentFamily() {
-      BasePositioningNamingFamily tmp = (BasePositioningNamingFamily)super.getParentFamily();
-      return tmp;
+      return (BasePositioningNamingFamily)super.getParentFamily();
     }
 
     @Override
@@ -2201,8 +2136,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public DataType getDataType() {
-      DataType tmp = myDataType;
-      return tmp;
+      return myDataType;
     }
 
     @Override
@@ -2230,15 +2164,13 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @Override
     @NotNull
     public Root getParent() {
-      Root tmp = (Root)getParentFamily().owner;
-      return tmp;
+      return (Root)getParentFamily().owner;
     }
 
     @Override
     @NotNull
     public BaseNamingFamily<Function> getParentFamily() {
-      BaseNamingFamily tmp = (BaseNamingFamily)super.getParentFamily();
-      return tmp;
+      return (BaseNamingFamily)super.getParentFamily();
     }
 
     @Override
@@ -2249,8 +2181,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public Arguments getArguments() {
-      Arguments tmp = myArguments;
-      return tmp;
+      return myArguments;
     }
 
     private final Arguments myArguments = new Arguments(this);
@@ -2345,15 +2276,13 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @Override
     @NotNull
     public Schema getParent() {
-      Schema tmp = (Schema)getParentFamily().owner;
-      return tmp;
+      return (Schema)getParentFamily().owner;
     }
 
     @Override
     @NotNull
     public BaseNamingFamily<PersistentFunction> getParentFamily() {
-      BaseNamingFamily tmp = (BaseNamingFamily)super.getParentFamily();
-      return tmp;
+      return (BaseNamingFamily)super.getParentFamily();
     }
 
     @Override
@@ -2364,8 +2293,7 @@ public final class HiveImplModel extends BaseModel implements HiveModModel {
     @NotNull
     @Override
     public Arguments getArguments() {
-      Arguments tmp = myArguments;
-      return tmp;
+      return myArguments;
     }
 
     private final Arguments myArguments = new Arguments(this);
