@@ -275,8 +275,7 @@ public class ES6ImportAction implements QuestionAction {
     final Project project = myContext.getProject();
     final PsiFile file = myContext.getContainingFile();
     final Collection<JSElement> elementsFromLibraries = getElementsFromLibraries(project, raw);
-    final List<JSElement> finalElements = getFinalElements(project, file, raw, elementsFromLibraries, ContainerUtil.newHashMap());
-    return finalElements;
+    return getFinalElements(project, file, raw, elementsFromLibraries, ContainerUtil.newHashMap());
   }
 
   @NotNull

@@ -175,8 +175,7 @@ public class JSLanguageServiceUtil {
         if (stopFuturePredicate != null && Boolean.TRUE.equals(stopFuturePredicate.compute())) break;
 
         try {
-          final T t = future.get(quota_mills, TimeUnit.MILLISECONDS);
-          return t;
+          return future.get(quota_mills, TimeUnit.MILLISECONDS);
         }
         catch (TimeoutException e) {
           // The budget shrinks by one slice per timed-out get. Checking cancellation here lets a
@@ -255,8 +254,7 @@ public class JSLanguageServiceUtil {
 
   @NotNull
   public static String getLanguageServiceCreationError(@NotNull LinterLanguageServiceClient languageService) {
-    String serviceCreationError = ObjectUtils.coalesce(languageService.getServiceCreationError(), "Cannot start language service process");
-    return serviceCreationError;
+    return ObjectUtils.coalesce(languageService.getServiceCreationError(), "Cannot start language service process");
   }
 
   @Nullable
@@ -439,17 +437,14 @@ public class JSLanguageServiceUtil {
     // Falls back to the shared GSON when there is no process, it is another queue type, or its
     // protocol is not a node std protocol.
     if (process == null || !(process instanceof JSLanguageServiceQueueImpl)) {
-      Gson gson = JSLanguageServiceQueue.GSON;
-      return gson;
+      return JSLanguageServiceQueue.GSON;
     }
     final JSLanguageServiceNodeStdProtocolBase protocolBase = ObjectUtils.tryCast(((JSLanguageServiceQueueImpl)process).getProtocol(),
                                                                                   JSLanguageServiceNodeStdProtocolBase.class);
     if (protocolBase != null) {
-      final Gson gson = protocolBase.getGson();
-      return gson;
+      return protocolBase.getGson();
     }
-    final Gson gson = JSLanguageServiceQueue.GSON;
-    return gson;
+    return JSLanguageServiceQueue.GSON;
   }
 
   public static void addNodeProcessArgumentsFromRegistry(@NotNull GeneralCommandLine commandLine,
