@@ -212,8 +212,7 @@ abstract public class PhpNewBaseAction extends AnAction {
 
   @NotNull
   private String getActionName() {
-    String name = getTemplatePresentation().getText();
-    return name;
+    return getTemplatePresentation().getText();
   }
 
   @Override

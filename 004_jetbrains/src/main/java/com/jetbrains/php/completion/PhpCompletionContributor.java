@@ -1276,8 +1276,7 @@ public class PhpCompletionContributor extends CompletionContributor {
           return false;
         });
       }
-      List<PhpExpectedFunctionArgument> list = result.get();
-      return list;
+      return result.get();
     }
   }
 

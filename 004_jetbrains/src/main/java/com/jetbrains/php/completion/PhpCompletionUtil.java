@@ -162,9 +162,7 @@ public class PhpCompletionUtil {
   public static Collection<PhpClass> filterByNamespace(@NotNull Collection<PhpClass> classes, @NotNull String namespaceFQN) {
     PhpContractUtil.assertFqn(namespaceFQN);
     // Collected into a set, so classes that appear twice in the input are returned once.
-    Collection<PhpClass> result = StreamEx.of(classes).filter(aClass -> PhpLangUtil.equalsClassNames(namespaceFQN, StringUtil.trimEnd(aClass.getNamespaceName(), "\\"))).toCollection(THashSet::new);
-
-    return result;
+    return StreamEx.of(classes).filter(aClass -> PhpLangUtil.equalsClassNames(namespaceFQN, StringUtil.trimEnd(aClass.getNamespaceName(), "\\"))).toCollection(THashSet::new);
   }
 
   /**
@@ -317,8 +315,7 @@ public class PhpCompletionUtil {
 
   @NotNull
   private static Predicate<PhpClass> createPredicate(@Nullable Condition<? super PhpClass> condition) {
-    Predicate<PhpClass> predicate = aClass -> condition == null || condition.value(aClass);
-    return predicate;
+    return aClass -> condition == null || condition.value(aClass);
   }
 
   private static void addClassLookupElement(@NotNull CompletionResultSet result, @NotNull PhpClass clazz, boolean showNamespace) {

@@ -308,9 +308,8 @@ public class PhpVariantsUtil {
   @NotNull
   public static Collection<LookupElement> getLookupItemsToSuggestName(@NotNull PhpClassMember classMember, boolean includeMagic) {
     PhpClass currentClass = classMember.getContainingClass();
-    Collection result = currentClass != null ? getLookupItemsToSuggestName(currentClass, classMember, includeMagic) :
-                        Collections.emptyList();
-    return result;
+    return currentClass != null ? getLookupItemsToSuggestName(currentClass, classMember, includeMagic) :
+           Collections.emptyList();
   }
 
   /**

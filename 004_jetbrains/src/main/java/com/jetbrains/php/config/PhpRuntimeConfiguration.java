@@ -93,8 +93,7 @@ public class PhpRuntimeConfiguration implements PersistentStateComponent<PhpRunt
 
   @NotNull
   public static PhpRuntimeConfiguration getInstance(@NotNull Project project) {
-    PhpRuntimeConfiguration result = ServiceManager.getService(project, PhpRuntimeConfiguration.class);
-    return result;
+    return ServiceManager.getService(project, PhpRuntimeConfiguration.class);
   }
 
   private State myState = new State();

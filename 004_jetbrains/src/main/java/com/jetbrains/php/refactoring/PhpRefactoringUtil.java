@@ -216,13 +216,12 @@ public final class PhpRefactoringUtil {
     firstChildText = "?".equals(firstChildText)? firstChildText+ typeElement.getNextSibling().getText(): firstChildText;
     // A first child starting with "$", "&" or "..." is the name, a by-reference mark or a variadic
     // mark, which means no type was declared. In that case the result is "".
-    final String s = !StringUtil.isEmpty(firstChildText)
-                     && !firstChildText.startsWith("$")
-                     && !firstChildText.startsWith("&")
-                     && !(firstChildText.equals("..."))
-                     ? firstChildText.trim()
-                     : "";
-    return s;
+    return !StringUtil.isEmpty(firstChildText)
+           && !firstChildText.startsWith("$")
+           && !firstChildText.startsWith("&")
+           && !(firstChildText.equals("..."))
+           ? firstChildText.trim()
+           : "";
   }
 
 
@@ -323,8 +322,7 @@ public final class PhpRefactoringUtil {
     // Drops a leading '$' so only the identifier is covered, e.g. 0..4 over "$foo" becomes 1..4.
     // The length check guards charAt against ranges past the text.
     if (element.getTextLength() > range.getStartOffset() && element.getText().charAt(range.getStartOffset()) == '$') {
-      final TextRange identifierRange = new TextRange(range.getStartOffset() + 1, range.getEndOffset());
-      return identifierRange;
+      return new TextRange(range.getStartOffset() + 1, range.getEndOffset());
     }
     return range;
   }
@@ -372,8 +370,7 @@ public final class PhpRefactoringUtil {
     // The original statement is replaced, so callers must continue with the returned copy inside
     // the braces.
     groupStatement = (GroupStatement)statement.replace(groupStatement);
-    final Statement result = (Statement)groupStatement.getStatements()[0];
-    return result;
+    return (Statement)groupStatement.getStatements()[0];
   }
 
   public static void removeReferenceFromExtendsList(ExtendsList extendsList, PhpClass toRemove) {

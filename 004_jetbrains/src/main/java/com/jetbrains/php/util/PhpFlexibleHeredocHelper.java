@@ -32,8 +32,7 @@ public class PhpFlexibleHeredocHelper {
     else {
       // Offsets index into the closing tag text. For example, "\n  END" with name END gives range
       // 1..3, so the indent is "  ".
-      String indent = heredoc.getLastChild().getText().substring(rangeInClosingTag.getStartOffset(), rangeInClosingTag.getEndOffset());
-      return indent;
+      return heredoc.getLastChild().getText().substring(rangeInClosingTag.getStartOffset(), rangeInClosingTag.getEndOffset());
     }
   }
 
@@ -105,8 +104,7 @@ public class PhpFlexibleHeredocHelper {
     // With no later newline, the range ends at the heredoc's text length.
     endIndex = (endIndex == -1) ? heredoc.getTextRange().shiftLeft(heredoc.getTextRange().getStartOffset()).getEndOffset() : endIndex;
 
-    TextRange range = new TextRange(indexOf, endIndex);
-    return range;
+    return new TextRange(indexOf, endIndex);
   }
 
   /**

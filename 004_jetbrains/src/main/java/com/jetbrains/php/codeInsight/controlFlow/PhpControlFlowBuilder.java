@@ -268,8 +268,7 @@ public class PhpControlFlowBuilder extends PhpRecursiveElementVisitor {
                myScopeHolder.getContainingFile().getVirtualFile().getPath(),
                soe);
     }
-    PhpControlFlowImpl controlFlow = new PhpControlFlowImpl(PhpControlFlowImpl.EMPTY);
-    return controlFlow;
+    return new PhpControlFlowImpl(PhpControlFlowImpl.EMPTY);
   }
 
   private void interruptFlow() {

@@ -32,8 +32,7 @@ public class PhpExpectedFunctionScalarArgumentLookupElement extends LookupElemen
   @NotNull
   public String getLookupString() {
     // Quotes are dropped when completing a string argument inside a string literal
-    String result = this.myInsideStringLiteral && this.myArgumentStringLiteral ? StringUtil.unquoteString(this.myValue) : this.myValue;
-    return result;
+    return this.myInsideStringLiteral && this.myArgumentStringLiteral ? StringUtil.unquoteString(this.myValue) : this.myValue;
   }
 
   public int getOrder() {

@@ -85,8 +85,7 @@ class ComposerConfigListener<T> {
     @NotNull
     public String getName() {
       // An empty path yields the name "".
-      String name = path.isEmpty() ? "" : path.get(path.size() - 1);
-      return name;
+      return path.isEmpty() ? "" : path.get(path.size() - 1);
     }
 
     public boolean update(@Nullable JsonElement newElement) {

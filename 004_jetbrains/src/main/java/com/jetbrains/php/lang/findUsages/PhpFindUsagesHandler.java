@@ -68,8 +68,7 @@ public class PhpFindUsagesHandler extends FindUsagesHandler {
   public PsiElement[] getPrimaryElements() {
     // An empty search list means the handler's own element is the only primary element. The
     // factory fills this list when the user chooses to search several base methods.
-    PsiElement[] elements = myElementsToSearch.length == 0 ? new PsiElement[] { getPsiElement() } : myElementsToSearch;
-    return elements;
+    return myElementsToSearch.length == 0 ? new PsiElement[] { getPsiElement() } : myElementsToSearch;
   }
 
   @Override

@@ -141,8 +141,7 @@ public class PhpFindUsagesHandlerFactory extends FindUsagesHandlerFactory{
     final GroupStatement group = PhpPsiUtil.getChildByCondition(method, GroupStatement.INSTANCEOF);
     // A method with no body group, such as an abstract one, yields no statements and so never
     // counts as an accessor.
-    final PsiElement[] statements = group != null ? group.getStatements() : PsiElement.EMPTY_ARRAY;
-    return statements;
+    return group != null ? group.getStatements() : PsiElement.EMPTY_ARRAY;
   }
 
   @Nullable
@@ -191,8 +190,7 @@ public class PhpFindUsagesHandlerFactory extends FindUsagesHandlerFactory{
     StringBuilder sb = createWindowMessage(method, phpClass, superClasses);
     if (isFindUsagesOfBaseMethod(method.getProject(), sb.toString(), actionString)) {
       // On Yes, the result holds only the base methods, not the selected method itself.
-      final Method[] methodArr = allMethods.toArray(Method.EMPTY);
-      return methodArr;
+      return allMethods.toArray(Method.EMPTY);
     }
     else {
       final Method[] methodArr = {method};

@@ -316,13 +316,12 @@ public class PhpUnnecessaryFullyQualifiedNameInspection extends PhpInspection im
    */
   @NotNull
   public static Set<String> collectAliasesExceptFqn(PhpPsiElement scopeForUseOperator, String fqn, PhpGroupUseElement.PhpUseKeyword keyword) {
-    Set result = PhpCodeInsightUtil.getAliasesInScope(scopeForUseOperator, keyword)
+    return PhpCodeInsightUtil.getAliasesInScope(scopeForUseOperator, keyword)
              .entrySet()
              .stream()
              .filter(e -> !e.getValue().equals(fqn))
              .map(e -> StringUtil.toLowerCase(e.getKey()))
              .collect(Collectors.toSet());
-    return result;
   }
 
 
@@ -337,8 +336,7 @@ public class PhpUnnecessaryFullyQualifiedNameInspection extends PhpInspection im
     @NotNull
     @Override
     public String getFamilyName() {
-      String myName = this.myName;
-      return myName;
+      return this.myName;
     }
 
     @Override

@@ -131,8 +131,7 @@ public class PhpImplementInterfaceIntention extends PsiElementBaseIntentionActio
       @Override
       @NotNull
       public Properties getProperties(@NotNull PsiDirectory directory) {
-        Properties properties = PhpCreateClassQuickFix.getDefaultDialogProperties(project, this);
-        return properties;
+        return PhpCreateClassQuickFix.getDefaultDialogProperties(project, this);
       }
     };
   }

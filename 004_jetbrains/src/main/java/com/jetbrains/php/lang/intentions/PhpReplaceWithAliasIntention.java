@@ -259,9 +259,8 @@ public class PhpReplaceWithAliasIntention extends BaseElementAtCaretIntentionAct
     // Only the first global resolve target is searched; an unresolved reference yields no
     // references.
     final PsiElement resolve = ContainerUtil.getFirstItem(reference.resolveGlobal(false));
-    List<PhpReference> results = resolve != null ? StreamEx.of(ReferencesSearch.search(resolve, new LocalSearchScope(scope)).findAll())
-                                                           .select(PhpReference.class).toList() : Collections.emptyList();
-    return results;
+    return resolve != null ? StreamEx.of(ReferencesSearch.search(resolve, new LocalSearchScope(scope)).findAll())
+                                     .select(PhpReference.class).toList() : Collections.emptyList();
   }
 
   @NotNull

@@ -167,8 +167,7 @@ public final class PhpCodeEditUtil {
     // The result is a new element built from text. The argument is unchanged, and the result
     // belongs to no file until it is inserted.
     String textOfNew = "(" + expression.getText() + ")";
-    PhpExpression ret = PhpPsiElementFactory.createPhpPsiFromText(project, ParenthesizedExpression.class, textOfNew);
-    return ret;
+    return PhpPsiElementFactory.createPhpPsiFromText(project, ParenthesizedExpression.class, textOfNew);
   }
 
   @NotNull
@@ -186,9 +185,7 @@ public final class PhpCodeEditUtil {
       negatedText.append('(').append(srcText).append(')');
     }
 
-    UnaryExpression ret =
-      PhpPsiElementFactory.createPhpPsiFromText(expression.getProject(), UnaryExpression.class, negatedText.toString());
-    return ret;
+    return PhpPsiElementFactory.createPhpPsiFromText(expression.getProject(), UnaryExpression.class, negatedText.toString());
   }
 
   public static boolean needToParenthesizeWhenReplace(@NotNull PsiElement elementToBeReplaced, @NotNull PsiElement elementToReplace) {

@@ -129,15 +129,13 @@ public class PhpPsiElementFactory {
 
     @NotNull
     public static Parameter createParameter(Project p, @NotNull String parameterName) {
-        Parameter parameter = createComplexParameter(p, "$" + parameterName);
-        return parameter;
+        return createComplexParameter(p, "$" + parameterName);
     }
 
     @NotNull
     public static Parameter createComplexParameter(Project p, @NotNull String parameterText) {
         final String builder = "function foo(" + parameterText + "){}";
-        Parameter parameter = createPhpPsiFromText(p, Parameter.class, builder);
-        return parameter;
+        return createPhpPsiFromText(p, Parameter.class, builder);
     }
 
     @NotNull
@@ -153,40 +151,33 @@ public class PhpPsiElementFactory {
             text = "\"${" + variableName + "}\";";
         }
 
-        Variable variable = createPhpPsiFromText(project, Variable.class, text);
-        return variable;
+        return createPhpPsiFromText(project, Variable.class, text);
     }
 
     @NotNull
     private static PsiFile createDummyFile(Project p, String fileText) {
-        PsiFile file = PsiFileFactory.getInstance(p).createFileFromText("DUMMY__." + PhpFileType.INSTANCE.getDefaultExtension(),
+        return PsiFileFactory.getInstance(p).createFileFromText("DUMMY__." + PhpFileType.INSTANCE.getDefaultExtension(),
                 PhpFileType.INSTANCE,
                 "<?php\n" + fileText, System.currentTimeMillis(), false);
-        return file;
     }
 
     @NotNull
     public static Statement createStatement(@NotNull Project project, @NotNull String statementText) {
         // The fixed path {0, 2} ties this to the exact tree shape the parser builds for a single
         // statement.
-        Statement statement = createFromText(project, Statement.class, statementText, new int[]{0, 2});
-        return statement;
+        return createFromText(project, Statement.class, statementText, new int[]{0, 2});
     }
 
     @NotNull
     public static ClassReference createClassReference(@NotNull Project project, @NotNull String qualifiedName) {
         // Placing the name in a return type position makes it parse as a class reference. No body
         // is needed for that.
-        ClassReference r = createPhpPsiFromText(project, ClassReference.class, "function f() : " + qualifiedName);
-
-        return r;
+        return createPhpPsiFromText(project, ClassReference.class, "function f() : " + qualifiedName);
     }
 
     @NotNull
     public static PhpReturnType createReturnType(@NotNull Project project, @NotNull String returnType) {
-        PhpReturnType type = createPhpPsiFromText(project, PhpReturnType.class, "function f() : " + returnType);
-
-        return type;
+        return createPhpPsiFromText(project, PhpReturnType.class, "function f() : " + returnType);
     }
 
     @NotNull
@@ -199,30 +190,25 @@ public class PhpPsiElementFactory {
         }
         statementTextBuilder.append(";");
 
-        PhpReturn pr = createPhpPsiFromText(project, PhpReturn.class, statementTextBuilder.toString());
-
-        return pr;
+        return createPhpPsiFromText(project, PhpReturn.class, statementTextBuilder.toString());
     }
 
     @NotNull
     public static Function createFunction(@NotNull Project project, @NotNull String text) {
-        Function f = createPhpPsiFromText(project, Function.class, text);
-        return f;
+        return createPhpPsiFromText(project, Function.class, text);
     }
 
     @NotNull
     public static FunctionReference createFunctionReference(@NotNull Project project, @NotNull String text) {
         // The ";" makes the call a complete expression statement.
-        FunctionReference fr = createPhpPsiFromText(project, FunctionReference.class, text + ";");
-        return fr;
+        return createPhpPsiFromText(project, FunctionReference.class, text + ";");
     }
 
     @NotNull
     public static Method createMethod(@NotNull Project project, @NotNull String text) {
         // A method only parses inside a class body.
         final String dummyFileTextBuilder = "class A{" + text + "}";
-        Method m = createPhpPsiFromText(project, Method.class, dummyFileTextBuilder);
-        return m;
+        return createPhpPsiFromText(project, Method.class, dummyFileTextBuilder);
     }
 
     @NotNull
@@ -231,8 +217,7 @@ public class PhpPsiElementFactory {
         // element is the CLASS_FIELDS list, not a single field.
         String initializer = defaultValue != null ? " = " + defaultValue : "";
         final String dummyFileTextBuilder = "class A{ " + modifier + " $" + name + initializer + ";}";
-        PhpPsiElement e = createPhpPsiFromText(project, PhpElementTypes.CLASS_FIELDS, dummyFileTextBuilder);
-        return e;
+        return createPhpPsiFromText(project, PhpElementTypes.CLASS_FIELDS, dummyFileTextBuilder);
     }
 
     @NotNull
@@ -240,37 +225,29 @@ public class PhpPsiElementFactory {
         // A null access produces a constant with no visibility modifier. The returned element is
         // the whole CLASS_CONSTANTS list.
         final String dummyFileTextBuilder = "class A{ " + (access != null ? access.toString() : "") + " const " + name + " = " + defaultValue + ";}";
-        PhpPsiElement constantsList = createPhpPsiFromText(project, PhpElementTypes.CLASS_CONSTANTS, dummyFileTextBuilder);
-        return constantsList;
+        return createPhpPsiFromText(project, PhpElementTypes.CLASS_CONSTANTS, dummyFileTextBuilder);
     }
 
     @NotNull
     public static PhpModifierList createModifierList(Project project, PhpModifier modifier) {
-        PhpModifierList modifierList = createPhpPsiFromText(project, PhpModifierList.class, "class A {\n" + modifier + " function f() {}}");
-        return modifierList;
+        return createPhpPsiFromText(project, PhpModifierList.class, "class A {\n" + modifier + " function f() {}}");
     }
 
     @NotNull
     public static ParameterList createParameterList(@NotNull Project project, @NotNull String text) {
-        ParameterList parameterList = createPhpPsiFromText(project, ParameterList.class, "function f(" + text + ")");
-
-        return parameterList;
+        return createPhpPsiFromText(project, ParameterList.class, "function f(" + text + ")");
     }
 
     @NotNull
     public static ParameterList createArgumentList(@NotNull Project project, @NotNull String text) {
         // An argument list is taken from a call, but it has the same ParameterList type as a
         // declaration's parameters.
-        ParameterList parameterList = createPhpPsiFromText(project, ParameterList.class, "f(" + text + ")");
-
-        return parameterList;
+        return createPhpPsiFromText(project, ParameterList.class, "f(" + text + ")");
     }
 
     @NotNull
     public static MethodReference createMethodReference(@NotNull Project project, @NotNull String text) {
-        MethodReference methodReference = createPhpPsiFromText(project, MethodReference.class, text + ";");
-
-        return methodReference;
+        return createPhpPsiFromText(project, MethodReference.class, text + ";");
     }
 
     @Nullable
@@ -450,26 +427,22 @@ public class PhpPsiElementFactory {
 
     @NotNull
     public static PsiElement createOpConcat(@NotNull Project project) {
-        PsiElement element = createFromText(project, PhpTokenTypes.opCONCAT, "'1'.'1';");
-        return element;
+        return createFromText(project, PhpTokenTypes.opCONCAT, "'1'.'1';");
     }
 
     @NotNull
     public static PsiElement createOpConcatAsgn(@NotNull Project project) {
-        PsiElement element = createFromText(project, PhpTokenTypes.opCONCAT_ASGN, "$a.='1';");
-        return element;
+        return createFromText(project, PhpTokenTypes.opCONCAT_ASGN, "$a.='1';");
     }
 
     @NotNull
     public static PsiElement createArrow(@NotNull Project project) {
-        PsiElement element = createFromText(project, PhpTokenTypes.ARROW, "$a->b;");
-        return element;
+        return createFromText(project, PhpTokenTypes.ARROW, "$a->b;");
     }
 
     @NotNull
     public static PsiElement createScopeResolution(@NotNull Project project) {
-        PsiElement element = createFromText(project, PhpTokenTypes.SCOPE_RESOLUTION, "$a::b;");
-        return element;
+        return createFromText(project, PhpTokenTypes.SCOPE_RESOLUTION, "$a::b;");
     }
 
     public static PsiElement createQuest(@NotNull Project project) {
@@ -482,14 +455,12 @@ public class PhpPsiElementFactory {
 
     @NotNull
     public static PsiElement createComma(@NotNull Project project) {
-        PsiElement element = createFromText(project, PhpTokenTypes.opCOMMA, "function foo($a,$b){}");
-        return element;
+        return createFromText(project, PhpTokenTypes.opCOMMA, "function foo($a,$b){}");
     }
 
     @NotNull
     public static PhpUseList createUseStatement(@NotNull Project project, @NotNull String fqn, @Nullable String alias) {
-        PhpUseList element = createUseStatementWithKeyword(project, null, fqn, alias);
-        return element;
+        return createUseStatementWithKeyword(project, null, fqn, alias);
     }
 
     @NotNull
@@ -511,14 +482,12 @@ public class PhpPsiElementFactory {
             builder.append(" as ").append(alias);
         }
         builder.append(";\n");
-        PhpUseList list = PhpPsiElementFactory.createFromText(project, PhpUseList.class, builder.toString());
-        return list;
+        return PhpPsiElementFactory.createFromText(project, PhpUseList.class, builder.toString());
     }
 
     @NotNull
     public static PhpUseList createGroupUseStatementWithKeyword(@NotNull Project project, @Nullable String keyword, @NotNull String fqn, @NotNull Collection<? extends PhpGroupUseElement> uses) {
-        final PhpUseList list = createGroupUseStatement(project, keyword, fqn, uses, false);
-        return list;
+        return createGroupUseStatement(project, keyword, fqn, uses, false);
     }
 
     @NotNull
@@ -564,8 +533,7 @@ public class PhpPsiElementFactory {
         }
 
         builder.append("};\n");
-        PhpUseList list = createFromText(project, PhpUseList.class, builder.toString());
-        return list;
+        return createFromText(project, PhpUseList.class, builder.toString());
     }
 
     @NotNull
@@ -579,24 +547,20 @@ public class PhpPsiElementFactory {
         if (phpDoc) {
             // The same reference is parsed inside a doc comment type, so it gets the PhpDoc
             // flavour of the node.
-            PhpNamespaceReference reference = createFirstFromText(project, PhpNamespaceReference.class, "<?php\n" + "/*** @var " + namespaceReference + "\\Bar */\n");
-            return reference;
+            return createFirstFromText(project, PhpNamespaceReference.class, "<?php\n" + "/*** @var " + namespaceReference + "\\Bar */\n");
         } else {
-            PhpNamespaceReference reference = createFirstFromText(project, PhpNamespaceReference.class, "<?php\n" + "new " + namespaceReference + "\\A();\n");
-            return reference;
+            return createFirstFromText(project, PhpNamespaceReference.class, "<?php\n" + "new " + namespaceReference + "\\A();\n");
         }
     }
 
     @NotNull
     public static PhpDocType createPhpDocType(@NotNull Project project, @NotNull String qualifiedName) {
-        PhpDocType phpDocType = createPhpPsiFromText(project, PhpDocType.class, "/** @var " + qualifiedName + "  */\n");
-        return phpDocType;
+        return createPhpPsiFromText(project, PhpDocType.class, "/** @var " + qualifiedName + "  */\n");
     }
 
     @NotNull
     public static PhpDocRef createPhpDocRef(@NotNull Project project, @NotNull String name) {
-        PhpDocRef phpDocRef = createPhpPsiFromText(project, PhpDocRef.class, "/** @see " + name + "  */\n");
-        return phpDocRef;
+        return createPhpPsiFromText(project, PhpDocRef.class, "/** @see " + name + "  */\n");
     }
 
     @NotNull
@@ -604,7 +568,6 @@ public class PhpPsiElementFactory {
         // The content is inserted verbatim without escaping, so an unescaped quote of the chosen
         // kind ends the literal early.
         String quotes = singleQuote ? "'" : "\"";
-        StringLiteralExpression stringLiteralExpression = createPhpPsiFromText(project, StringLiteralExpression.class, quotes + content + quotes);
-        return stringLiteralExpression;
+        return createPhpPsiFromText(project, StringLiteralExpression.class, quotes + content + quotes);
     }
 }

@@ -364,12 +364,11 @@ public class PhpExtractMethodHandler implements RefactoringActionHandler {
 
   @NotNull
   public static PhpSimpleDuplicatesFinder createDuplicatesFinder(@NotNull PhpExtractMethodCodeFragment fragment) {
-    PhpSimpleDuplicatesFinder finder = new PhpSimpleDuplicatesFinder(
+    return new PhpSimpleDuplicatesFinder(
         fragment.getStartStatement(), fragment.getEndStatement(),
         transform(getInputVariables(fragment)),
         castOutput(getOutputVariables(fragment))
     );
-    return finder;
   }
 
   private void extractFromBlock(@NotNull final Editor editor, @NotNull final PhpExtractMethodBlockCodeFragment fragment)
@@ -532,14 +531,12 @@ public class PhpExtractMethodHandler implements RefactoringActionHandler {
     if (elementsRange.size() > 1) {
       callElement.getParent().deleteChildRange(elementsRange.get(1), elementsRange.get(elementsRange.size() - 1));
     }
-    PsiElement element = callElement;
-    return element;
+    return callElement;
   }
 
   @NotNull
   private static List<String> castOutput(Set<PhpPsiElement> outPuts) {
-    List<String> output = outPuts.stream().map(e -> e.getName()).collect(Collectors.toList());
-    return output;
+    return outPuts.stream().map(e -> e.getName()).collect(Collectors.toList());
   }
 
   private static AbstractVariableData[] transform(Set<PhpPsiElement> inputVars) {
@@ -686,11 +683,9 @@ public class PhpExtractMethodHandler implements RefactoringActionHandler {
                                           @NotNull PhpExtractMethodSettings settings,
                                           boolean method) {
     if (method) {
-      Method method1 = PhpPsiElementFactory.createMethod(project, generateFunctionText(settings));
-      return method1;
+      return PhpPsiElementFactory.createMethod(project, generateFunctionText(settings));
     }
-    Function function = PhpPsiElementFactory.createFunction(project, generateFunctionText(settings));
-    return function;
+    return PhpPsiElementFactory.createFunction(project, generateFunctionText(settings));
   }
 
   /**
@@ -1162,8 +1157,7 @@ public class PhpExtractMethodHandler implements RefactoringActionHandler {
     if (LOG.isDebugEnabled()) {
       LOG.debug("method call statement: " + methodCallStatementBuilder.toString());
     }
-    String s = methodCallStatementBuilder.toString();
-    return s;
+    return methodCallStatementBuilder.toString();
   }
 
   @NotNull
@@ -1180,8 +1174,7 @@ public class PhpExtractMethodHandler implements RefactoringActionHandler {
     if (LOG.isDebugEnabled()) {
       LOG.debug("method call: " + methodCallBuilder.toString());
     }
-    String s = methodCallBuilder.toString();
-    return s;
+    return methodCallBuilder.toString();
   }
 
   @NotNull
@@ -1193,8 +1186,7 @@ public class PhpExtractMethodHandler implements RefactoringActionHandler {
     if (LOG.isDebugEnabled()) {
       LOG.debug("function call statement: " + functionCallStatementBuilder.toString());
     }
-    String s = functionCallStatementBuilder.toString();
-    return s;
+    return functionCallStatementBuilder.toString();
   }
 
   /**
@@ -1225,8 +1217,7 @@ public class PhpExtractMethodHandler implements RefactoringActionHandler {
     if (LOG.isDebugEnabled()) {
       LOG.debug("function call: " + functionCallBuilder.toString());
     }
-    String s = functionCallBuilder.toString();
-    return s;
+    return functionCallBuilder.toString();
   }
 
   /**

@@ -143,8 +143,7 @@ public class PhpMakeStaticProcessor extends BaseRefactoringProcessor {
         return input;
       }
     }
-    final Method method = PhpPsiElementFactory.createMethod(project, "static " + input.getText());
-    return method;
+    return PhpPsiElementFactory.createMethod(project, "static " + input.getText());
   }
 
   private static void fixDoc(Method input, PhpMakeStaticSettings settings, Project project) {

@@ -65,8 +65,7 @@ public abstract class QualityToolConfigurableList<C extends QualityToolConfigura
   @Override
   protected ArrayList<AnAction> createActions(boolean fromPopup) {
     // Without a provider the list offers no actions at all, not even add or delete.
-    ArrayList<AnAction> actions = getConfigurationProvider() == null ? ContainerUtil.newArrayList() : super.createActions(fromPopup);
-    return actions;
+    return getConfigurationProvider() == null ? ContainerUtil.newArrayList() : super.createActions(fromPopup);
   }
 
   @Nullable

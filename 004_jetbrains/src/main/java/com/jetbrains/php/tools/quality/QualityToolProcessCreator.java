@@ -71,8 +71,7 @@ public class QualityToolProcessCreator {
     PhpCommandSettings commandSettings = PhpCommandSettingsBuilder.create(path, PhpCommandLinePathProcessor.IDENTICAL, data);
     Arrays.stream(params).forEach(commandSettings::addArgument);
     logProcessStart(path, "", params);
-    final ProcessOutput output = PhpExecutionUtil.getProcessOutput(project, data, commandSettings.createGeneralCommandLine(), title, parent, timeout);
-    return output;
+    return PhpExecutionUtil.getProcessOutput(project, data, commandSettings.createGeneralCommandLine(), title, parent, timeout);
   }
 
   public static void runToolProcess(@Nullable final Project project, @Nullable String interpreterId,

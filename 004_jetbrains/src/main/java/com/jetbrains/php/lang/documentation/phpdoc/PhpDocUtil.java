@@ -133,8 +133,7 @@ public class PhpDocUtil {
       }
       child = child.getNextSibling();
     }
-    String html = PhpDocMarkdownUtil.markdown2Html(descBuf.toString().trim());
-    return html;
+    return PhpDocMarkdownUtil.markdown2Html(descBuf.toString().trim());
   }
 
   private static boolean appendDescription(StringBuilder buf, PsiElement element) {
@@ -374,13 +373,12 @@ public class PhpDocUtil {
     // Turns source text into HTML-safe text. Blank lines become "<br>", and any '<' that is not
     // followed by a letter or '/', or that ends the text, is escaped; for example "a < b" becomes
     // "a &lt; b", while "<b>" is kept.
-    String result = text.replace("<code>", "<pre>")
+    return text.replace("<code>", "<pre>")
       .replace("</code>", "</pre>")
       .replace("<script", "&lt;script")
       .replace("</script>", "&lt;/script&gt;")
       .replaceAll("\n\\s*\n", "<br>")
       .replaceAll("<([^a-zA-Z/]|$)", "&lt;$1");
-    return result;
   }
 
   @Nullable public static String getParamName(@NotNull PhpDocTag docTag, @NotNull Function function) {
@@ -501,8 +499,7 @@ public class PhpDocUtil {
       typeStrings.add("mixed");
     }
 
-    String[] strings = ArrayUtil.toStringArray(typeStrings);
-    return strings;
+    return ArrayUtil.toStringArray(typeStrings);
   }
 
   public static PhpType getParamType(@NotNull PhpDocTag docTag, @NotNull Function function) {
@@ -579,8 +576,7 @@ public class PhpDocUtil {
         childElement = childElement.getNextSibling();
       }
 
-      String trimmed = result.toString().trim();
-      return trimmed;
+      return result.toString().trim();
     }
 
     return "";

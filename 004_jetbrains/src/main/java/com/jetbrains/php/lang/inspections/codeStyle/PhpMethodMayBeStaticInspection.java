@@ -156,8 +156,7 @@ public class PhpMethodMayBeStaticInspection extends PhpInspection {
     @NotNull
     @Override
     public String getFamilyName() {
-      final String name = MAKE_METHOD_STATIC_FIX_NAME;
-      return name;
+      return MAKE_METHOD_STATIC_FIX_NAME;
     }
 
     @Override

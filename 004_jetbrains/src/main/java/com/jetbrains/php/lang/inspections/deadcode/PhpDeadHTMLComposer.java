@@ -276,12 +276,11 @@ public class PhpDeadHTMLComposer extends HTMLComposerImpl {
 
   @NotNull
   private static Stream<PhpRefElementImpl> getProjectLevelReferences(@NotNull final Stream<RefElement> references) {
-    final Stream<PhpRefElementImpl> stream = references
+    return references
       .map(ref -> (PhpRefElementImpl)ObjectUtils.tryCast(ref, PhpRefElementImpl.class))
       .filter(Objects::nonNull)
       .filter(ref -> !ref.isFromCommon())
       .filter(ref -> ref.isTraversed());
-    return stream;
   }
 
   public static void appendProblemSynopsis(@NotNull final RefElement refElement, @NotNull final StringBuffer buf) {

@@ -49,7 +49,6 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.SmartPointerManager;
 import com.intellij.psi.SmartPsiElementPointer;
-import com.intellij.psi.SmartPsiFileRange;
 import com.intellij.refactoring.safeDelete.SafeDeleteHandler;
 import com.intellij.ui.HyperlinkAdapter;
 import com.intellij.ui.ScrollPaneFactory;
@@ -767,17 +766,15 @@ public class PhpUnusedDeclarationPresentation extends DefaultInspectionToolPrese
             final int startOffset = Math.min(docComment.getTextRange().getStartOffset(), originalElement.getTextRange().getStartOffset());
             final int endOffset = Math.max(docComment.getTextRange().getEndOffset(), originalElement.getTextRange().getEndOffset());
             TextRange textRange = TextRange.create(startOffset, endOffset);
-            final SmartPsiFileRange range = SmartPointerManager.getInstance(element.getProject())
+            return SmartPointerManager.getInstance(element.getProject())
               .createSmartPsiFileRangePointer(element.getContainingFile(), textRange);
-            return range;
           }  
         }
 
         if (originalElement != element) {
           // this is to fix the incorrect boundaries for fields and constants
-          final SmartPsiFileRange range = SmartPointerManager.getInstance(element.getProject())
+          return SmartPointerManager.getInstance(element.getProject())
             .createSmartPsiFileRangePointer(element.getContainingFile(), originalElement.getTextRange());
-          return range;
         }
       }
       return elementPointer;

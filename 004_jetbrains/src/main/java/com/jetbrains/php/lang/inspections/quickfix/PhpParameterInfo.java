@@ -9,7 +9,6 @@ import com.jetbrains.php.lang.psi.resolve.types.PhpType;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.List;
 
 import one.util.streamex.StreamEx;
 
@@ -74,11 +73,10 @@ public class PhpParameterInfo {
         // what createType sees later.
         Collection<String> fqns = new ArrayList<>(possibleTypesFqns);
         replacePluralsWithArray(fqns);
-        List<String> list = StreamEx.of(fqns)
+        return StreamEx.of(fqns)
                 .map(t -> getQualifiedTypeHint(project, scope, t))
                 .nonNull()
                 .toList();
-        return list;
     }
 
     /**

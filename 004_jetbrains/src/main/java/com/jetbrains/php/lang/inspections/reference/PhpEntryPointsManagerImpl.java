@@ -252,13 +252,11 @@ public class PhpEntryPointsManagerImpl extends PhpEntryPointsManager implements 
   public RefElement[] getEntryPoints(RefManager refManager) {
     // Persistent entries that do not currently resolve are left out, and temporary entries come
     // after them.
-    RefElement[] elements = StreamEx.of(myPersistentEntryPoints.values())
+    return StreamEx.of(myPersistentEntryPoints.values())
       .map(SmartRefElementPointer::getRefElement)
       .select(RefElement.class)
       .append(myTemporaryEntryPoints)
       .toArray(RefElement.class);
-
-    return elements;
   }
 
   public void cleanup() {

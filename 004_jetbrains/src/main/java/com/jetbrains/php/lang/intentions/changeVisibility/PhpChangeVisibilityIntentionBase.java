@@ -349,11 +349,10 @@ public abstract class PhpChangeVisibilityIntentionBase extends BaseElementAtCare
     final PhpModifier changedModifier =
             PhpModifier.instance(getTargetAccess(), field.getModifier().getAbstractness(), field.getModifier().getState());
 
-    final PhpPsiElement element = field.isConstant()
-                                  ? PhpPsiElementFactory.createClassConstant(field.getProject(), changedModifier.getAccess(), fieldName,
-                                                                             StringUtil.notNullize(defaultValueText))
-                                  : PhpPsiElementFactory.createClassField(field.getProject(), changedModifier, fieldName, defaultValueText);
-    return element;
+    return field.isConstant()
+           ? PhpPsiElementFactory.createClassConstant(field.getProject(), changedModifier.getAccess(), fieldName,
+                                                      StringUtil.notNullize(defaultValueText))
+           : PhpPsiElementFactory.createClassField(field.getProject(), changedModifier, fieldName, defaultValueText);
   }
 
   @Nullable

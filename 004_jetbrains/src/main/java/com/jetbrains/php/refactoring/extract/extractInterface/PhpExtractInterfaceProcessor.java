@@ -150,8 +150,7 @@ public class PhpExtractInterfaceProcessor extends PhpBaseRefactoringProcessor {
   @NotNull
   @Override
   protected UsageInfo[] findUsages() {
-    UsageInfo[] infos = getSearcher().findUsages();
-    return infos;
+    return getSearcher().findUsages();
   }
 
   @Override
@@ -509,9 +508,7 @@ public class PhpExtractInterfaceProcessor extends PhpBaseRefactoringProcessor {
   @NotNull
   private static PsiElement getFirstClassInFile(@NotNull final PhpFile file) {
     final Collection<PhpClass> classes = PhpPsiUtil.findAllClasses(file);
-    final PsiElement element = classes.isEmpty() ? file.getFirstChild() : classes.iterator().next();
-
-    return element;
+    return classes.isEmpty() ? file.getFirstChild() : classes.iterator().next();
   }
 
   @NotNull
@@ -521,12 +518,10 @@ public class PhpExtractInterfaceProcessor extends PhpBaseRefactoringProcessor {
     // Otherwise it is parsed as a class on its own.
     if (StringUtil.isNotEmpty(namespaceName)) {
       String namespaceText = "namespace " + namespaceName + ";\n\n" + interfaceText;
-      PhpPsiElement element = PhpPsiElementFactory.createPhpPsiFromText(myProject, PhpStubElementTypes.NAMESPACE, namespaceText);
-      return element;
+      return PhpPsiElementFactory.createPhpPsiFromText(myProject, PhpStubElementTypes.NAMESPACE, namespaceText);
     }
 
-    PhpPsiElement element = PhpPsiElementFactory.createPhpPsiFromText(myProject, PhpStubElementTypes.CLASS, interfaceText);
-    return element;
+    return PhpPsiElementFactory.createPhpPsiFromText(myProject, PhpStubElementTypes.CLASS, interfaceText);
   }
 
   @NotNull
@@ -596,8 +591,7 @@ public class PhpExtractInterfaceProcessor extends PhpBaseRefactoringProcessor {
       builder.insert(0, docMethods.toString());
     }
     builder.append("}");
-    final String s = builder.toString();
-    return s;
+    return builder.toString();
   }
 
   private String getTypeText(@NotNull PsiElement returnType) {
@@ -646,8 +640,7 @@ public class PhpExtractInterfaceProcessor extends PhpBaseRefactoringProcessor {
                                           returnTagTextRange.getEndOffset() - globalOffset);
     }
     newDocText += commentText.substring(returnTagTextRange.getEndOffset() - globalOffset);
-    final String s = newDocText;
-    return s;
+    return newDocText;
   }
 
   private boolean checkTag(PhpDocReturnTag returnTag) {
@@ -661,8 +654,7 @@ public class PhpExtractInterfaceProcessor extends PhpBaseRefactoringProcessor {
   @NotNull
   @Override
   protected String getCommandName() {
-    String s = PhpExtractInterfaceHandler.REFACTORING_NAME;
-    return s;
+    return PhpExtractInterfaceHandler.REFACTORING_NAME;
   }
 
   enum PhpDocRefactoringType {DO_NOTHING, COPY, MOVE}

@@ -19,9 +19,7 @@ import com.jetbrains.php.lang.psi.PhpFile;
 import com.jetbrains.php.lang.psi.PhpPsiElementFactory;
 import com.jetbrains.php.lang.psi.PhpPsiUtil;
 import com.jetbrains.php.lang.psi.elements.BinaryExpression;
-import com.jetbrains.php.lang.psi.elements.ClassConstantReference;
 import com.jetbrains.php.lang.psi.elements.Constant;
-import com.jetbrains.php.lang.psi.elements.ConstantReference;
 import com.jetbrains.php.lang.psi.elements.ExtendsList;
 import com.jetbrains.php.lang.psi.elements.Field;
 import com.jetbrains.php.lang.psi.elements.Function;
@@ -58,14 +56,10 @@ public class PhpIntroduceConstantHandler extends PhpIntroduceBaseHandler<PhpIntr
   private static PsiElement createConstantDeclaration(PhpIntroduceContext introduceContext, PhpIntroduceConstantSettings settings) {
     final PsiElement scope = introduceContext.getScope();
     if (scope instanceof PhpFile || scope instanceof PhpNamespace) {
-      @NotNull PsiElement constant =
-        createFileConstantDeclaration(introduceContext, settings.isDefineSyntax(), settings.getName());
-      return constant;
+      return createFileConstantDeclaration(introduceContext, settings.isDefineSyntax(), settings.getName());
     }
     else {
-      @NotNull PsiElement classConstant =
-        createClassConstantDeclaration(introduceContext, settings.getAccess(), settings.getName());
-      return classConstant;
+      return createClassConstantDeclaration(introduceContext, settings.getAccess(), settings.getName());
     }
   }
 
@@ -86,8 +80,7 @@ public class PhpIntroduceConstantHandler extends PhpIntroduceBaseHandler<PhpIntr
 
     // The value text is not re-parsed separately, so it must form a valid statement together with
     // the surrounding code.
-    final PsiElement declaration = PhpPsiElementFactory.createStatement(introduceContext.getProject(), builder.toString());
-    return declaration;
+    return PhpPsiElementFactory.createStatement(introduceContext.getProject(), builder.toString());
   }
 
   public static PsiElement createClassConstantDeclaration(PhpIntroduceContext introduceContext,
@@ -112,14 +105,10 @@ public class PhpIntroduceConstantHandler extends PhpIntroduceBaseHandler<PhpIntr
   private static PsiElement getNewExpressionForOccurrences(PhpIntroduceContext introduceContext, PhpIntroduceConstantSettings settings) {
     final PsiElement scope = introduceContext.getScope();
     if (scope instanceof PhpFile || scope instanceof PhpNamespace) {
-      final ConstantReference reference =
-        PhpPsiElementFactory.createConstantReference(introduceContext.getProject(), settings.getName());
-      return reference;
+      return PhpPsiElementFactory.createConstantReference(introduceContext.getProject(), settings.getName());
     }
     else {
-      final ClassConstantReference reference =
-        PhpPsiElementFactory.createClassConstantReferenceUsingSelf(introduceContext.getProject(), settings.getName());
-      return reference;
+      return PhpPsiElementFactory.createClassConstantReferenceUsingSelf(introduceContext.getProject(), settings.getName());
     }
   }
 
@@ -130,8 +119,7 @@ public class PhpIntroduceConstantHandler extends PhpIntroduceBaseHandler<PhpIntr
     // reference. Otherwise the selection is only part of a binary expression or string, and the
     // reference is spliced into that range.
     if (introduceContext.isPhysical()) {
-      final PsiElement newExpressionForOccurrences = getNewExpressionForOccurrences(introduceContext, settings);
-      return newExpressionForOccurrences;
+      return getNewExpressionForOccurrences(introduceContext, settings);
     }
     // binary expression
     if (introduceContext.getPhysicalElement() instanceof BinaryExpression) {
@@ -176,8 +164,7 @@ public class PhpIntroduceConstantHandler extends PhpIntroduceBaseHandler<PhpIntr
     // selection of 104..110 is reported as "(4, 10)".
     builder.append(range.getStartOffset() - startOffset).append(", ");
     builder.append(range.getEndOffset() - startOffset).append(")");
-    final String s = builder.toString();
-    return s;
+    return builder.toString();
   }
 
   @Nullable
@@ -236,8 +223,7 @@ public class PhpIntroduceConstantHandler extends PhpIntroduceBaseHandler<PhpIntr
   @NotNull
   protected PhpIntroduceConstantPresenter getPresenter(PhpIntroduceContext introduceContext) {
     PhpIntroduceConstantDialog dialog = new PhpIntroduceConstantDialog(introduceContext);
-    final PhpIntroduceConstantPresenter presenter = new PhpIntroduceConstantPresenter(dialog, this, introduceContext);
-    return presenter;
+    return new PhpIntroduceConstantPresenter(dialog, this, introduceContext);
   }
 
   @Override

@@ -22,7 +22,6 @@ import com.jetbrains.php.lang.psi.PhpPsiUtil;
 import com.jetbrains.php.lang.psi.elements.AssignmentExpression;
 import com.jetbrains.php.lang.psi.elements.BinaryExpression;
 import com.jetbrains.php.lang.psi.elements.Field;
-import com.jetbrains.php.lang.psi.elements.FieldReference;
 import com.jetbrains.php.lang.psi.elements.Function;
 import com.jetbrains.php.lang.psi.elements.Global;
 import com.jetbrains.php.lang.psi.elements.GroupStatement;
@@ -78,10 +77,9 @@ public class PhpIntroduceFieldHandler
 
   @NotNull
   private static PsiElement getFieldDeclaration(PhpIntroduceContext introduceContext, PhpIntroduceFieldSettings settings) {
-    PsiElement element = getFieldDeclaration(introduceContext, settings,
-                                             settings.getInitPlace().equals(PhpIntroduceFieldSettings.InitPlace.FIELD_DECLARATION),
-                                             settings.getName());
-    return element;
+    return getFieldDeclaration(introduceContext, settings,
+                               settings.getInitPlace().equals(PhpIntroduceFieldSettings.InitPlace.FIELD_DECLARATION),
+                               settings.getName());
   }
 
   /**
@@ -118,9 +116,8 @@ public class PhpIntroduceFieldHandler
     }
     assignBuilder.append(";");
     assignBuilder.append("\n\n}");
-    PsiElement result = PhpPsiElementFactory
+    return PhpPsiElementFactory
       .createFromText(introduceContext.getProject(), PhpElementTypes.CLASS_FIELDS, assignBuilder.toString());
-    return result;
   }
 
   /**
@@ -139,20 +136,17 @@ public class PhpIntroduceFieldHandler
     builder.append(";");
     builder.append("\n\n");
     builder.append("}}");
-    Statement result = (Statement)PhpPsiElementFactory.createPhpPsiFromText(
+    return (Statement)PhpPsiElementFactory.createPhpPsiFromText(
       introduceContext.getProject(), PhpElementTypes.ASSIGNMENT_EXPRESSION, builder.toString()).getParent();
-    return result;
   }
 
   @NotNull
   private static PsiElement getNewExpressionForOccurrences(PhpIntroduceContext introduceContext, PhpIntroduceFieldSettings settings) {
     if (settings.isStatic()) {
-      FieldReference result = PhpPsiElementFactory.createFieldReferenceUsingSelf(introduceContext.getProject(), settings.getName());
-      return result;
+      return PhpPsiElementFactory.createFieldReferenceUsingSelf(introduceContext.getProject(), settings.getName());
     }
     else {
-      FieldReference result = PhpPsiElementFactory.createFieldReferenceUsingThis(introduceContext.getProject(), settings.getName());
-      return result;
+      return PhpPsiElementFactory.createFieldReferenceUsingThis(introduceContext.getProject(), settings.getName());
     }
   }
 
@@ -164,37 +158,32 @@ public class PhpIntroduceFieldHandler
   @NotNull
   private static PsiElement getNewExpressionForOriginalElement(PhpIntroduceContext introduceContext, PhpIntroduceFieldSettings settings) {
     if (introduceContext.isPhysical()) {
-      PsiElement result = getNewExpressionForOccurrences(introduceContext, settings);
-      return result;
+      return getNewExpressionForOccurrences(introduceContext, settings);
     }
     else {
       if (introduceContext.getPhysicalElement() instanceof BinaryExpression) {
-        PhpPsiElement result = insertIntoBinaryExpression((BinaryExpression)introduceContext.getPhysicalElement(),
-                                                          introduceContext.getLogicalElementRange(),
-                                                          getFieldReferenceText(settings));
-        return result;
+        return insertIntoBinaryExpression((BinaryExpression)introduceContext.getPhysicalElement(),
+                                          introduceContext.getLogicalElementRange(),
+                                          getFieldReferenceText(settings));
       }
       else if (introduceContext.getPhysicalElement().getNode().getElementType().equals(PhpElementTypes.STRING)) {
         // Embedding puts the reference inside the string itself. Otherwise the string is split and
         // joined with concatenation.
         if (settings.isEmbedVariable()) {
-          PhpPsiElement result = insertIntoStringByEmbeding((StringLiteralExpression)introduceContext.getPhysicalElement(),
-                                                            introduceContext.getLogicalElementRange(),
-                                                            getFieldReferenceText(settings));
-          return result;
+          return insertIntoStringByEmbeding((StringLiteralExpression)introduceContext.getPhysicalElement(),
+                                            introduceContext.getLogicalElementRange(),
+                                            getFieldReferenceText(settings));
         }
         else {
-          PhpPsiElement result = insertIntoStringByConcatenation((StringLiteralExpression)introduceContext.getPhysicalElement(),
-                                                                 introduceContext.getLogicalElementRange(),
-                                                                 getFieldReferenceText(settings));
-          return result;
+          return insertIntoStringByConcatenation((StringLiteralExpression)introduceContext.getPhysicalElement(),
+                                                 introduceContext.getLogicalElementRange(),
+                                                 getFieldReferenceText(settings));
         }
       }
       else if (introduceContext.getPhysicalElement().getNode().getElementType().equals(PhpElementTypes.HEREDOC)) {
-        PhpPsiElement result = insertIntoHeredoc((StringLiteralExpression)introduceContext.getPhysicalElement(),
-                                                 introduceContext.getLogicalElementRange(),
-                                                 getFieldReferenceText(settings));
-        return result;
+        return insertIntoHeredoc((StringLiteralExpression)introduceContext.getPhysicalElement(),
+                                 introduceContext.getLogicalElementRange(),
+                                 getFieldReferenceText(settings));
       }
     }
     assert false: "Not supported element type: " + introduceContext.getPhysicalElement().getNode().getElementType().toString();
@@ -208,16 +197,13 @@ public class PhpIntroduceFieldHandler
   @NotNull
   private static Method getOrCreateInitMethod(PhpIntroduceFieldSettings.InitPlace initPlace, PhpIntroduceContext context) {
     if (initPlace == PhpIntroduceFieldSettings.InitPlace.CONSTRUCTOR) {
-      Method constructor = getOrCreateConstructor(context);
-      return constructor;
+      return getOrCreateConstructor(context);
     }
     else if (initPlace == PhpIntroduceFieldSettings.InitPlace.SET_UP) {
-      Method setup = getOrCreateSetUp(context);
-      return setup;
+      return getOrCreateSetUp(context);
     }
     else {
-      Method method = (Method)context.getContext();
-      return method;
+      return (Method)context.getContext();
     }
   }
 
@@ -435,8 +421,7 @@ public class PhpIntroduceFieldHandler
   @Override
   @NotNull
   protected PhpIntroduceFieldPresenter getPresenter(PhpIntroduceContext introduceContext) {
-    PhpIntroduceFieldPresenter presenter = new PhpIntroduceFieldPresenter(new PhpIntroduceFieldDialog(introduceContext.getProject()), this, introduceContext);
-    return presenter;
+    return new PhpIntroduceFieldPresenter(new PhpIntroduceFieldDialog(introduceContext.getProject()), this, introduceContext);
   }
 
   @Override

@@ -29,10 +29,8 @@ public class PhpMoveFunctionToClassDialog extends PhpMoveNamedElementToClassDial
     // getOnlyItem gives null when there is more than one function, so the label then shows the
     // count instead of a name.
     Function onlyFunction = ContainerUtil.getOnlyItem(functions);
-    String labelText = onlyFunction == null ? PhpBundle.message("refactoring.move.multiple.functions.label.text.field", functions.size())
-                                            : PhpBundle.message("refactoring.move.function.label.text.field", onlyFunction.getName());
-
-    return labelText;
+    return onlyFunction == null ? PhpBundle.message("refactoring.move.multiple.functions.label.text.field", functions.size())
+                                : PhpBundle.message("refactoring.move.function.label.text.field", onlyFunction.getName());
   }
 
   @Nullable

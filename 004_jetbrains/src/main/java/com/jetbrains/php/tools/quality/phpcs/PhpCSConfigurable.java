@@ -33,8 +33,7 @@ public class PhpCSConfigurable extends QualityToolProjectConfigurableForm implem
 
   @NotNull
   public String getId() {
-    String id = PhpCSConfigurable.class.getName();
-    return id;
+    return PhpCSConfigurable.class.getName();
   }
 
   @Override

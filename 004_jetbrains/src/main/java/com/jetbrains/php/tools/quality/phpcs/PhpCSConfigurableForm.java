@@ -30,8 +30,7 @@ public class PhpCSConfigurableForm<C extends PhpCSConfiguration> extends Quality
 
   @NotNull
   public String getId() {
-    String id = PhpCSConfigurableForm.class.getName();
-    return id;
+    return PhpCSConfigurableForm.class.getName();
   }
 
   @NotNull
@@ -45,8 +44,7 @@ public class PhpCSConfigurableForm<C extends PhpCSConfiguration> extends Quality
     // Output without "PHP_CodeSniffer" counts as a failure and is returned unchanged as the error
     // text.
     if (!message.contains("PHP_CodeSniffer")) {
-      final Pair<Boolean, String> pair = Pair.create(false, message);
-      return pair;
+      return Pair.create(false, message);
     }
     else {
       // Pull the version number out of the tool's "--version" output
@@ -55,18 +53,15 @@ public class PhpCSConfigurableForm<C extends PhpCSConfiguration> extends Quality
       // For "PHP_CodeSniffer version 3.7.2 (stable)" the regex leaves "3.7.2". A null result is
       // reported as a version that can't be determined.
       if (version == null) {
-        final Pair<Boolean, String> pair = Pair.create(false, PhpBundle.message("quality.tool.can.not.determine.version", message));
-        return pair;
+        return Pair.create(false, PhpBundle.message("quality.tool.can.not.determine.version", message));
       }
       else if (version.compareTo(1, 5, 0) < 0) {
         // Versions below 1.5.0 are rejected, so 1.4.9 fails and 1.5.0 itself passes.
-        final Pair<Boolean, String> pair = Pair.create(false, PhpBundle.message("quality.tool.phpcs.required.phpcs.version",
-                                                                                version.toString()));
-        return pair;
+        return Pair.create(false, PhpBundle.message("quality.tool.phpcs.required.phpcs.version",
+                                                    version.toString()));
       }
       else {
-        final Pair<Boolean, String> pair = Pair.create(true, "OK, " + message);
-        return pair;
+        return Pair.create(true, "OK, " + message);
       }
     }
   }

@@ -61,8 +61,7 @@ public class PhpCSConfigurableList extends QualityToolConfigurableList<PhpCSConf
   public static Runnable createFix(@NotNull final Project project) {
     // The settings page is built only when the runnable runs, so each run opens a new
     // PhpCSConfigurable.
-    final Runnable runnable = () -> PhpUiUtil.editConfigurable(project, new PhpCSConfigurable(project));
-    return runnable;
+    return () -> PhpUiUtil.editConfigurable(project, new PhpCSConfigurable(project));
   }
 
   @Override

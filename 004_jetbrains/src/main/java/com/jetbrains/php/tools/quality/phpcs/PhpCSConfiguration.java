@@ -125,15 +125,13 @@ public class PhpCSConfiguration implements QualityToolConfiguration {
   @Override
   @NotNull
   public String getPresentableName(@Nullable Project project) {
-    String s = getId();
-    return s;
+    return getId();
   }
 
   @Override
   @NotNull
   public String getId() {
-    String s = "Local";
-    return s;
+    return "Local";
   }
 
   @Nullable

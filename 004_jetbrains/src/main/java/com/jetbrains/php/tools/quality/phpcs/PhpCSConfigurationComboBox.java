@@ -31,15 +31,13 @@ public class PhpCSConfigurationComboBox extends QualityToolConfigurationComboBox
   @Override
   @NotNull
   protected List<PhpCSConfiguration> getItems() {
-    final List<PhpCSConfiguration> allSettings = PhpCSConfigurationManager.getInstance(myProject).getAllSettings();
-    return allSettings;
+    return PhpCSConfigurationManager.getInstance(myProject).getAllSettings();
   }
 
   @Override
   @NotNull
   protected PhpCSConfiguration getDefaultItem() {
     // The manager's local settings serve as the default entry of the combo box.
-    final PhpCSConfiguration localSettings = PhpCSConfigurationManager.getInstance(myProject).getLocalSettings();
-    return localSettings;
+    return PhpCSConfigurationManager.getInstance(myProject).getLocalSettings();
   }
 }

@@ -119,16 +119,13 @@ public class PhpUnusedGlobalSymbolsPass extends TextEditorHighlightingPass {
                                              @NotNull final HighlightSeverity severity,
                                              @NotNull final PhpUnusedSymbolProblemDescriptor descriptor) {
     if (severity == HighlightSeverity.ERROR) {
-      final Annotation annotation = holder.createErrorAnnotation(descriptor.myIdentifier, descriptor.myMessage);
-      return annotation;
+      return holder.createErrorAnnotation(descriptor.myIdentifier, descriptor.myMessage);
     }
     else if (severity == HighlightSeverity.WARNING) {
-      final Annotation annotation = holder.createWarningAnnotation(descriptor.myIdentifier, descriptor.myMessage);
-      return annotation;
+      return holder.createWarningAnnotation(descriptor.myIdentifier, descriptor.myMessage);
     }
     else {
-      final Annotation annotation = holder.createWeakWarningAnnotation(descriptor.myIdentifier, descriptor.myMessage);
-      return annotation;
+      return holder.createWeakWarningAnnotation(descriptor.myIdentifier, descriptor.myMessage);
     }
   }
 

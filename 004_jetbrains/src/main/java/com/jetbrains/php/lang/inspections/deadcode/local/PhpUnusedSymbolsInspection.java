@@ -132,18 +132,15 @@ public class PhpUnusedSymbolsInspection extends PhpInspection implements UnfairL
     }
 
     // Without the "PhpUnused" tool, nothing is collected and the set is left untouched.
-    PhpElementVisitor visitor = PhpElementVisitor.EMPTY;
-    return visitor;
+    return PhpElementVisitor.EMPTY;
   }
 
   @NotNull
   static CachedValueProvider<Set<PsiElement>> getCachedSet(@NotNull PsiFile file) {
     // Each recomputation starts a new empty concurrent set, and any change to the file drops the
     // old one.
-    CachedValueProvider<Set<PsiElement>> provider = () -> CachedValueProvider.Result
+    return () -> CachedValueProvider.Result
       .createSingleDependency(ContainerUtil.newConcurrentSet(), file);
-
-    return provider;
   }
 
   @NotNull
@@ -151,8 +148,7 @@ public class PhpUnusedSymbolsInspection extends PhpInspection implements UnfairL
     final InspectionProfileImpl profile = InspectionProjectProfileManager.getInstance(project).getCurrentProfile();
     // Severity follows the "PhpUnused" tool, not SHORT_NAME, so both use one configured level.
     final HighlightDisplayKey toolKey = HighlightDisplayKey.find("PhpUnused");
-    final HighlightSeverity severity = profile.getErrorLevel(toolKey, element).getSeverity();
-    return severity;
+    return profile.getErrorLevel(toolKey, element).getSeverity();
   }
 
   static boolean isDeadCodeEnabled(@NotNull Project project, @NotNull PsiFile file) {

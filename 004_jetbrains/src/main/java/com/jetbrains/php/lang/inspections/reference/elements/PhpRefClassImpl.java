@@ -233,8 +233,7 @@ public class PhpRefClassImpl extends PhpRefElementImpl implements PhpRefClass {
     String fqn = phpClass != null ? phpClass.getFQN() : null;
     // When the PSI element is gone, this gives an empty string, and getExternalName returns the
     // same value.
-    String qualifiedName = ObjectUtils.notNull(fqn, "");
-    return qualifiedName;
+    return ObjectUtils.notNull(fqn, "");
   }
 
   // Sets reference between psi class and RefEntity representation
@@ -479,21 +478,18 @@ public class PhpRefClassImpl extends PhpRefElementImpl implements PhpRefClass {
 
   @NotNull
   public StreamEx<PhpRefMethodImpl> getOwnMethods() {
-    StreamEx<PhpRefMethodImpl> ownMethods = StreamEx.of(getChildren()).select(PhpRefMethodImpl.class);
-    return ownMethods;
+    return StreamEx.of(getChildren()).select(PhpRefMethodImpl.class);
   }
 
   @NotNull
   public StreamEx<PhpRefFieldImpl> getOwnFields() {
-    StreamEx<PhpRefFieldImpl> ownFields = StreamEx.of(getChildren()).select(PhpRefFieldImpl.class);
-    return ownFields;
+    return StreamEx.of(getChildren()).select(PhpRefFieldImpl.class);
   }
 
   @NotNull
   @Override
   public String getExternalName() {
-    String qualifiedName = getQualifiedName();
-    return qualifiedName;
+    return getQualifiedName();
   }
 
   @Override
@@ -857,8 +853,7 @@ public class PhpRefClassImpl extends PhpRefElementImpl implements PhpRefClass {
 
   @NotNull
   private StreamEx<PhpRefClassMember> getOwnMembers() {
-    StreamEx<PhpRefClassMember> ownMembers = StreamEx.of(getChildren()).select(PhpRefClassMember.class);
-    return ownMembers;
+    return StreamEx.of(getChildren()).select(PhpRefClassMember.class);
   }
 
   private boolean hasOnlyUnreferencedUtilityMembers() {

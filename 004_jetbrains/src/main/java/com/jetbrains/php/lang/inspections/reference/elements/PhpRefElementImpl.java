@@ -158,8 +158,7 @@ public abstract class PhpRefElementImpl extends RefElementImpl implements PhpRef
 
   @NotNull
   PhpRefManager getPhpRefManager() {
-    PhpRefManager extension = (PhpRefManager)getRefManager().getExtension(PhpRefManager.MANAGER);
-    return extension;
+    return (PhpRefManager)getRefManager().getExtension(PhpRefManager.MANAGER);
   }
 
   @Override

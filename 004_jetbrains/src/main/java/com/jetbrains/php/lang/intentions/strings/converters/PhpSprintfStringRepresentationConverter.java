@@ -113,8 +113,7 @@ public class PhpSprintfStringRepresentationConverter implements PhpStringReprese
   public FunctionReference createExpression(@NotNull Project project, @NotNull List<PsiElement> parts) {
     List<PsiElement> arguments = getArguments(project, parts);
     String argumentsText = StreamEx.of(arguments).map(PsiElement::getText).joining(",");
-    FunctionReference reference = PhpPsiElementFactory.createFunctionReference(project, "sprintf(" + argumentsText + ")");
-    return reference;
+    return PhpPsiElementFactory.createFunctionReference(project, "sprintf(" + argumentsText + ")");
   }
 
   private static List<PsiElement> getArguments(@NotNull Project project, @NotNull List<PsiElement> parts) {

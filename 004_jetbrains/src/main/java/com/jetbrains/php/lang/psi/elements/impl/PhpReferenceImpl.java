@@ -157,12 +157,10 @@ public abstract class PhpReferenceImpl extends PhpASTElementImpl implements PhpR
         final List<PhpReferenceResolver2> extensions = PhpReferenceResolver2.EP_NAME.getExtensionList();
         // With no extensions the candidates pass through unchanged; otherwise only what the
         // extensions return is kept, so a candidate survives only if some extension returns it.
-        final Collection<? extends PhpNamedElement> output = extensions.isEmpty() ? candidates : extensions.stream()
+        return extensions.isEmpty() ? candidates : extensions.stream()
                 .map(extension -> extension.resolve(reference, candidates))
                 .flatMap(e -> e.stream())
                 .collect(Collectors.toList());
-
-        return output;
     }
 
     @NotNull

@@ -49,8 +49,7 @@ public class PhpArrayAccessTP implements PhpTypeProvider4 {
             type.add(PhpType.NUMERIC);
             return type;
           } else if (e == foreach.getValue()) {
-            PhpType type = ((PhpTypedElement) arr).getType().elementType();
-            return type;
+            return ((PhpTypedElement) arr).getType().elementType();
           }
         }
       }

@@ -64,8 +64,7 @@ public class PhpDocRefImpl extends PhpDocPsiElementImpl implements PhpDocRef {
     }
 
     // An empty list returns the shared empty array rather than allocating a new one.
-    PsiReference[] elements = list.isEmpty() ? PsiReference.EMPTY_ARRAY : list.toArray(PsiReference.EMPTY_ARRAY);
-    return elements;
+    return list.isEmpty() ? PsiReference.EMPTY_ARRAY : list.toArray(PsiReference.EMPTY_ARRAY);
   }
 
   /**
@@ -84,8 +83,7 @@ public class PhpDocRefImpl extends PhpDocPsiElementImpl implements PhpDocRef {
     @Override
     @NotNull
     public PsiElement getElement() {
-      final PsiElement element = myElement.getParent();
-      return element;
+      return myElement.getParent();
     }
 
     @NotNull
@@ -107,8 +105,7 @@ public class PhpDocRefImpl extends PhpDocPsiElementImpl implements PhpDocRef {
     @Override
     public String getCanonicalText() {
       // Unnamed targets fall back to the full parent text.
-      String text = myResult instanceof PhpNamedElement ? ((PhpNamedElement)myResult).getFQN() : myElement.getParent().getText();
-      return text;
+      return myResult instanceof PhpNamedElement ? ((PhpNamedElement)myResult).getFQN() : myElement.getParent().getText();
     }
 
     @Override

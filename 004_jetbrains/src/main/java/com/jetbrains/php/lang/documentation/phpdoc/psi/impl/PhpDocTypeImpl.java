@@ -99,8 +99,7 @@ public class PhpDocTypeImpl extends PhpDocPsiElementImpl implements PhpDocType {
   @NotNull
   @Override
   public String getCanonicalText() {
-    final String text = getText();
-    return text;
+    return getText();
   }
 
   @Override
@@ -178,8 +177,7 @@ public class PhpDocTypeImpl extends PhpDocPsiElementImpl implements PhpDocType {
   @Override
   public String getName() {
     final ASTNode node = getNameNode();
-    String result = node != null ? node.getText() : "";
-    return result;
+    return node != null ? node.getText() : "";
   }
 
   @NotNull
