@@ -443,7 +443,7 @@ public class PhpAnnotatorVisitor extends PhpElementVisitor {
     }
 
     if (PhpLangUtil.equalsVariableNames("this", variable.getName())) {
-      Function f = (Function)PsiTreeUtil.getParentOfType(variable, Function.class);
+      Function f = PsiTreeUtil.getParentOfType(variable, Function.class);
       boolean level710plus = PhpProjectConfigurationFacade.getInstance(variable.getProject())
         .getLanguageLevel().isAtLeast(PhpLanguageLevel.PHP710);
       // $this is reported in static methods always. In named non-method functions it is reported

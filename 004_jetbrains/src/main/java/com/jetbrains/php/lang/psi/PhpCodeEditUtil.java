@@ -690,7 +690,7 @@ public final class PhpCodeEditUtil {
       // The lookup is one character left of the caret, so a caret just past the method's last
       // character still finds it.
       final Method method = PsiTreeUtil.findElementOfClassAtOffset(file, caretModel.getOffset() - 1, Method.class, false);
-      final GroupStatement methodBody = (GroupStatement)PsiTreeUtil.getChildOfType(method, GroupStatement.class);
+      final GroupStatement methodBody = PsiTreeUtil.getChildOfType(method, GroupStatement.class);
       if (methodBody == null) {
         return;
       }

@@ -277,7 +277,7 @@ public class PhpDeadHTMLComposer extends HTMLComposerImpl {
   @NotNull
   private static Stream<PhpRefElementImpl> getProjectLevelReferences(@NotNull final Stream<RefElement> references) {
     return references
-      .map(ref -> (PhpRefElementImpl)ObjectUtils.tryCast(ref, PhpRefElementImpl.class))
+      .map(ref -> ObjectUtils.tryCast(ref, PhpRefElementImpl.class))
       .filter(Objects::nonNull)
       .filter(ref -> !ref.isFromCommon())
       .filter(ref -> ref.isTraversed());

@@ -279,7 +279,7 @@ public abstract class PhpChangeVisibilityIntentionBase extends BaseElementAtCare
   private void changeAccess(@Nullable Field accessChangeCandidate, @NotNull PhpPsiElement fieldsList, @NotNull List<Field> allFieldsInList) {
     // The list's current modifier is read from its first field, so the list must not be empty;
     // ObjectUtils.notNull fails otherwise.
-    final PhpModifier modifier = ((Field)ObjectUtils.notNull(ContainerUtil.getFirstItem(allFieldsInList))).getModifier();
+    final PhpModifier modifier = ObjectUtils.notNull(ContainerUtil.getFirstItem(allFieldsInList)).getModifier();
     // A candidate inside a list of more than one field is split out into its own declaration.
     // Otherwise the modifier of the whole list is rewritten, which also covers a candidate that is
     // alone in its list.

@@ -218,7 +218,7 @@ public class PhpIntroduceFieldHandler
                                        @NotNull PhpIntroduceContext introduceContext,
                                        @NotNull PhpIntroduceFieldSettings settings) {
     Method method = getOrCreateInitMethod(initPlace, introduceContext);
-    GroupStatement methodBlock = (GroupStatement)PsiTreeUtil.getChildOfType(method, GroupStatement.class);
+    GroupStatement methodBlock = PsiTreeUtil.getChildOfType(method, GroupStatement.class);
     if (methodBlock.getChildren().length == 0) {
       return methodBlock.addAfter(initStatement, methodBlock.getFirstChild());
     }
@@ -311,7 +311,7 @@ public class PhpIntroduceFieldHandler
   @Override
   protected boolean isSupportedScope(@NotNull PsiElement scope, @NotNull PsiElement expression) {
     PhpStaticStatement static_ =
-      (PhpStaticStatement)PsiTreeUtil.getParentOfType(expression, PhpStaticStatement.class);
+      PsiTreeUtil.getParentOfType(expression, PhpStaticStatement.class);
     if (static_ != null) {
       if (expression instanceof Variable && ((Variable)expression).isDeclaration()) {
         return false;

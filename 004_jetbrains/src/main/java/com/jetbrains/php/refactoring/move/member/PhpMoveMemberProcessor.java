@@ -416,9 +416,9 @@ public class PhpMoveMemberProcessor extends PhpBaseRefactoringProcessor {
     // An existing import is reused only if it has the same FQN and the same use keyword (class,
     // function or const).
     PhpUse targetUse =
-      (PhpUse)ContainerUtil.find(declarations,
-                               d -> PhpLangUtil.equalsClassNames(d.getFQN(), targetFQN)
-                                    && StringUtil.equals(PhpGroupUseElement.getKeyword(d, null), keyword.getValue()));
+      ContainerUtil.find(declarations,
+                       d -> PhpLangUtil.equalsClassNames(d.getFQN(), targetFQN)
+                            && StringUtil.equals(PhpGroupUseElement.getKeyword(d, null), keyword.getValue()));
 
     if (targetUse != null) {
       return targetUse.getName();

@@ -62,7 +62,7 @@ public class PhpCSFixerComposerConfig
 
       // A ruleset file found in the root always selects the "Custom" standard with that file's
       // path.
-      return modifyRulesetInspectionSetting(project, inspection -> applyRuleset((PhpCSFixerValidationInspection)inspection, "Custom", path));
+      return modifyRulesetInspectionSetting(project, inspection -> applyRuleset(inspection, "Custom", path));
     }
     return false;
   }
@@ -93,7 +93,7 @@ public class PhpCSFixerComposerConfig
     if (StringUtil.equals(RULES, type) &&
         ArrayUtil.contains(rules, PhpCSFixerOptionsPanel.getInstalledStandards(project, configuration))) {
       // The empty path clears any custom ruleset left from before.
-      return modifyRulesetInspectionSetting(project, inspection -> applyRuleset(((PhpCSFixerValidationInspection)inspection), rules, ""));
+      return modifyRulesetInspectionSetting(project, inspection -> applyRuleset(inspection, rules, ""));
     }
 
     if (StringUtil.equals(CONFIG, type)) {
@@ -101,7 +101,7 @@ public class PhpCSFixerComposerConfig
       VirtualFile customRulesetFile = detectCustomRulesetFile(config.getParent(), rules);
       if (customRulesetFile != null) {
         return modifyRulesetInspectionSetting(project,
-                                              inspection -> applyRuleset(((PhpCSFixerValidationInspection)inspection), "Custom",
+                                              inspection -> applyRuleset(inspection, "Custom",
                                                                          customRulesetFile.getPath()));
       }
     }

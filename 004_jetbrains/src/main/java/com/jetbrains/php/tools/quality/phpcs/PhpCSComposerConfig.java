@@ -236,7 +236,7 @@ public class PhpCSComposerConfig extends QualityToolsComposerConfig<PhpCSConfigu
         return null;
       }
       // Exact, case-sensitive match on the package name; null for null or unknown names.
-      return (NonPSRStandard)ContainerUtil.find(NonPSRStandard.values(), standard -> standard.getId().equals(id));
+      return ContainerUtil.find(NonPSRStandard.values(), standard -> standard.getId().equals(id));
     }
   }
 }

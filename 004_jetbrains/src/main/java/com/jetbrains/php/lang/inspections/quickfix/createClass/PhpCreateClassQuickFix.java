@@ -122,7 +122,7 @@ public class PhpCreateClassQuickFix extends PhpQuickFixBase {
       // Pending PSI changes are flushed into the document before its text ranges are used for
       // caret placement.
       psiDocumentManager.doPostponedOperationsAndUnblockDocument(editor.getDocument());
-      final PhpClass phpClass = (PhpClass) PsiTreeUtil.findChildOfType(createdFile, PhpClass.class, false);
+      final PhpClass phpClass = PsiTreeUtil.findChildOfType(createdFile, PhpClass.class, false);
       final PhpDocComment comment = phpClass != null ? phpClass.getDocComment() : null;
       if (comment != null) {
         WriteCommandAction.runWriteCommandAction(project, new Runnable() {
@@ -400,7 +400,7 @@ public class PhpCreateClassQuickFix extends PhpQuickFixBase {
           "error.template.unable.create.from.internal.template", templateName));
     }
     else {
-      final PhpClass aClass = (PhpClass)PsiTreeUtil.findChildOfType(templateFile, PhpClass.class, false);
+      final PhpClass aClass = PsiTreeUtil.findChildOfType(templateFile, PhpClass.class, false);
       if (newExpression != null) {
         // A constructor is generated only for a plain class. If a new expression is paired with an
         // interface or trait template, this fails with an error that is shown in a dialog.

@@ -113,7 +113,7 @@ public class PhpRefFunctionImpl extends PhpRefElementImpl implements PhpRefFunct
 
     PhpRefUtil.attachRefToOuter(getRefManager(), function, this);
 
-    buildReferencesInside(element -> buildInnerReference((PhpPsiElement)element));
+    buildReferencesInside(element -> buildInnerReference(element));
   }
 
   @Override

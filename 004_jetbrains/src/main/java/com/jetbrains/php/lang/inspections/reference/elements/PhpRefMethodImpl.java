@@ -194,7 +194,7 @@ public class PhpRefMethodImpl extends PhpRefClassMemberImpl implements PhpRefMet
 
     PhpRefUtil.buildFunctorReferences(this, function);
 
-    buildReferencesInside(element -> buildInnerReference((PhpPsiElement)element));
+    buildReferencesInside(element -> buildInnerReference(element));
 
     // PHPUnit doc tags are scanned last, after the inner references.
     PhpRefUtil.traversePhpUnitDocTagsForReferences(this, function);

@@ -69,7 +69,7 @@ public class PhpConcatenationStringRepresentationConverter implements PhpStringR
     // Parts are joined with " . " and reparsed, and the first binary expression found in the new
     // file is returned.
     String text = StreamEx.of(parts).map(PsiElement::getText).joining(" . ");
-    return (BinaryExpression)PsiTreeUtil.findChildOfType(PhpPsiElementFactory.createPsiFileFromText(project, text), BinaryExpression.class);
+    return PsiTreeUtil.findChildOfType(PhpPsiElementFactory.createPsiFileFromText(project, text), BinaryExpression.class);
   }
 
   @Nullable

@@ -51,9 +51,9 @@ public class PhpInterpolationStringRepresentationConverter implements PhpStringR
           // prepended, giving $arr['k'].
           if (PhpPsiUtil.isOfType(child.getFirstChild(), PhpTokenTypes.DOLLAR_LBRACE) && innerExpression instanceof ArrayAccessExpression) {
             result.add(new PhpLazyStringPartDescriptor(
-              () -> (ArrayAccessExpression)PhpPsiElementFactory.createPhpPsiFromText(project,
-                                                                                               ArrayAccessExpression.class,
-                                                                                               "$" + innerExpression.getText()),
+              () -> PhpPsiElementFactory.createPhpPsiFromText(project,
+                                                                        ArrayAccessExpression.class,
+                                                                        "$" + innerExpression.getText()),
               ArrayAccessExpression.class, PhpElementTypes.ARRAY_ACCESS_EXPRESSION));
           }
           else {

@@ -186,7 +186,7 @@ public class PhpSprintfStringRepresentationConverter implements PhpStringReprese
     }
     // Resolving confirms the callee is the global sprintf and not a same-named function elsewhere.
     PsiElement resolve = reference.resolve();
-    Function function = (Function)ObjectUtils.tryCast(resolve, Function.class);
+    Function function = ObjectUtils.tryCast(resolve, Function.class);
     return function != null && PhpLangUtil.equalsClassNames(function.getFQN(), SPRINTF_FQN);
   }
 }
