@@ -107,7 +107,7 @@ public class QualityToolProcessCreator {
       // hangup instead of raising an error.
       if (!handler.isProcessTerminated()) {
         handler.destroyProcess();
-        // 1 is the error message category
+        // The message goes on line 1, as the output processor puts the error text of a failed run.
         messageProcessor.addInternalMessage(1, getHangupMessage(toolPath, timeout, params));
       }
     }
