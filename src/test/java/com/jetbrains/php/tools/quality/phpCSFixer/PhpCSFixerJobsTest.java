@@ -13,6 +13,7 @@ import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.local.CoreLocalVirtualFile;
 import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiFile;
 import com.jetbrains.php.lang.psi.PhpFileImpl;
 import com.jetbrains.php.tools.quality.QualityToolAnnotatorInfo;
 import org.jdom.Element;
@@ -28,10 +29,10 @@ import java.util.List;
 import static org.junit.Assert.*;
 
 public class PhpCSFixerJobsTest {
-  @Test
-  public void fixerReportBecomesChangedLineMessagesNamingTheFixers() throws Exception {
+  /** The fixer's message processor for a.php, with the text, in a new project, after it read a report of the fixers and the diff. */
+  private static PhpCSFixerMessageProcessor reportOnFile(String text, String fixers, String diff) throws Exception {
     Path dir = Files.createTempDirectory("fixer");
-    Path php = Files.write(dir.resolve("a.php"), "<?php\n$a = 1;\nfunction foo( $x ){return $x;}\n".getBytes(StandardCharsets.UTF_8));
+    Path php = Files.write(dir.resolve("a.php"), text.getBytes(StandardCharsets.UTF_8));
     Project project = ProjectManager.getInstance().loadAndOpenProject(dir.toString());
     PhpFileImpl file = new PhpFileImpl(project, new CoreLocalVirtualFile(php));
     PhpCSFixerConfiguration configuration = new PhpCSFixerConfiguration();
@@ -43,19 +44,11 @@ public class PhpCSFixerJobsTest {
                     "  <files>\n" +
                     "    <file id=\"1\" name=\"a.php\">\n" +
                     "      <applied_fixers>\n" +
-                    "        <applied_fixer name=\"braces\"/>\n" +
-                    "        <applied_fixer name=\"no_spaces_inside_parenthesis\"/>\n" +
+                    fixers +
                     "      </applied_fixers>\n" +
                     "      <diff><![CDATA[--- Original\n" +
                     "+++ New\n" +
-                    "@@ -1,3 +1,6 @@\n" +
-                    " <?php\n" +
-                    " $a = 1;\n" +
-                    "-function foo( $x ){return $x;}\n" +
-                    "+function foo($x)\n" +
-                    "+{\n" +
-                    "+    return $x;\n" +
-                    "+}\n" +
+                    diff +
                     "]]></diff>\n" +
                     "    </file>\n" +
                     "  </files>\n" +
@@ -65,55 +58,53 @@ public class PhpCSFixerJobsTest {
       processor.parseLine(line);
     }
     processor.done();
+    return processor;
+  }
 
+  /** The highlights that the annotator gives the processor's file from what it read. */
+  private static List<Annotation> highlights(PhpCSFixerMessageProcessor processor) {
     AnnotationHolder holder = new AnnotationHolder();
-    PhpCSFixerAnnotatorProxy.INSTANCE.apply(file, processor, holder);
-    List<Annotation> annotations = holder.getRecordedAnnotations();
+    PhpCSFixerAnnotatorProxy.INSTANCE.apply(processor.getFile(), processor, holder);
+    return holder.getRecordedAnnotations();
+  }
+
+  private static int lineOf(Annotation annotation, PhpCSFixerMessageProcessor processor) {
+    PsiFile file = processor.getFile();
+    return PsiDocumentManager.getInstance(file.getProject()).getDocument(file).getLineNumber(annotation.getTextRange().getStartOffset());
+  }
+
+  @Test
+  public void fixerReportBecomesChangedLineMessagesNamingTheFixers() throws Exception {
+    PhpCSFixerMessageProcessor processor = reportOnFile("<?php\n$a = 1;\nfunction foo( $x ){return $x;}\n",
+                                                        "        <applied_fixer name=\"braces\"/>\n" +
+                                                        "        <applied_fixer name=\"no_spaces_inside_parenthesis\"/>\n",
+                                                        "@@ -1,3 +1,6 @@\n" +
+                                                        " <?php\n" +
+                                                        " $a = 1;\n" +
+                                                        "-function foo( $x ){return $x;}\n" +
+                                                        "+function foo($x)\n" +
+                                                        "+{\n" +
+                                                        "+    return $x;\n" +
+                                                        "+}\n");
+    List<Annotation> annotations = highlights(processor);
     assertEquals(1, annotations.size());
     Annotation annotation = annotations.get(0);
     assertEquals("PHP CS Fixer: braces, no_spaces_inside_parenthesis", annotation.getMessage());
     assertEquals(HighlightSeverity.WEAK_WARNING, annotation.getSeverity());
-    assertEquals(2, PsiDocumentManager.getInstance(project).getDocument(file).getLineNumber(annotation.getTextRange().getStartOffset()));
+    assertEquals(2, lineOf(annotation, processor));
     assertSame(PhpCSFixerMessageProcessor.REFORMAT_FILE_ACTION, processor.getMessages().get(0).getQuickFix()[0]);
   }
 
   @Test
   public void aChangeOfTheFirstLineIsHighlightedOnIt() throws Exception {
-    Path dir = Files.createTempDirectory("fixer");
-    Path php = Files.write(dir.resolve("a.php"), "<?PHP\n$a = 1;\n".getBytes(StandardCharsets.UTF_8));
-    Project project = ProjectManager.getInstance().loadAndOpenProject(dir.toString());
-    PhpFileImpl file = new PhpFileImpl(project, new CoreLocalVirtualFile(php));
-    PhpCSFixerConfiguration configuration = new PhpCSFixerConfiguration();
-    configuration.setToolPath("php-cs-fixer");
-    PhpCSFixerMessageProcessor processor = new PhpCSFixerMessageProcessor(
-      new QualityToolAnnotatorInfo(file, new PhpCSFixerValidationInspection(), project, configuration, true), 50);
-    String report = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
-                    "<report>\n" +
-                    "  <files>\n" +
-                    "    <file id=\"1\" name=\"a.php\">\n" +
-                    "      <applied_fixers>\n" +
-                    "        <applied_fixer name=\"full_opening_tag\"/>\n" +
-                    "      </applied_fixers>\n" +
-                    "      <diff><![CDATA[--- Original\n" +
-                    "+++ New\n" +
-                    "@@ -1,2 +1,2 @@\n" +
-                    "-<?PHP\n" +
-                    "+<?php\n" +
-                    " $a = 1;\n" +
-                    "]]></diff>\n" +
-                    "    </file>\n" +
-                    "  </files>\n" +
-                    "</report>\n";
-    for (String line : report.split("(?<=\n)")) {
-      processor.parseLine(line);
-    }
-    processor.done();
-
-    AnnotationHolder holder = new AnnotationHolder();
-    PhpCSFixerAnnotatorProxy.INSTANCE.apply(file, processor, holder);
-    List<Annotation> annotations = holder.getRecordedAnnotations();
+    PhpCSFixerMessageProcessor processor = reportOnFile("<?PHP\n$a = 1;\n", "        <applied_fixer name=\"full_opening_tag\"/>\n",
+                                                        "@@ -1,2 +1,2 @@\n" +
+                                                        "-<?PHP\n" +
+                                                        "+<?php\n" +
+                                                        " $a = 1;\n");
+    List<Annotation> annotations = highlights(processor);
     assertEquals(1, annotations.size());
-    assertEquals(0, PsiDocumentManager.getInstance(project).getDocument(file).getLineNumber(annotations.get(0).getTextRange().getStartOffset()));
+    assertEquals(0, lineOf(annotations.get(0), processor));
   }
 
   @Test
