@@ -47,6 +47,10 @@ import com.jetbrains.php.lang.psi.elements.PhpReturnType;
 import com.jetbrains.php.lang.psi.elements.Statement;
 import com.jetbrains.php.lang.psi.elements.Variable;
 import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
+import com.jetbrains.php.refactoring.changeSignature.PhpChangeInfo;
+import com.jetbrains.php.refactoring.changeSignature.PhpChangeSignatureUsageProcessor;
+import com.jetbrains.php.refactoring.changeSignature.PhpMethodDescriptor;
+import com.jetbrains.php.refactoring.changeSignature.PhpParameterInfo;
 import com.jetbrains.php.refactoring.extract.extractInterface.PhpExtractInterfaceHandler;
 import com.jetbrains.php.refactoring.extractMethod.PhpExtractMethodHandler;
 import com.jetbrains.php.refactoring.makeStatic.PhpMakeStaticHandler;
@@ -165,6 +169,21 @@ public class PhpRefactoringHandlersTest {
     registered("moveInstanceMethodHandler", PhpMoveInstanceMethodHandler.class)
       .invoke(file.getProject(), new PsiElement[]{total}, id -> null);
     assertEquals(MADE_STATIC, file.getText());
+  }
+
+  @Test
+  public void aNewParameterWithoutAValueBeforeAPassedOneIsPassedAsNull() {
+    Project project = project(text -> leaf(ParameterList.class, text.substring(2, text.length() - 1)));
+    Function f = leaf(Function.class, "function f($a) {}", "getParameters", new Parameter[]{leaf(Parameter.class, "$a")});
+    FunctionReference call = node(FunctionReference.class, values("getParameters", new PsiElement[]{leaf(PsiElement.class, "1")},
+                                                                  "getParameterList", (BiFunction<Object, Object[], Object>)(e, args) ->
+                                                                    PsiTreeUtil.getChildOfType((PsiElement)e, ParameterList.class)),
+                                  leaf(PsiElement.class, "f("), leaf(ParameterList.class, "1"), leaf(PsiElement.class, ")"));
+    node(PhpFile.class, values("getProject", project), call);
+    PhpParameterInfo[] newParameters = {new PhpParameterInfo(-1, "b"), new PhpParameterInfo(0, "a")};
+    new PhpChangeSignatureUsageProcessor.PhpChangeSignatureUsageInfo(call)
+      .process(new PhpChangeInfo(new PhpMethodDescriptor(f), newParameters, null, "f", null, null, false), true);
+    assertEquals("f(null, 1)", call.getText());
   }
 
   /** Extract interface on class Shape { public function area(int $precision): float {} private function scale() {} } in the folder. */

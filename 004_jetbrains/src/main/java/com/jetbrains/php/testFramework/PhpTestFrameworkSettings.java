@@ -14,9 +14,9 @@ import org.jetbrains.annotations.NotNull;
 public class PhpTestFrameworkSettings {
   private List<PhpTestFrameworkConfiguration> myConfigurations = new ArrayList<>();
 
-  /** Stored each as its own class's element: PHPUnit's settings are read back as PHPUnit's. */
+  /** Stored each as its own class's element: PHPUnit's settings are read back as PHPUnit's, other frameworks' as theirs. */
   @NotNull
-  @XCollection(elementTypes = PhpUnitSettings.class)
+  @XCollection(elementTypes = {PhpUnitSettings.class, PhpTestFrameworkConfiguration.class})
   public List<PhpTestFrameworkConfiguration> getConfigurations() {
     return myConfigurations;
   }

@@ -346,11 +346,11 @@ public class PhpReferenceInsertHandler implements InsertHandler<LookupElement> {
       return;
     }
 
-    editor.getCaretModel().moveCaretRelatively(-lookupStringLength, 0, false, false, true);
     PhpClassMember classMember = ObjectUtils.tryCast(item.getObject(), PhpClassMember.class);
     if (classMember == null) {
       return;
     }
+    editor.getCaretModel().moveCaretRelatively(-lookupStringLength, 0, false, false, true);
     if (classMember.getModifier().isStatic()) {
       // Static fields need "$" after "self::". Class constants and static methods do not.
       String prefix = classMember instanceof Field && !((Field)classMember).isConstant() ? "self::$" : "self::";

@@ -283,10 +283,10 @@ public class PhpDebugProcess<S extends PhpDebugConnection> extends XDebugProcess
       myConnected = true;
       myConnection = connection;
       connection.addListener(this);
-      // Called after myConnection is set, so a status the connection reports back passes the
-      // identity check in statusChanged.
-      connection.updateStatus();
     }
+    // Called after myConnection is set, so a status the connection reports back passes the
+    // identity check in statusChanged, and outside the lock, so onConnect does not run holding it.
+    connection.updateStatus();
     return true;
   }
 

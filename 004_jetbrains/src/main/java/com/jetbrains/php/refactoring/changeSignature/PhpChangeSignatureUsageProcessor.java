@@ -81,7 +81,8 @@ public class PhpChangeSignatureUsageProcessor {
     /**
      * Gives the call the arguments of the new signature, before the declaration changes: a kept
      * parameter takes the call's old argument, or its default value when the call passed none and a
-     * later argument follows; a new one takes the text its info names.
+     * later argument follows; a new one takes the text its info names, or null when it names none and
+     * a later argument follows.
      */
     public void process(@NotNull PhpChangeInfo changeInfo, boolean isOriginal) {
       FunctionReference call = (FunctionReference)getElement();
@@ -104,6 +105,9 @@ public class PhpChangeSignatureUsageProcessor {
         }
         else if (oldIndex >= 0 && oldIndex < oldParameters.length && oldParameters[oldIndex].getDefaultValue() != null) {
           texts.add(oldParameters[oldIndex].getDefaultValue().getText());
+        }
+        else if (oldIndex < 0) {
+          texts.add("null");
         }
       }
       argumentList.replace(PhpPsiElementFactory.createArgumentList(call.getProject(), String.join(", ", texts.subList(0, passed))));
